@@ -1,0 +1,86 @@
+package com.syterel.compactcassetteplayer_alax1972.Activities;
+
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.syterel.compactcassetteplayer_alax1972.R;
+import com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.TabInfo;
+import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
+import com.syterel.compactcassetteplayer_alax1972.fragment.SongsPageFragment;
+import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
+import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
+
+class AlbumContentPagerAdapter extends MainPagerAdapter {
+    final ActivityAlbumContent owner;
+    SparseArray fragments = new SparseArray();
+
+    public AlbumContentPagerAdapter(ActivityAlbumContent owner, FragmentManager fm) {
+        super(fm);
+        this.owner = owner;
+        initTabs();
+    }
+
+    private TabInfo[] tabs;
+
+    private void initTabs() {
+        Resources.Theme theme = owner.getTheme();
+        int iconSongsOffAttr = R.attr.attrIconSongsOff;
+
+        tabs = new TabInfo[]{
+                new TabInfo(owner.getResources().getString(R.string.page_songs),
+                        ThemeDrawables.getThemeResourceId(theme, iconSongsOffAttr),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconSongsOn)),
+        };
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        Fragment f = null;
+
+        try {
+            if (i == 0) {
+                SongsPageFragment songsFragment = new SongsPageFragment();
+                songsFragment.setContentParams(owner.getContentParams());
+
+                f = songsFragment;
+            }
+        } catch (Exception ex) {
+            ErrorReporter.show(ex);
+        }
+
+        return f;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment currentFragment = (Fragment) super.instantiateItem(container, position);
+
+        fragments.put(position, currentFragment);
+
+        return currentFragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    public Fragment getCachedFragment(int position) {
+        return (Fragment) fragments.get(position);
+    }
+
+    @Override
+    public TabInfo[] getTabs() {
+        return tabs;
+    }
+
+}

@@ -1,0 +1,114 @@
+package com.syterel.compactcassetteplayer_alax1972.Activities;
+
+import android.content.res.Resources;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import com.syterel.compactcassetteplayer_alax1972.R;
+import com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.TabInfo;
+import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
+import com.syterel.compactcassetteplayer_alax1972.fragment.FoldersFragment;
+import com.syterel.compactcassetteplayer_alax1972.fragment.PageAlbums;
+import com.syterel.compactcassetteplayer_alax1972.fragment.PageArtists;
+import com.syterel.compactcassetteplayer_alax1972.fragment.SongsPageFragment;
+import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
+import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
+
+class AllContentPagerAdapter extends MainPagerAdapter {
+    final ActivityAllContent owner;
+    SparseArray fragments = new SparseArray();
+
+    public AllContentPagerAdapter(ActivityAllContent owner, FragmentManager fm) {
+        super(fm);
+        this.owner = owner;
+        initTabs();
+    }
+
+    private TabInfo[] tabs;
+
+    private void initTabs() {
+        Resources.Theme theme = owner.getTheme();
+
+        tabs = new TabInfo[]{
+                new TabInfo(owner.getResources().getString(R.string.page_artists),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconArtistsOff),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconArtistsOn)),
+
+                new TabInfo(owner.getResources().getString(R.string.page_albums),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconAlbumsOff),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconAlbumsOn)),
+
+                new TabInfo(owner.getResources().getString(R.string.page_songs),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconSongsOff),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconSongsOn)),
+
+                new TabInfo(owner.getResources().getString(R.string.page_folders),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconFoldersOff),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconFoldersOn))
+        };
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        Fragment f = null;
+
+        try {
+            if (i == 0) {
+                PageArtists tabArtists = new PageArtists();
+                tabArtists.setContentParams(owner.getContentParams());
+
+                f = tabArtists;
+            } else if (i == 1) {
+                PageAlbums tabAlbums = new PageAlbums();
+                tabAlbums.setContentParams(owner.getContentParams());
+
+                f = tabAlbums;
+            } else if (i == 2) {
+                SongsPageFragment songsFragment = new SongsPageFragment();
+                songsFragment.setContentParams(owner.getContentParams());
+
+                f = songsFragment;
+            } else if (i == 3) {
+                FoldersFragment foldersFragment = new FoldersFragment();
+                foldersFragment.setContentParams(owner.getContentParams());
+
+                f = foldersFragment;
+            }
+        } catch (Exception ex) {
+            ErrorReporter.show(ex);
+        }
+
+        return f;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment currentFragment = (Fragment) super.instantiateItem(container, position);
+
+        fragments.put(position, currentFragment);
+
+        return currentFragment;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        fragments.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
+    @Override
+    public int getCount() {
+        return 4;
+    }
+
+    public Fragment getCachedFragment(int position) {
+        return (Fragment) fragments.get(position);
+    }
+
+    @Override
+    public TabInfo[] getTabs() {
+        return tabs;
+    }
+}

@@ -1,0 +1,4 @@
+package com.syterel.compactcassetteplayer_alax1972;
+
+public final class AppConstants {
+}

@@ -1,0 +1,179 @@
+package com.syterel.compactcassetteplayer_alax1972.Media;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Album;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
+import com.syterel.compactcassetteplayer_alax1972.catalog.SessionData;
+import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
+
+import java.util.ArrayList;
+
+public class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
+
+    private ContentResolver resolver;
+    private ImageView imageView;
+    private Drawable placeholder;
+    private int width;
+    private int height;
+
+    public AlbumArtTask(ContentResolver resolver, ImageView imageView, Drawable placeholder) {
+
+        this.resolver = resolver;
+        this.imageView = imageView;
+        this.placeholder = placeholder;
+    }
+
+    // First album with the song's album title that has a non-blank art path
+    private Album findMatchingAlbum(ArrayList<Album> albums, SongInfo song) {
+
+        if (albums == null || song == null || song.getAlbum() == null) return null;
+
+        Album result = null;
+        for (Album album : albums) {
+
+            if (album.getTitle() == null) continue;
+
+            if (album.getTitle().equals(song.getAlbum())) {
+
+                if (album.getArtPath() == null || album.getArtPath().trim().isEmpty()) continue;
+
+                result = album;
+                break;
+            }
+        }
+
+        return result;
+    }
+
+    private String queryAlbumArtPath(SongInfo song) {
+
+        Cursor cursor = resolver.query(
+                MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI,
+                new String[]{
+                        MediaStore.Audio.Albums._ID,
+                        MediaStore.Audio.Albums.ALBUM_ART,
+                        MediaStore.Audio.Albums.ALBUM
+                },
+                MediaStore.Audio.Albums.ALBUM + "=?",
+                new String[]{String.valueOf(song.getAlbum())},
+                MediaStore.Audio.Albums.ALBUM_KEY);
+
+        String result = "";
+        if (cursor != null) {
+
+            if (cursor.moveToFirst()) {
+
+                int index = cursor.getColumnIndex(MediaStore.Audio.Albums.ALBUM_ART);
+
+                result = cursor.getString(index);
+            }
+            cursor.close();
+        }
+
+        return result;
+    }
+
+    protected TaskResult loadAlbumArt(SongInfo... params) {
+
+        TaskResult result;
+
+        try {
+
+            String path = "";
+            Bitmap bitmap = null;
+
+            SongInfo song = params[0];
+            if (song != null) {
+
+                if (song.isArtLoaded()) {
+
+                    path = song.getArtPath();
+
+                } else {
+
+                    if (SessionData.getSongs() != null) {
+
+                        Album album = findMatchingAlbum(SessionData.getSongs(), song);
+                        if (album != null) {
+
+                            path = album.getArtPath();
+
+                            song.setArtPath(path);
+                            song.setArtLoaded(true);
+                        }
+                    } else {
+
+                        path = queryAlbumArtPath(song);
+
+                        song.setArtPath(path);
+                        song.setArtLoaded(true);
+                    }
+                }
+
+                bitmap = FileArtTask.decodeScaled(path, width, height);
+            }
+
+            result = new TaskResult(bitmap);
+
+        } catch (Exception e) {
+
+            result = new TaskResult(e);
+        }
+
+        return result;
+    }
+
+    protected void showAlbumArt(TaskResult result) {
+
+        try {
+
+            if (result.getError() == null) {
+
+                Bitmap bitmap = (Bitmap) result.getValue();
+                if (imageView != null) {
+
+                    imageView.setImageBitmap(null);
+                    if (bitmap != null) {
+
+                        imageView.setImageBitmap(bitmap);
+                    } else {
+
+                        imageView.setImageDrawable(placeholder);
+                    }
+                }
+            } else {
+
+                ErrorReporter.show2(result.getError());
+            }
+        } catch (Exception e) {
+
+            ErrorReporter.show2(e);
+        }
+    }
+
+    @Override
+    protected TaskResult doInBackground(SongInfo... params) {
+        return loadAlbumArt(params);
+    }
+
+    @Override
+    protected void onPostExecute(TaskResult result) {
+        showAlbumArt(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+
+        if (imageView != null) {
+            width = imageView.getWidth();
+            height = imageView.getHeight();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.syterel.compactcassetteplayer_alax1972.MediaPlayer;
+
+public interface AudioFocusListener
+{
+
+    public abstract void onDuck(boolean flag);
+
+    public abstract void onFocusLost();
+}

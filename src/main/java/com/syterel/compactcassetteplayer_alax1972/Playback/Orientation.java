@@ -1,0 +1,3 @@
+package com.syterel.compactcassetteplayer_alax1972.Playback;
+
+public enum Orientation { Horizontal, Vertical }

@@ -1,0 +1,4 @@
+package com.syterel.compactcassetteplayer_alax1972.adapters;
+
+class Placeholder {
+}

@@ -1,0 +1,8 @@
+package com.syterel.compactcassetteplayer_alax1972.adapters;
+
+class Placeholder2
+{
+    Placeholder2()
+    {
+    }
+}

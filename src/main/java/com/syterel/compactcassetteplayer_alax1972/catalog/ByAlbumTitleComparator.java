@@ -1,0 +1,26 @@
+package com.syterel.compactcassetteplayer_alax1972.catalog;
+
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
+
+import java.util.Comparator;
+
+/**
+ * Compares songs by album name, title and id
+ */
+final class ByAlbumTitleComparator implements Comparator<SongInfo> {
+    public int compareByAlbumTitle(SongInfo songInfo1, SongInfo songInfo2) {
+        int result = songInfo1.getAlbum().compareTo(songInfo2.getAlbum());
+        if (result == 0) {
+            result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
+            if (result == 0) {
+                result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final int compare(SongInfo o1, SongInfo o2) {
+        return compareByAlbumTitle(o1, o2);
+    }
+}

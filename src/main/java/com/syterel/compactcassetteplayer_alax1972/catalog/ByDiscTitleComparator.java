@@ -1,0 +1,26 @@
+package com.syterel.compactcassetteplayer_alax1972.catalog;
+
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
+
+import java.util.Comparator;
+
+/**
+ * Compares songs by disc number, title and id
+ */
+final class ByDiscTitleComparator implements Comparator<SongInfo> {
+    public int compareByDiscTitle(SongInfo songInfo1, SongInfo songInfo2) {
+        int result = PlaybackQueue.LastCompareInt(songInfo1.getDiscNumber(), songInfo2.getDiscNumber());
+        if (result == 0) {
+            result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
+            if (result == 0) {
+                result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+            }
+        }
+        return result;
+    }
+
+    @Override
+    public final int compare(SongInfo o1, SongInfo o2) {
+        return compareByDiscTitle(o1, o2);
+    }
+}

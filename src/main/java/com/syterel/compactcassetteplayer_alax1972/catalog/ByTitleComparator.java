@@ -1,0 +1,23 @@
+package com.syterel.compactcassetteplayer_alax1972.catalog;
+
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
+
+import java.util.Comparator;
+
+/**
+ * Compares songs by title and id
+ */
+final class ByTitleComparator implements Comparator<SongInfo> {
+    public int compareByTitle(SongInfo songInfo1, SongInfo songInfo2) {
+        int result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
+        if (result == 0) {
+            result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+        }
+        return result;
+    }
+
+    @Override
+    public final int compare(SongInfo o1, SongInfo o2) {
+        return compareByTitle(o1, o2);
+    }
+}

@@ -1,0 +1,20 @@
+package com.syterel.compactcassetteplayer_alax1972.dialog;
+
+import android.util.Log;
+
+class ScrollRestoreTask implements Runnable {
+
+	final BaseListDialog owner;
+
+	ScrollRestoreTask(BaseListDialog owner) {
+		this.owner = owner;
+	}
+
+	public void run() {
+		try {
+			owner.restoreScroll();
+		} catch (Exception e) {
+			Log.e("handler", Log.getStackTraceString(e)); //$NON-NLS-1$
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.syterel.compactcassetteplayer_alax1972.dialog;
+
+import android.view.View;
+
+public interface SelectionListener {
+	public void onItemSelected(View view, int position);
+}

@@ -1,0 +1,45 @@
+package com.syterel.compactcassetteplayer_alax1972.fragment;
+
+import android.content.Context;
+
+import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenu;
+import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuItem;
+import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuSource;
+import com.syterel.compactcassetteplayer_alax1972.Views.Menus.VolumePopup;
+import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
+import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
+import com.syterel.compactcassetteplayer_alax1972.util.DeviceUtils;
+
+class PlayerMenu extends ActionMenuSource {
+
+    final FragmentPlayerBase fragment;
+
+    public PlayerMenu(FragmentPlayerBase fragment, Context context) {
+
+        this.fragment = fragment;
+
+        volumePopup = new VolumePopup(context,
+                1,
+                DeviceUtils.getScreenSizeClass(fragment.activity) == 2 && !UserSettings.isFullScreenMode() ? 1 : 0);
+
+        volumePopup.addItem(new ActionMenuItem(1));
+
+        volumePopup.setItemListener(new MenuItemClickListener(this, fragment));
+
+        volumePopup.setDismissListener(new MenuDismissListener(this, fragment));
+    }
+
+    void handleItemSelected(ActionMenu actionMenu) {
+
+        if (AppState.getSettingsStore() != null) {
+
+            if (actionMenu instanceof VolumePopup) {
+
+                VolumePopup volumeMenu = (VolumePopup) actionMenu;
+
+                if (volumeMenu.isChanged())
+                    AppState.getSettingsStore().apply();
+            }
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.syterel.compactcassetteplayer_alax1972.fragment;
+
+import android.util.Log;
+
+import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
+
+class RewindRunnable implements Runnable {
+
+    final FragmentPlayerBase activity;
+
+    RewindRunnable(FragmentPlayerBase activity) {
+
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+
+        try {
+
+            PlayerCommands.sendAction(
+                    "com.syterel.compactcassetteplayer_sampleuser.REWIND");
+        } catch (Exception e) {
+            Log.e("FragmentPlayerBase", Log.getStackTraceString(e));
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.syterel.compactcassetteplayer_alax1972.ui;
+
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Queue.PlayQueueEntry;
+
+public interface SongSource {
+
+    PlayQueueEntry getCurrentEntry();
+
+    int getPosition();
+}
