@@ -103,8 +103,8 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
             PlaybackQueue.appendQueue(list, true);
             if (list.size() > 0) {
                 SongInfo song = list.get(0);
-                Settings.loadScrollState(song.getScrollState());
-                Settings.setTrackMusicId(song.getMusicId());
+                Settings.setTrackOrderId(song.getIndex());
+                Settings.setTrackMusicId(song.getPosition());
             }
         }
     }
@@ -122,7 +122,7 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_LOADED");
 
         if (AppState.getDataStore() != null) {
-            AppState.getDataStore().onPlaylistLoaded();
+            AppState.getDataStore().refresh();
         }
     }
 
@@ -142,7 +142,7 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
     }
 
     @Override
-    public void refreshLibrary() {
+    public void onIdleTimeout() {
         try {
             if (AppState.getShowcaseActivity() != null) {
                 new LibraryRefreshTask(getInstance().getContentResolver()).execute();

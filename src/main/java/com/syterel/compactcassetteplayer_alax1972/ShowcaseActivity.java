@@ -15,18 +15,25 @@ import android.widget.LinearLayout;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Track;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlayerState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Views.ManagedViewPager;
-import com.syterel.compactcassetteplayer_alax1972.data.PlaylistStore;
-import com.syterel.compactcassetteplayer_alax1972.common.ErrorLogger;
-import com.syterel.compactcassetteplayer_alax1972.common.DrawableUtils;
-import com.syterel.compactcassetteplayer_alax1972.common.Colors;
-import com.syterel.compactcassetteplayer_alax1972.dialogs.RateUsDialog;
-import com.syterel.compactcassetteplayer_alax1972.helpers.PlayerController;
-import com.syterel.compactcassetteplayer_alax1972.helpers.PlayerStatus;
-import com.syterel.compactcassetteplayer_alax1972.helpers.Broadcaster;
-import com.syterel.compactcassetteplayer_alax1972.helpers.PlayerRegistry;
+import com.syterel.compactcassetteplayer_alax1972.Views.Containers.SwipeOutViewPager;
+import com.syterel.compactcassetteplayer_alax1972.adapters.PlaylistDatabase;
+import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
+import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
+import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
+import com.syterel.compactcassetteplayer_alax1972.dialog.RateUsDialog;
+import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
+import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
+import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
+import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
+import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
+import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
+import com.syterel.compactcassetteplayer_alax1972.Activities.PlayToggleListener;
+import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcasePagerAdapter;
+import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcasePageTransformer;
+import com.syterel.compactcassetteplayer_alax1972.Activities.VolumeMutedToast;
 
 public class ShowcaseActivity extends FragmentActivity implements
         ViewPager.OnPageChangeListener {
@@ -43,16 +50,16 @@ public class ShowcaseActivity extends FragmentActivity implements
      */
     public void addToPlaylist(String title) {
         try {
-            Track track = PlayerController.getCurrentTrack();
+            Playlist playlist = PlaybackQueue.getQueue();
 
-            PlaylistStore playlistStore = new PlaylistStore(getApplicationContext());
-            playlistStore.add(track, title);
+            PlaylistDatabase playlistStore = new PlaylistDatabase(getApplicationContext());
+            playlistStore.saveUserPlaylist(playlist, title);
 
-            if (PlayerRegistry.getPlaylistCallback() != null) {
-                PlayerRegistry.getPlaylistCallback().onCompleted();
+            if (AppState.getDataStore() != null) {
+                AppState.getDataStore().refresh();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -71,7 +78,7 @@ public class ShowcaseActivity extends FragmentActivity implements
                 pager.setCurrentItem(pageIndex);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -91,7 +98,7 @@ public class ShowcaseActivity extends FragmentActivity implements
                 pager.setCurrentItem(pager.getCurrentItem() - 1);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -104,7 +111,7 @@ public class ShowcaseActivity extends FragmentActivity implements
                 pager.setCurrentItem(pager.getCurrentItem() + 1);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -115,16 +122,16 @@ public class ShowcaseActivity extends FragmentActivity implements
      */
     private void removePlaylistItem(int position) {
         try {
-            PlaylistStore playlistStore = new PlaylistStore(getApplicationContext());
+            PlaylistDatabase playlistStore = new PlaylistDatabase(getApplicationContext());
 
-            PlayerController.removeTrack(playlistStore.remove(position));
-            Broadcaster.send("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
+            PlaybackQueue.removeFromQueue(PlaybackQueue.getQueue().get(position));
+            PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
 
-            if (PlayerRegistry.getPlaylistCallback() != null) {
-                PlayerRegistry.getPlaylistCallback().onCompleted();
+            if (AppState.getDataStore() != null) {
+                AppState.getDataStore().refresh();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -141,20 +148,20 @@ public class ShowcaseActivity extends FragmentActivity implements
      * Increments launch count settings property.
      */
     private void incrementLaunchCount() {
-        long launchCount = AppSettings.getLaunchCount() + 1;
+        long launchCount = Settings.getLoadingCount() + 1;
 
         if (launchCount == Long.MAX_VALUE) {
             launchCount = 2;
         }
 
-        AppSettings.setLaunchCount(launchCount);
+        Settings.setLoadingCount(launchCount);
     }
 
     /**
      * Keeps the screen on if the setting is enabled.
      */
     public void keepScreenOn() {
-        if (AppSettings.isKeepScreenOn()) {
+        if (UserSettings.isKeepScreenOn()) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
     }
@@ -169,28 +176,28 @@ public class ShowcaseActivity extends FragmentActivity implements
     @Override
     public void onPageSelected(int position) {
         try {
-            if (((ShowcasePagerAdapter) pager.getAdapter()).getFragment(position) != null) {
+            if (((ShowcasePagerAdapter) pager.getAdapter()).getCachedFragment(position) != null) {
                 if (position == 0) {
                     // Just switched to settings
-                    if (PlayerRegistry.getPlayerFragment() != null) {
-                        PlayerRegistry.getPlayerFragment().onPageHidden();
+                    if (AppState.getPlaybackController() != null) {
+                        AppState.getPlaybackController().pause();
                     }
                 } else if (position == 1) {
                     // Just switched to main page
-                    if (PlayerRegistry.getPlayerFragment() != null) {
-                        PlayerRegistry.getPlayerFragment().onPageShown();
+                    if (AppState.getPlaybackController() != null) {
+                        AppState.getPlaybackController().resume();
                     }
                 } else if (position == 2) {
                     // Just switched to playlist
-                    if (PlayerRegistry.getPlayerFragment() != null) {
-                        PlayerRegistry.getPlayerFragment().onPageHidden();
+                    if (AppState.getPlaybackController() != null) {
+                        AppState.getPlaybackController().pause();
                     }
                 }
             }
 
             lastPage = position;
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -219,8 +226,8 @@ public class ShowcaseActivity extends FragmentActivity implements
                 int position = data.getIntExtra("result", 0);
                 removePlaylistItem(position);
             } else {
-                if (PlayerRegistry.getPlaylistCallback() != null) {
-                    PlayerRegistry.getPlaylistCallback().onCancelled();
+                if (AppState.getDataStore() != null) {
+                    AppState.getDataStore().refresh();
                 }
             }
         }
@@ -246,7 +253,7 @@ public class ShowcaseActivity extends FragmentActivity implements
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -255,21 +262,21 @@ public class ShowcaseActivity extends FragmentActivity implements
      */
     private void maybeShowRateDialog() {
         try {
-            if (!AppSettings.isAppRated()) {
-                long launchCount = AppSettings.getLaunchCount();
+            if (!Settings.isRated()) {
+                long launchCount = Settings.getLoadingCount();
 
                 if (launchCount % rateInterval == 0) {
                     showRateUsDialog();
                 }
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
     private void showRateUsDialog() {
         RateUsDialog dialog = RateUsDialog.newInstance();
-        dialog.setListener(new RateUsDialogListener(this));
+        dialog.setPositiveListener(new PlayToggleListener(AppState.getShowcaseActivity()));
 
         dialog.show(getSupportFragmentManager(), "rateUsDialog");
     }
@@ -281,47 +288,46 @@ public class ShowcaseActivity extends FragmentActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTheme(AppSettings.getThemeResId());
-        DrawableUtils.loadTheme(getTheme());
-        Colors.loadTheme(getTheme());
+        setTheme(UserSettings.getThemeResId());
+        ThemeDrawables.loadThemeDrawables(getTheme());
+        ThemeColors.loadThemeColors(getTheme());
 
         setContentView(R.layout.activity_showcase);
 
         keepScreenOn();
-        AppSettings.initialize();
+        Settings.initialize();
 
         try {
-            PlayerRegistry.setShowcaseActivity(this);
             setupAds();
             setupPager();
         } catch (Exception e) {
-            ErrorLogger.logCritical(e);
+            ErrorReporter.showToast(e);
         }
 
         try {
             incrementLaunchCount();
 
-            if (AppSettings.isDelayedStartEnabled()) {
-                new Handler().postDelayed(new DelayedStartRunnable(this), 2000);
+            if (UserSettings.isVolumeMute()) {
+                new Handler().postDelayed(new VolumeMutedToast(this), 2000);
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
 
         // Request player status event
         try {
             sessionStarted = true;
-            Broadcaster.send("com.syterel.compactcassetteplayer_alax1972.GET_SESSION_ID");
+            PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.GET_SESSION_ID");
 
             requestPlayerState();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
 
         try {
             maybeShowRateDialog();
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -345,9 +351,7 @@ public class ShowcaseActivity extends FragmentActivity implements
             adView = null;
         }
 
-        // Detach this activity from the registry
-        PlayerRegistry.setShowcaseActivity((ShowcaseActivity) null);
-        DrawableUtils.release();
+        ThemeDrawables.clearCache();
 
         super.onDestroy();
         System.gc();
@@ -362,28 +366,24 @@ public class ShowcaseActivity extends FragmentActivity implements
 
             if (id == R.id.action_settings) {
                 // Switch to settings page
-                if (PlayerRegistry.getSettingsFragment() != null) {
-                    PlayerRegistry.getSettingsFragment().scrollToPosition(0);
+                if (AppState.getLibraryHelper() != null) {
+                    AppState.getLibraryHelper().selectPage(0);
                 }
 
                 selectPage(0);
                 handled = true;
             } else if (id == R.id.action_playlist) {
                 // Switch to playlist page
-                if (PlayerRegistry.getPlaylistFragment() != null) {
-                    PlayerRegistry.getPlaylistFragment().scrollToPosition(0);
-                }
-
                 selectPage(2);
                 handled = true;
             } else if (id == R.id.action_exit) {
                 // Send STOP action before activity exit
-                Broadcaster.send("com.syterel.compactcassetteplayer_alax1972.STOP");
+                PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.STOP");
                 finish();
                 handled = true;
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
 
         if (!handled) {
@@ -402,14 +402,14 @@ public class ShowcaseActivity extends FragmentActivity implements
         super.onPause();
 
         try {
-            if (PlayerRegistry.getPlayerFragment() != null) {
-                PlayerRegistry.getPlayerFragment().onPageHidden();
+            if (AppState.getPlaybackController() != null) {
+                AppState.getPlaybackController().pause();
             }
 
-            PlayerController.saveState();
-            AppSettings.setLastPage(pager.getCurrentItem());
+            PlaybackQueue.saveQueue();
+            Settings.setPage(pager.getCurrentItem());
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -418,15 +418,15 @@ public class ShowcaseActivity extends FragmentActivity implements
         super.onResume();
 
         try {
-            if (PlayerRegistry.getPlayerFragment() != null) {
-                PlayerRegistry.getPlayerFragment().onPageShown();
+            if (AppState.getPlaybackController() != null) {
+                AppState.getPlaybackController().resume();
             }
 
             if (adView != null) {
                 adView.resume();
             }
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -445,9 +445,9 @@ public class ShowcaseActivity extends FragmentActivity implements
         super.onStop();
         sessionStarted = false;
 
-        if (PlayerStatus.getState() != PlayerState.Playing) {
+        if (PlaybackBroadcasts.getCurrentState() != PlaybackState.Playing) {
             // Send STOP action before activity exit
-            Broadcaster.send("com.syterel.compactcassetteplayer_alax1972.STOP");
+            PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.STOP");
         }
     }
 
@@ -466,10 +466,10 @@ public class ShowcaseActivity extends FragmentActivity implements
      */
     private void requestPlayerState() {
         try {
-            Broadcaster.send("com.syterel.compactcassetteplayer_alax1972.GET_STATE");
+            PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.GET_STATE");
             sessionStarted = true;
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 
@@ -484,13 +484,13 @@ public class ShowcaseActivity extends FragmentActivity implements
             pager.setAdapter(pagerAdapter);
 
             // Custom page transition with reversed drawing order
-            pager.setPageTransformer(true, new ShowcasePageTransformer(this));
+            ((SwipeOutViewPager) pager).setPageTransformer(true, new ShowcasePageTransformer(this));
 
             pager.setOnPageChangeListener(this);
             pager.setOffscreenPageLimit(1);
             pager.setCurrentItem(1);
         } catch (Exception e) {
-            ErrorLogger.log(e);
+            ErrorReporter.show(e);
         }
     }
 

@@ -15,7 +15,7 @@ import android.widget.RemoteViews;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Service.ServiceState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Media.MediaQuery;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
@@ -38,7 +38,7 @@ public class Widget41 extends AppWidgetProvider {
 
     private BroadcastReceiver receiver;
 
-    static ServiceState playbackState = ServiceState.NotAssigned;
+    static PlaybackState playbackState = PlaybackState.NotAssigned;
     static SongInfo currentSong = null;
     static Bitmap currentCover = null;
 
@@ -173,7 +173,7 @@ public class Widget41 extends AppWidgetProvider {
     private static void updateButtons(Context context, RemoteViews rmtView) {
         try {
             rmtView.setInt(R.id.wgt_play, "setBackgroundResource",
-                    playbackState == ServiceState.Playing || playbackState == ServiceState.Rewinding ?
+                    playbackState == PlaybackState.Playing || playbackState == PlaybackState.Rewinding ?
                             stopBackground : playBackground);
 
             rmtView.setInt(R.id.wgt_shuffle, "setBackgroundResource",

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Service.ServiceState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 class WidgetReceiver extends BroadcastReceiver {
@@ -23,10 +23,10 @@ class WidgetReceiver extends BroadcastReceiver {
 
             String action = intent.getAction();
             if (action.equals("com.syterel.compactcassetteplayer_alax1972.broadcasting.SERVICE_STATE")) {
-                ServiceState state = (ServiceState) intent.
+                PlaybackState state = (PlaybackState) intent.
                         getSerializableExtra("com.syterel.compactcassetteplayer_alax1972.KEY_SERVICE_STATE");
 
-                Widget41.playbackState = (ServiceState) intent.
+                Widget41.playbackState = (PlaybackState) intent.
                         getSerializableExtra("com.syterel.compactcassetteplayer_alax1972.KEY_SERVICE_STATE");
 
                 updateUi = true;

@@ -43,7 +43,7 @@ class AlbumContentPagerAdapter extends MainPagerAdapter {
         try {
             if (i == 0) {
                 SongsPageFragment songsFragment = new SongsPageFragment();
-                songsFragment.setContentParams(owner.getContentParams());
+                songsFragment.setArguments(owner.getContentParams());
 
                 f = songsFragment;
             }

@@ -57,22 +57,22 @@ class AllContentPagerAdapter extends MainPagerAdapter {
         try {
             if (i == 0) {
                 PageArtists tabArtists = new PageArtists();
-                tabArtists.setContentParams(owner.getContentParams());
+                tabArtists.setArguments(owner.getContentParams());
 
                 f = tabArtists;
             } else if (i == 1) {
                 PageAlbums tabAlbums = new PageAlbums();
-                tabAlbums.setContentParams(owner.getContentParams());
+                tabAlbums.setArguments(owner.getContentParams());
 
                 f = tabAlbums;
             } else if (i == 2) {
                 SongsPageFragment songsFragment = new SongsPageFragment();
-                songsFragment.setContentParams(owner.getContentParams());
+                songsFragment.setArguments(owner.getContentParams());
 
                 f = songsFragment;
             } else if (i == 3) {
                 FoldersFragment foldersFragment = new FoldersFragment();
-                foldersFragment.setContentParams(owner.getContentParams());
+                foldersFragment.setArguments(owner.getContentParams());
 
                 f = foldersFragment;
             }

@@ -48,11 +48,11 @@ class ArtistPagerAdapter extends MainPagerAdapter {
         try {
             if (position == 0) {
                 PageAlbums fragment2 = new PageAlbums();
-                fragment2.setContentFilter(this.activity.getContentFilter());
+                fragment2.setArguments(this.activity.getContentFilter());
                fragment = fragment2;
             } else if (position == 1) {
                SongsPageFragment fragment3 = new SongsPageFragment();
-                fragment3.setContentFilter(this.activity.getContentFilter());
+                fragment3.setArguments(this.activity.getContentFilter());
                fragment = fragment3;
             }
         } catch (Exception ex) {

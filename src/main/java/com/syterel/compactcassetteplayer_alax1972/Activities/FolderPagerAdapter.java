@@ -44,7 +44,7 @@ class FolderPagerAdapter extends MainPagerAdapter {
         if (position == 0) {
             try {
                fragment = new SongsPageFragment();
-                fragment.setContentFilter(this.activity.getContentFilter());
+                fragment.setArguments(this.activity.getContentFilter());
             } catch (Exception ex) {
                 ErrorReporter.report(ex);
                 fragment = null;

@@ -6,10 +6,10 @@ import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
 import com.syterel.compactcassetteplayer_alax1972.dialog.RateUsPositiveListener;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
-class PlayToggleListener implements RateUsPositiveListener {
+public class PlayToggleListener implements RateUsPositiveListener {
     final ShowcaseActivity activity;
 
-    PlayToggleListener(ShowcaseActivity activity) {
+    public PlayToggleListener(ShowcaseActivity activity) {
         this.activity = activity;
     }
 

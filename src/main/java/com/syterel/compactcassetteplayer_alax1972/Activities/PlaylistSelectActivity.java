@@ -70,7 +70,7 @@ public class PlaylistSelectActivity extends FragmentActivity
             ArrayList<PlaylistInfo> playlists = db.getUserPlaylists();
             PlaylistSelectAdapter adapter = new PlaylistSelectAdapter(
                     getBaseContext(), 0, playlists);
-            adapter.setItemClickListener(this);
+            adapter.setListener(this);
             listView.setAdapter(adapter);
         } catch (Exception ex) {
             ErrorReporter.show(ex);
@@ -78,7 +78,7 @@ public class PlaylistSelectActivity extends FragmentActivity
     }
 
     @Override
-    public void onItemActionClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         try {
             ListView listView = this.listView;
             PlaylistInfo playlist = (PlaylistInfo) listView.getAdapter().getItem(position);

@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,13 +24,12 @@ import com.google.android.gms.ads.AdView;
 import com.syterel.compactcassetteplayer_alax1972.AppLog;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MusicIntentReceiver;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.state.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Views.Containers.SwipeOutViewPager;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.PageChangeListener;
 import com.syterel.compactcassetteplayer_alax1972.Views.Containers.PagerEventsListener;
 import com.syterel.compactcassetteplayer_alax1972.adapters.PlaylistDatabase;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
@@ -41,7 +41,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class ShowcaseActivity extends FragmentActivity
-        implements PageChangeListener, PagerEventsListener {
+        implements ViewPager.OnPageChangeListener, PagerEventsListener {
     private int rateUsInterval = 15;
     private SwipeOutViewPager pager;
     private PagerAdapter pagerAdapter;
@@ -149,7 +149,7 @@ public class ShowcaseActivity extends FragmentActivity
             UserSettings.setFullScreenMode(nightMode);
 
             ViewGroup container = (ViewGroup) findViewById(R.id.pager);
-            Object fragment = adapter.getItem(1);
+            Object fragment = adapter.getCachedFragment(1);
 
             adapter.destroyItem(container, 1, fragment);
             resetPager();
@@ -285,7 +285,7 @@ public class ShowcaseActivity extends FragmentActivity
 
             if (id == R.id.action_settings) {
                 if (AppState.getLibraryHelper() != null)
-                    AppState.getLibraryHelper().selectTab(0);
+                    AppState.getLibraryHelper().selectPage(0);
 
                 navigateToPage(0);
                 return true;

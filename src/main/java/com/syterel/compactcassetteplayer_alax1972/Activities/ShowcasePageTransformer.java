@@ -1,14 +1,15 @@
 package com.syterel.compactcassetteplayer_alax1972.Activities;
 
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Views.Containers.PageTransformer;
 
 public class ShowcasePageTransformer implements PageTransformer {
-    final ShowcaseActivity activity;
+    final FragmentActivity activity;
 
-    public ShowcasePageTransformer(ShowcaseActivity activity) {
+    public ShowcasePageTransformer(FragmentActivity activity) {
         this.activity = activity;
     }
 

@@ -1,11 +1,12 @@
 package com.syterel.compactcassetteplayer_alax1972.Activities;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.ContainerPagerAdapter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.fragment.FullscreenPlayerFragment;
 import com.syterel.compactcassetteplayer_alax1972.fragment.PlayerFragment;
@@ -13,17 +14,17 @@ import com.syterel.compactcassetteplayer_alax1972.fragment.PlaylistFragment;
 import com.syterel.compactcassetteplayer_alax1972.fragment.SettingsFragment;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
-class ShowcasePagerAdapter extends ContainerPagerAdapter {
-    final ShowcaseActivity activity;
+public class ShowcasePagerAdapter extends FragmentStatePagerAdapter {
+    final FragmentActivity activity;
     SparseArray fragments = new SparseArray();
 
-    public ShowcasePagerAdapter(ShowcaseActivity activity, FragmentManager fm) {
+    public ShowcasePagerAdapter(FragmentActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
 
     @Override
-    public Fragment createFragment(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         try {
             if (position == 0) {
@@ -50,10 +51,8 @@ class ShowcasePagerAdapter extends ContainerPagerAdapter {
         return fragment;
     }
 
-    @Override
     public void updateFragment(ViewGroup container, int position, Fragment fragment) {
         this.fragments.put(position, fragment);
-        super.updateFragment(container, position, fragment);
     }
 
     @Override

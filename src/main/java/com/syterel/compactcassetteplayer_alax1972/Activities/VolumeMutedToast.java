@@ -1,13 +1,14 @@
 package com.syterel.compactcassetteplayer_alax1972.Activities;
 
+import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
 
-class VolumeMutedToast implements Runnable {
-    final ShowcaseActivity activity;
+public class VolumeMutedToast implements Runnable {
+    final FragmentActivity activity;
 
-    VolumeMutedToast(ShowcaseActivity activity) {
+    public VolumeMutedToast(FragmentActivity activity) {
         this.activity = activity;
     }
 

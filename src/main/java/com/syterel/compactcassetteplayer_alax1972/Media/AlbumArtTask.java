@@ -38,11 +38,11 @@ public class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
         Album result = null;
         for (Album album : albums) {
 
-            if (album.getTitle() == null) continue;
+            if (album.getName() == null) continue;
 
-            if (album.getTitle().equals(song.getAlbum())) {
+            if (album.getName().equals(song.getAlbum())) {
 
-                if (album.getArtPath() == null || album.getArtPath().trim().isEmpty()) continue;
+                if (album.getArtwork() == null || album.getArtwork().trim().isEmpty()) continue;
 
                 result = album;
                 break;
@@ -103,7 +103,7 @@ public class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
                         Album album = findMatchingAlbum(SessionData.getSongs(), song);
                         if (album != null) {
 
-                            path = album.getArtPath();
+                            path = album.getArtwork();
 
                             song.setArtPath(path);
                             song.setArtLoaded(true);

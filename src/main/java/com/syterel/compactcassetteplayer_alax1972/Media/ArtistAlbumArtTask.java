@@ -42,7 +42,7 @@ public class ArtistAlbumArtTask extends AsyncTask<Artist, Void, TaskResult> {
 
             if (album.getArtist().equals(artist.getName())) {
 
-                if (album.getArtPath() == null || album.getArtPath().trim().isEmpty()) continue;
+                if (album.getArtwork() == null || album.getArtwork().trim().isEmpty()) continue;
 
                 result = album;
                 break;
@@ -95,7 +95,7 @@ public class ArtistAlbumArtTask extends AsyncTask<Artist, Void, TaskResult> {
 
                 if (artist.isArtLoaded()) {
 
-                    path = artist.getArtPath();
+                    path = artist.getArtwork();
 
                 } else {
                     if (SessionData.getSongs() != null) {
@@ -103,16 +103,16 @@ public class ArtistAlbumArtTask extends AsyncTask<Artist, Void, TaskResult> {
                         Album album = findMatchingAlbum(SessionData.getSongs(), artist);
                         if (album != null) {
 
-                            path = album.getArtPath();
+                            path = album.getArtwork();
 
-                            artist.setArtPath(path);
+                            artist.setArtwork(path);
                             artist.setArtLoaded(true);
                         }
                     } else {
 
                         path = queryAlbumArtPath(artist);
 
-                        artist.setArtPath(path);
+                        artist.setArtwork(path);
                         artist.setArtLoaded(true);
                     }
                 }

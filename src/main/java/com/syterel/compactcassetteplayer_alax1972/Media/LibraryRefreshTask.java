@@ -31,21 +31,21 @@ public class LibraryRefreshTask extends AsyncTask<Void, Void, TaskResult> {
         try {
 
             Playlist songList = MediaQuery.querySongsByScope(resolver, ContentMode.FullContent, -1)
-                    .fetchPlaylist(Depth.SHALLOW);
+                    .songs(Depth.SHALLOW);
             if (songList != null) {
 
                 SessionData.setSongList(songList);
             }
 
             ArrayList albums = MediaQuery.queryAlbums(resolver, ContentMode.FullContent, -1, false)
-                    .fetchAlbums(Depth.SHALLOW);
+                    .albums(Depth.SHALLOW);
             if (songList != null) {
 
                 SessionData.setSongs(albums);
             }
 
             ArrayList artists = MediaQuery.queryArtists(resolver, ContentMode.FullContent, -1, false)
-                    .fetchArtists(Depth.SHALLOW);
+                    .artists(Depth.SHALLOW);
             if (songList != null) {
 
                 SessionData.setAlbums(artists);

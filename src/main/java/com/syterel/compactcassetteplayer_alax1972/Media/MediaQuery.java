@@ -8,7 +8,7 @@ import android.provider.MediaStore;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Album;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Artist;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Folder;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.MediaItemList;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.LibraryList;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.Playback.ContentMode;
@@ -26,7 +26,7 @@ public class MediaQuery {
         Playlist playlist = new Playlist();
         Cursor cur = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, whereClause, whereArgs, orderBy);
         if (cur != null) {
-            playlist.addFromCursor(cur);
+            playlist.fillFromCursor(cur);
             cur.close();
         }
 
@@ -45,7 +45,7 @@ public class MediaQuery {
         Playlist playlist = new Playlist();
         Cursor cur = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, whereClause, whereArgs, orderBy);
         if (cur != null) {
-            playlist.addFromCursor(cur);
+            playlist.fillFromCursor(cur);
             cur.close();
         }
 
@@ -64,19 +64,19 @@ public class MediaQuery {
         Playlist playlist = new Playlist();
         Cursor cur = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, whereClause, whereArgs, orderBy);
         if (cur != null) {
-            playlist.addFromCursor(cur);
+            playlist.fillFromCursor(cur);
             cur.close();
         }
 
         return playlist;
     }
 
-    public static MediaItemList querySongsByScope(ContentResolver resolver, ContentMode contentMode, int parentId) {
+    public static LibraryList querySongsByScope(ContentResolver resolver, ContentMode contentMode, int parentId) {
         String whereClause = null;
         String[] whereArgs = null;
         String orderBy = null;
 
-        MediaItemList result = new MediaItemList();
+        LibraryList result = new LibraryList();
 
         if (contentMode == ContentMode.FullContent) {
             whereClause = "is_music != 0 ";
@@ -111,7 +111,7 @@ public class MediaQuery {
             do {
                 int id = cur.getInt(colId);
                 SongInfo song = new SongInfo();
-                song.setOrderId(index);
+                song.setIndex(index);
                 song.setId(id);
 
                 if (labelId >= 0) song.setTitle(cur.getString(labelId));
@@ -130,12 +130,12 @@ public class MediaQuery {
         return result;
     }
 
-    public static MediaItemList querySongsByPath(ContentResolver resolver, String path) {
+    public static LibraryList querySongsByPath(ContentResolver resolver, String path) {
         String whereClause = MediaStore.Audio.Media.DATA + " LIKE ? AND is_music != 0 ";
         String[] whereArgs = new String[]{"%" + path + "%"};
         String orderBy = null;
 
-        MediaItemList result = new MediaItemList();
+        LibraryList result = new LibraryList();
 
         Cursor cur = resolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, whereClause, whereArgs, orderBy);
         if (cur == null) {
@@ -158,7 +158,7 @@ public class MediaQuery {
                 if (songPath != null && !songPath.trim().isEmpty() && songPath.indexOf('/', path.length() + 1) == -1) {
                     int id = cur.getInt(colId);
                     SongInfo song = new SongInfo();
-                    song.setOrderId(index);
+                    song.setIndex(index);
                     song.setId(id);
 
                     if (labelId >= 0) song.setTitle(cur.getString(labelId));
@@ -178,12 +178,12 @@ public class MediaQuery {
         return result;
     }
 
-    public static MediaItemList queryArtists(ContentResolver resolver, ContentMode contentMode, int parentId, boolean includeAlbums) {
+    public static LibraryList queryArtists(ContentResolver resolver, ContentMode contentMode, int parentId, boolean includeAlbums) {
         String whereClause = null;
         String[] whereArgs = null;
         String orderBy = null;
 
-        MediaItemList result = new MediaItemList();
+        LibraryList result = new LibraryList();
 
         Uri uri = MediaStore.Audio.Artists.EXTERNAL_CONTENT_URI;
         if (contentMode == ContentMode.FullContent) {
@@ -213,16 +213,16 @@ public class MediaQuery {
                 int id = cur.getInt(colId);
                 if (!containsId(result, id)) {
                     Artist artist = new Artist();
-                    artist.setId(id);
+                    artist.setPosition(id);
 
                     if (labelId >= 0) artist.setName(cur.getString(labelId));
                     if (numAlbumsId >= 0) artist.setAlbumCount(cur.getInt(numAlbumsId));
-                    if (numTracksId >= 0) artist.setTrackCount(cur.getInt(numTracksId));
+                    if (numTracksId >= 0) artist.setSongCount(cur.getInt(numTracksId));
 
                     result.add(artist);
 
                     if (includeAlbums) {
-                        MediaItemList albums = queryAlbums(resolver, ContentMode.ContentByArtist, artist.getId(), true);
+                        LibraryList albums = queryAlbums(resolver, ContentMode.ContentByArtist, artist.getPosition(), true);
                         result.addAll(albums);
                     }
                 }
@@ -235,7 +235,7 @@ public class MediaQuery {
 
     private static boolean containsId(ArrayList list, int id) {
         for (SongSource source : (ArrayList<SongSource>) list) {
-            if (source.getId() == id) {
+            if (source.getPosition() == id) {
                 return true;
             }
         }
@@ -266,13 +266,13 @@ public class MediaQuery {
 
                     Folder folder = findFolderByPath(folders, filePath);
                     if (folder != null) {
-                        folder.setSongCount(folder.getSongCount() + 1);
+                        folder.setCount(folder.getCount() + 1);
                     } else {
                         folder = new Folder();
                         File folderObject = new File(filePath);
                         folder.setName(folderObject.getName());
                         folder.setPath(filePath);
-                        folder.setSongCount(1);
+                        folder.setCount(1);
 
                         folders.add(folder);
                     }
@@ -294,12 +294,12 @@ public class MediaQuery {
         return null;
     }
 
-    public static MediaItemList queryAlbums(ContentResolver resolver, ContentMode contentMode, int parentId, boolean includeSongs) {
+    public static LibraryList queryAlbums(ContentResolver resolver, ContentMode contentMode, int parentId, boolean includeSongs) {
         String whereClause = null;
         String[] whereArgs = null;
         String orderBy = null;
 
-        MediaItemList result = new MediaItemList();
+        LibraryList result = new LibraryList();
 
         Uri uri = null;
         if (contentMode == ContentMode.FullContent) {
@@ -337,20 +337,19 @@ public class MediaQuery {
                 int id = cur.getInt(colId);
                 if (!containsId(result, id)) {
                     Album album = new Album();
-                    album.setId(id);
+                    album.setPosition(id);
 
-                    if (labelId >= 0) album.setTitle(cur.getString(labelId));
+                    if (labelId >= 0) album.setName(cur.getString(labelId));
                     if (artistId >= 0) album.setArtist(cur.getString(artistId));
                     if (artId >= 0) {
-                        album.setAlbumArt(cur.getString(artId));
-                        album.setHasAlbumArt(true);
+                        album.setArtwork(cur.getString(artId));
                     }
                     if (numSongsId >= 0) album.setSongCount(cur.getInt(numSongsId));
 
                     result.add(album);
 
                     if (includeSongs) {
-                        MediaItemList songs = querySongsByScope(resolver, ContentMode.ContentByAlbum, album.getId());
+                        LibraryList songs = querySongsByScope(resolver, ContentMode.ContentByAlbum, album.getPosition());
                         result.addAll(songs);
                     }
                 }

@@ -40,7 +40,7 @@ final class PlaybackReceiver extends BroadcastReceiver {
                 }
 
                 if (AppState.getSettingsStore() != null) {
-                    AppState.getSettingsStore().onSessionIdChanged(sessionId);
+                    AppState.getSettingsStore().onEqualizerChanged(sessionId);
                 }
             } else if (actionName.equals("com.syterel.compactcassetteplayer_alax1972.broadcasting.TRACK_INFO")) {
                 SongInfo songInfo = intent.getParcelableExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_INFO");
@@ -49,7 +49,7 @@ final class PlaybackReceiver extends BroadcastReceiver {
                         AppState.getPlaybackController().onTrackInfoChanged(songInfo);
                     }
                     if (AppState.getDataStore() != null) {
-                        AppState.getDataStore().onTrackInfoChanged(songInfo);
+                        AppState.getDataStore().selectSong(songInfo);
                     }
                 }
             } else if (actionName.equals("com.syterel.compactcassetteplayer_alax1972.broadcasting.TRACK_POSITION")) {

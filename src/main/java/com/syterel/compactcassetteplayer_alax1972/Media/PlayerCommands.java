@@ -30,7 +30,7 @@ public class PlayerCommands {
     }
 
     public static void chooseTrack(SongInfo songInfo) {
-        chooseTrackById(songInfo.getOrderId(), songInfo.getId());
+        chooseTrackById(songInfo.getIndex(), songInfo.getPosition());
     }
 
     public static void sendAction(String action) {

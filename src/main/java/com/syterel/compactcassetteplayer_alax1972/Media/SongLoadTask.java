@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
-import com.syterel.compactcassetteplayer_alax1972.data.PlaylistLoader;
+import com.syterel.compactcassetteplayer_alax1972.adapters.PlaylistDatabase;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 import com.syterel.compactcassetteplayer_alax1972.ui.PlaylistSelectListener;
 
@@ -34,7 +34,7 @@ public class SongLoadTask extends AsyncTask<Void, Void, TaskResult> {
     protected TaskResult loadSongs(Void... params) {
         TaskResult result;
         try {
-            PlaylistLoader mediaIO = new PlaylistLoader(context);
+            PlaylistDatabase mediaIO = new PlaylistDatabase(context);
             Playlist playlist = mediaIO.getPlaylist();
             result = new TaskResult(playlist);
         } catch (Exception e) {

@@ -25,13 +25,13 @@ class ClickCountRunnable
                 int clickCount = MusicIntentReceiver.clickCount;
                 if (clickCount == 2)
                 {
-                    PlayerCommands.sendAction("com.example.tapeplayer.NEXT");
-                    PlayerCommands.sendAction("com.example.tapeplayer.TOGGLE_PLAYBACK");
+                    PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.NEXT");
+                    PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.TOGGLE_PLAYBACK");
                 }
                 else if(clickCount == 3)
                 {
-                    PlayerCommands.sendAction("com.example.tapeplayer.PREV");
-                    PlayerCommands.sendAction("com.example.tapeplayer.TOGGLE_PLAYBACK");
+                    PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PREV");
+                    PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.TOGGLE_PLAYBACK");
                 }
             
             	

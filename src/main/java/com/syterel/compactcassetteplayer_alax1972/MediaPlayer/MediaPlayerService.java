@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.RemoteControlClient;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.IBinder;
@@ -23,13 +24,9 @@ import com.syterel.compactcassetteplayer_alax1972.App;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.helpers.AudioFocusHelper;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.helpers.MediaButtonRegistrar;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.helpers.RemoteControlClientWrapper;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.helpers.RemoteControlRegistrar;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.helpers.SongHistory;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.states.FocusState;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.states.PlaybackState;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.states.StopReason;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.FocusState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
@@ -50,7 +47,7 @@ public class MediaPlayerService extends Service implements
      * @return Track order id
      */
     private int getTrackOrderId(SongInfo song) {
-        return song != null ? song.getOrderId() : -1;
+        return song != null ? song.getIndex() : -1;
     }
     /**
      * Builds a notification.
@@ -81,7 +78,7 @@ public class MediaPlayerService extends Service implements
             return;
         currentSong = getSongAt(orderId);
 
-        if (currentSong != null && currentSong.getMusicId() == musicId)
+        if (currentSong != null && currentSong.getPosition() == musicId)
             loadSongPaused(currentSong);
     }
     /** 
@@ -219,7 +216,6 @@ public class MediaPlayerService extends Service implements
     /** Previous playback state. A value of the previous <b>playbackState</b>. */
     private PlaybackState previousState;
     private static SongInfo currentSong;
-    private StopReason stopReason = StopReason.UserRequest;
     private FocusState audioFocus = FocusState.NoFocusNoDuck;
     /** Audio focus helper. Only used in Android 2.2+/SDK version 8+.*/
     AudioFocusHelper audioFocusHelper = null;
@@ -245,7 +241,7 @@ public class MediaPlayerService extends Service implements
     private int repeatCount = 0;
     private WifiManager.WifiLock wifiLock;
     private AudioManager audioManager;
-    private RemoteControlClientWrapper mediaButtonReceiver;
+    private RemoteControlClient mediaButtonReceiver;
     private ComponentName receiverName;
     private boolean playlistReady = false;
     private boolean volumeMuted = false;
@@ -438,11 +434,11 @@ public class MediaPlayerService extends Service implements
     }
     /** Gets the next track order ID relative to current. */
     private int getNextIndex(int orderId) {
-        return PlaybackQueue.getNotifier().next(orderId);
+        return PlaybackQueue.getNotifier().nextIndex(orderId);
     }
     /** Gets the previous track order ID relative to current. */
     private int getPrevIndex(int orderId) {
-        return PlaybackQueue.getNotifier().previous(orderId);
+        return PlaybackQueue.getNotifier().previousIndex(orderId);
     }
     /** Gets the current track index (ID). */
     private int getCurrentIndex() {
@@ -638,7 +634,7 @@ public class MediaPlayerService extends Service implements
     @Override
     public void onCompletion(MediaPlayer player) {
         if (currentSong != null) {
-            if (currentSong.isRepeat() && repeatCount == 0) {
+            if (currentSong.isFavorite() && repeatCount == 0) {
                 //Repeat the current track...
                 repeatCount++;
                 playbackState = PlaybackState.Paused;
@@ -681,13 +677,13 @@ public class MediaPlayerService extends Service implements
             return;
 
         if (currentSong != null && shuffleEnabled)
-            recentSongs.addSong(currentSong.getMusicId());
+            recentSongs.addSong(currentSong.getPosition());
 
         PlayerBroadcasts.sendTrackInfo(this, currentSong);
         PlayerBroadcasts.sendTrackPosition(this, 0);
 
-        Settings.setTrackMusicId((long) currentSong.getMusicId());
-        Settings.setTrackOrderId(currentSong.getOrderId());
+        Settings.setTrackMusicId((long) currentSong.getPosition());
+        Settings.setTrackOrderId(currentSong.getIndex());
         Settings.setTrackPosition(0);
 
         repeatCount = 0; // next song. Reset flag.
@@ -767,13 +763,13 @@ public class MediaPlayerService extends Service implements
     private void setUpRemoteControl(SongInfo song) {
         try {
             if (UserSettings.isLockScreenControls()) {
-                MediaButtonRegistrar.register(audioManager, receiverName);
+                audioManager.registerMediaButtonEventReceiver(receiverName);
 
                 if (mediaButtonReceiver == null) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                     intent.setComponent(receiverName);
-                    mediaButtonReceiver = new RemoteControlClientWrapper(PendingIntent.getBroadcast(this, 0, intent, 0));
-                    RemoteControlRegistrar.register(audioManager, mediaButtonReceiver);
+                    mediaButtonReceiver = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
+                    audioManager.registerRemoteControlClient(mediaButtonReceiver);
                 }
 
                 mediaButtonReceiver.setPlaybackState(3); // playing
@@ -879,8 +875,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
-            App.getInstance().getCacheManager().setAudioSessionId(mediaPlayer.getAudioSessionId());
-            App.getInstance().getImageCache().setAudioSessionId(mediaPlayer.getAudioSessionId());
+            App.getInstance().getCacheManager().create(mediaPlayer.getAudioSessionId());
+            App.getInstance().getImageCache().create(mediaPlayer.getAudioSessionId());
             sendAudioSessionId();
         } else {
             mediaPlayer.reset();

@@ -23,7 +23,7 @@ public class MusicIntentReceiver extends BroadcastReceiver {
         this.lock = new Object();
        this.clickPending = false;
        this.handler = new Handler();
-        this.clickRunnable = new MediaButtonClickRunnable(this);
+        this.clickRunnable = new ClickCountRunnable(this);
     }
 
     // The first press toggles playback; repeated presses are counted for the delayed click handler.

@@ -30,10 +30,10 @@ public class PlaybackProgressTracker
         this.lastTime = 0L;
        this.scheduled = false;
         this.handler = new Handler();
-        this.tickRunnable = new TrackerTickRunnable(this);
+        this.tickRunnable = new IdleCheckRunnable(this);
        this.cursor = cursor;
        this.listener = listener;
-        this.observer = new TrackerContentObserver(this);
+        this.observer = new ProgressObserver(this);
         if (this.cursor != null)
         {
             this.cursor.registerContentObserver(this.observer);

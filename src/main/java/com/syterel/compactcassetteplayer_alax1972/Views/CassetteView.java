@@ -21,7 +21,7 @@ import android.view.View;
 import com.syterel.compactcassetteplayer_alax1972.App;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.ResourceStyles;
-import com.syterel.compactcassetteplayer_alax1972.Cassettes.CassetteInfo;
+import com.syterel.compactcassetteplayer_alax1972.model.CassetteInfo;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
+
+import com.syterel.compactcassetteplayer_alax1972.Views.Containers.PageTransformer;
 
 /**
  * A view pager whose paging by touch can be switched off and which draws its
@@ -11,6 +14,7 @@ import android.view.MotionEvent;
  */
 public class ManagedViewPager extends ViewPager {
     private boolean pagingEnabled;
+    private PageTransformer pageTransformer;
 
     public ManagedViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,6 +37,27 @@ public class ManagedViewPager extends ViewPager {
      */
     public boolean getPagingEnabled() {
         return pagingEnabled;
+    }
+
+    public void setPageTransformer(boolean reverseDrawingOrder, PageTransformer transformer) {
+        pageTransformer = transformer;
+    }
+
+    @Override
+    protected void onPageScrolled(int position, float offset, int offsetPixels) {
+        super.onPageScrolled(position, offset, offsetPixels);
+
+        if (pageTransformer != null) {
+            int scrollX = getScrollX();
+            int pageWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+
+            for (int i = 0; i < getChildCount(); i++) {
+                View child = getChildAt(i);
+
+                if (!((LayoutParams) child.getLayoutParams()).isDecor)
+                    pageTransformer.transformPage(child, (float) (child.getLeft() - scrollX) / pageWidth);
+            }
+        }
     }
 
     @Override

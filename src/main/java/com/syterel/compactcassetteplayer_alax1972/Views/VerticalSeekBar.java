@@ -17,9 +17,9 @@ import android.widget.SeekBar;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Styleables;
-import com.syterel.compactcassetteplayer_alax1972.common.Colors;
-import com.syterel.compactcassetteplayer_alax1972.common.DisplayUtils;
-import com.syterel.compactcassetteplayer_alax1972.common.DrawableUtils;
+import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
+import com.syterel.compactcassetteplayer_alax1972.util.DeviceUtils;
+import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class VerticalSeekBar extends SeekBar {
 
@@ -54,18 +54,18 @@ public class VerticalSeekBar extends SeekBar {
 	private void initDrawing() {
 		getResources();
 
-		tickPaint.setColor(Colors.secondary);
+		tickPaint.setColor(ThemeColors.colorFontDescription);
 		tickPaint.setStrokeWidth(1);
 
 		labelPaint.setAntiAlias(true);
 		labelPaint.setDither(true);
 
 		if (!(label == null || label == "")) {
-			labelPaint.setColor(Colors.secondary);
+			labelPaint.setColor(ThemeColors.colorFontDescription);
 			labelPaint.setAntiAlias(true);
 			labelPaint.setFilterBitmap(true);
 			labelPaint.setDither(true);
-			labelPaint.setTextSize(DisplayUtils.toPixels(getContext(), 10));
+			labelPaint.setTextSize(DeviceUtils.spToPx(getContext(), 10));
 			labelPaint.getTextBounds(label, 0, label.length(), labelBounds);
 		}
 
@@ -75,7 +75,7 @@ public class VerticalSeekBar extends SeekBar {
 		thumbOff = a.getDrawable(2);
 		a.recycle();
 
-		DrawableUtils.releaseBitmap(bitmap);
+		ThemeDrawables.recycleBitmap(bitmap);
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 	}
 
@@ -111,7 +111,7 @@ public class VerticalSeekBar extends SeekBar {
 		bounds.set(hPadding - radius, top, hPadding + radius, height - paddingBottom - vPadding + 1);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			int[] colors = new int[] { isEnabled() ? Colors.accent : Colors.secondary, 0 };
+			int[] colors = new int[] { isEnabled() ? ThemeColors.colorForeground : ThemeColors.colorFontDescription, 0 };
 			GradientDrawable gd = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, colors);
 			gd.setBounds(bounds);
 			gd.draw(canvas);
@@ -119,7 +119,7 @@ public class VerticalSeekBar extends SeekBar {
 		else {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.FILL);
-			paint.setColor(isEnabled() ? Colors.accent : Colors.secondary);
+			paint.setColor(isEnabled() ? ThemeColors.colorForeground : ThemeColors.colorFontDescription);
 
 			canvas.drawRect(bounds, paint);
 		}

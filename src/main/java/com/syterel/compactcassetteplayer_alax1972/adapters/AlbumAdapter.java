@@ -56,8 +56,8 @@ public class AlbumAdapter extends ArrayAdapter {
 		Album item = (Album) getItem(position);
     	
         if (item != null) {
-        	viewHolder.albumLabel.setText(item.getAlbumName());
-        	viewHolder.artistLabel.setText(item.getArtistName());
+        	viewHolder.albumLabel.setText(item.getName());
+        	viewHolder.artistLabel.setText(item.getArtist());
         	
         	int songCount = item.getSongCount();
         	String songLabel = songCount == 1 ? context.getString(R.string.song)
@@ -72,7 +72,7 @@ public class AlbumAdapter extends ArrayAdapter {
     		viewHolder.imageView.setImageDrawable(ThemeDrawables.getCoverAlbumDrawable());
     		
 	    	if(UserSettings.isAlbumCovers()) {
-		    	String filePath = item.getFilePath();
+		    	String filePath = item.getArtwork();
 		    	if (filePath != null && !filePath.trim().isEmpty()){
 		    		new FileArtTask(App.getInstance().getContentResolver(), viewHolder.imageView, ThemeDrawables.getCoverAlbumDrawable()).execute(filePath);
 		    	}

@@ -56,7 +56,7 @@ public class ArtistAdapter extends ArrayAdapter {
 		Artist item = (Artist) getItem(position);
     	
         if (item != null) {
-        	viewHolder.artistLabel.setText(item.getArtistName());
+        	viewHolder.artistLabel.setText(item.getName());
         	
         	// Songs
         	int songCount = item.getSongCount();

@@ -45,7 +45,7 @@ public class CassetteAdapter extends ArrayAdapter {
         	viewHolder.newLabel.setVisibility(!item.isNew() || !UserSettings.isNewArrivals() ? View.GONE : View.VISIBLE);
         	
         	String cassetteTypeStr = "";
-			switch (item.getType()) {
+			switch (item.getTapeType()) {
 			case TypeI:
 				cassetteTypeStr = "Type I (Normal)";
 				break;
@@ -62,13 +62,13 @@ public class CassetteAdapter extends ArrayAdapter {
 				break;
 			}
 
-        	viewHolder.nameLabel.setText(item.getName());
+        	viewHolder.nameLabel.setText(item.getLabel());
         	viewHolder.typeLabel.setText(cassetteTypeStr);
-        	viewHolder.descriptionLabel.setText(App.getInstance().getResources().getString(item.getDescriptionResId()) + ", " + String.valueOf(item.getLength()));
+        	viewHolder.descriptionLabel.setText(App.getInstance().getResources().getString(item.getDuration()) + ", " + String.valueOf(item.getLength()));
             
     		viewHolder.imageView.setImageBitmap(null);
     		ScaledResourceTask resourceBitmapTask = new ScaledResourceTask(App.getInstance().getContentResolver(), viewHolder.imageView);
-			resourceBitmapTask.execute(item.getImageResId());
+			resourceBitmapTask.execute(item.getTimeA());
         }
 
         return view;

@@ -48,7 +48,7 @@ public class FolderAdapter extends ArrayAdapter {
         if (folder != null) {
             holder.nameLabel.setText(folder.getName());
             holder.pathLabel.setText(folder.getPath());
-            int traksCount = folder.getTrackCount();
+            int traksCount = folder.getCount();
             String lang;
             if (traksCount == 1) {
                 lang = context.getString(R.string.song);

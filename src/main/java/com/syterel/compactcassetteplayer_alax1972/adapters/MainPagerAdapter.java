@@ -2,9 +2,9 @@ package com.syterel.compactcassetteplayer_alax1972.adapters;
 
 import android.support.v4.app.Fragment;
 
-public class MainPagerAdapter extends android.support.v4.app.ac {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
-    public MainPagerAdapter(android.support.v4.app.t fragmentManager) {
+    public MainPagerAdapter(android.support.v4.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 
@@ -13,12 +13,12 @@ public class MainPagerAdapter extends android.support.v4.app.ac {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 0;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return null;
     }
 }

@@ -74,7 +74,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
     }
 
     @Override
-    public int getTotalCount() {
+    public int getDraggableCount() {
         return totalCount;
     }
 
@@ -83,7 +83,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
     }
 
     @Override
-    public void onItemDrop(DragNDropListView parent, View view, int startPosition, int endPosition, long id) {
+    public void onItemDropped(DragNDropListView parent, View view, int startPosition, int endPosition, long id) {
 
         int origin = displayOrder[startPosition];
 
@@ -100,7 +100,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
     }
 
     @Override
-    public void onItemDragStart(DragNDropListView parent, View view, int position, long id) {
+    public void onItemPicked(DragNDropListView parent, View view, int position, long id) {
 
     }
 
@@ -155,7 +155,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
         holder.albumLabel.setText(song.getAlbum());
         holder.artistLabel.setText(song.getArtist());
         holder.durationLabel.setText("[" + AudioMath.formatDuration(song.getDuration()) + "]");
-        holder.setPlayTwiceVisible(song.isPlayTwice());
+        holder.setPlayTwiceVisible(song.isFavorite());
 
         holder.coverImage.setImageBitmap(null);
         holder.coverImage.setImageDrawable(ThemeDrawables.getCoverSongDrawable());
@@ -173,7 +173,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
             SongInfo currentSong = AppState.getPlaybackController().getCurrentSong();
 
             if (currentSong != null) {
-                isPlaying = (song.getId() == currentSong.getId());
+                isPlaying = (song.getPosition() == currentSong.getPosition());
             }
         }
 

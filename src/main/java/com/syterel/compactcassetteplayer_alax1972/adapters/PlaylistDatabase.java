@@ -59,14 +59,14 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 				do {
 					SongInfo track = new SongInfo();
 
-					track.setId(c.getInt(columnId));
-					track.setMusicId(c.getInt(columnMusicId));
+					track.setIndex(c.getInt(columnId));
+					track.setId(c.getInt(columnMusicId));
 					track.setTitle(c.getString(columnTitle));
 					track.setAlbum(c.getString(columnAlbum));
 					track.setArtist(c.getString(columnArtist));
 					track.setDuration(c.getLong(columnDuration));
 					track.setYear(c.getInt(columnYear));
-					track.setPlayTwice(c.getInt(columnPlayTwice) != 0 ? true : false);
+					track.setFavorite(c.getInt(columnPlayTwice) != 0 ? true : false);
 
 					newPlaylist.add(track);
 					
@@ -102,13 +102,13 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 				do {
 					SongInfo track = new SongInfo();
 
-					track.setMusicId(c.getInt(columnMusicId));
+					track.setId(c.getInt(columnMusicId));
 					track.setTitle(c.getString(columnTitle));
 					track.setAlbum(c.getString(columnAlbum));
 					track.setArtist(c.getString(columnArtist));
 					track.setDuration(c.getLong(columnDuration));
 					track.setYear(c.getInt(columnYear));
-					track.setPlayTwice(c.getInt(columnPlayTwice) != 0 ? true : false);
+					track.setFavorite(c.getInt(columnPlayTwice) != 0 ? true : false);
 
 					newPlaylist.add(track);
 				} while (c.moveToNext());
@@ -126,14 +126,14 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
 		ContentValues values = new ContentValues();
 
-		values.put("_id", song.getId());
-		values.put("_music_id", song.getMusicId());
+		values.put("_id", song.getIndex());
+		values.put("_music_id", song.getPosition());
 		values.put("_title", song.getTitle());
 		values.put("_album", song.getAlbum());
 		values.put("_artist", song.getArtist());
 		values.put("_duration", song.getDuration());
 		values.put("_year", song.getYear());
-		values.put("_play_twice", song.isPlayTwice() ? 1 : 0);
+		values.put("_play_twice", song.isFavorite() ? 1 : 0);
 
 		db.insert("playlist", null, values);
 	}
@@ -211,14 +211,14 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
 				values = new ContentValues();
 
-				values.put("_music_id", track.getMusicId());
+				values.put("_music_id", track.getPosition());
 				values.put("_list_id", listId);
 				values.put("_title", track.getTitle());
 				values.put("_album", track.getAlbum());
 				values.put("_artist", track.getArtist());
 				values.put("_duration", track.getDuration());
 				values.put("_year", track.getYear());
-				values.put("_play_twice", track.isPlayTwice() ? 1 : 0);
+				values.put("_play_twice", track.isFavorite() ? 1 : 0);
 
 				db.insert("user_playlist", null, values);
 			}
@@ -299,7 +299,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 					PlaylistInfo playlist = new PlaylistInfo();
 					playlist.setId(c.getInt(columnId));
 					playlist.setName(c.getString(columnName));
-					playlist.setTrackCount(c.getInt(columnTrackCount));
+					playlist.setCount(c.getInt(columnTrackCount));
 					playlists.add(playlist);
 
 				} while (c.moveToNext());

@@ -46,7 +46,7 @@ public class PlaylistSelectAdapter extends ArrayAdapter {
         PlaylistInfo item = (PlaylistInfo)getItem(position);
         if(item != null) {
             holder.nameLabel.setText(item.getName());
-            int tracks = item.getSongCount();
+            int tracks = item.getCount();
             String trackString = tracks == 1 ? context.getString(R.string.song) : tracks > 1 && tracks < 5 ? context.getString(R.string.songs) : context.getString(R.string.songs_many);
             String trackCount = Integer.toString(tracks)  + " " + trackString;
             holder.tracksLabel.setText(trackCount);

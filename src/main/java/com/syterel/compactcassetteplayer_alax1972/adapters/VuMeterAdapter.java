@@ -45,12 +45,12 @@ public class VuMeterAdapter extends ArrayAdapter {
         if (item != null) {
         	Resources res = App.getInstance().getResources();
         	
-            viewHolder.labelName.setText(res.getString(item.getNameResId()));
-            viewHolder.labelDescription.setText(res.getString(item.getDescriptionResId()));
+            viewHolder.labelName.setText(res.getString(item.getNameRes()));
+            viewHolder.labelDescription.setText(res.getString(item.getLabelRes()));
             
     		viewHolder.imageView.setImageBitmap(null);
     		ResourceBitmapTask resourceBitmapTask = new ResourceBitmapTask(App.getInstance().getContentResolver(), viewHolder.imageView);
-			resourceBitmapTask.execute(item.getImageResId());
+			resourceBitmapTask.execute(item.getPreviewRes());
         }
 
         return view;

@@ -11,11 +11,11 @@ final class ByAlbumDiscTitleComparator implements Comparator<SongInfo> {
     public int compareByAlbumDiscTitle(SongInfo songInfo1, SongInfo songInfo2) {
         int result = songInfo1.getAlbum().compareTo(songInfo2.getAlbum());
         if (result == 0) {
-            result = PlaybackQueue.LastCompareInt(songInfo1.getDiscNumber(), songInfo2.getDiscNumber());
+            result = PlaybackQueue.compareInts(songInfo1.getYear(), songInfo2.getYear());
             if (result == 0) {
                 result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
                 if (result == 0) {
-                    result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+                    result = PlaybackQueue.compareInts(songInfo1.getPosition(), songInfo2.getPosition());
                 }
             }
         }

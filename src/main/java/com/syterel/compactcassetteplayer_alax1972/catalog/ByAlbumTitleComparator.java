@@ -13,7 +13,7 @@ final class ByAlbumTitleComparator implements Comparator<SongInfo> {
         if (result == 0) {
             result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
             if (result == 0) {
-                result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+                result = PlaybackQueue.compareInts(songInfo1.getPosition(), songInfo2.getPosition());
             }
         }
         return result;

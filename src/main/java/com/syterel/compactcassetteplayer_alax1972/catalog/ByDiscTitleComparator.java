@@ -9,11 +9,11 @@ import java.util.Comparator;
  */
 final class ByDiscTitleComparator implements Comparator<SongInfo> {
     public int compareByDiscTitle(SongInfo songInfo1, SongInfo songInfo2) {
-        int result = PlaybackQueue.LastCompareInt(songInfo1.getDiscNumber(), songInfo2.getDiscNumber());
+        int result = PlaybackQueue.compareInts(songInfo1.getYear(), songInfo2.getYear());
         if (result == 0) {
             result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
             if (result == 0) {
-                result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+                result = PlaybackQueue.compareInts(songInfo1.getPosition(), songInfo2.getPosition());
             }
         }
         return result;

@@ -17,15 +17,15 @@ final class ByRealPathComparator implements Comparator<SongInfo> {
     public int compareByRealPath(SongInfo songInfo1, SongInfo songInfo2) {
         int result = 0;
         try {
-            if (TextUtils.isEmpty(songInfo1.getRealPath())) {
+            if (TextUtils.isEmpty(songInfo1.getPath())) {
                 String filepath = UriPathResolver.resolvePath(App.getAppContext(), songInfo1.getUri());
-                songInfo1.setRealPath(filepath);
+                songInfo1.setPath(filepath);
             }
-            if (TextUtils.isEmpty(songInfo2.getRealPath())) {
+            if (TextUtils.isEmpty(songInfo2.getPath())) {
                 String filepath = UriPathResolver.resolvePath(App.getAppContext(), songInfo2.getUri());
-                songInfo2.setRealPath(filepath);
+                songInfo2.setPath(filepath);
             }
-            result = songInfo1.getRealPath().compareTo(songInfo2.getRealPath());
+            result = songInfo1.getPath().compareTo(songInfo2.getPath());
         } catch (URISyntaxException e) {
             Log.e("PlaylistController", "Exception on comparing files by real paths", e);
         }

@@ -11,7 +11,7 @@ final class ByTitleComparator implements Comparator<SongInfo> {
     public int compareByTitle(SongInfo songInfo1, SongInfo songInfo2) {
         int result = songInfo1.getTitle().compareTo(songInfo2.getTitle());
         if (result == 0) {
-            result = PlaybackQueue.LastCompareInt(songInfo1.getId(), songInfo2.getId());
+            result = PlaybackQueue.compareInts(songInfo1.getPosition(), songInfo2.getPosition());
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.syterel.compactcassetteplayer_alax1972.dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 import java.util.ArrayList;
 
-public abstract class AbstractSelectionListDialog extends k implements
+public abstract class AbstractSelectionListDialog extends DialogFragment implements
 	View.OnClickListener, AdapterView.OnItemClickListener, Countable
 {
 	// ============================================================================
@@ -44,8 +44,8 @@ public abstract class AbstractSelectionListDialog extends k implements
 
 	private void initViews()
 	{
-		Resources res = j();
-		Bundle args = h();
+		Resources res = getResources();
+		Bundle args = getArguments();
 
 		selectedValue = args.getInt("value", -1);
 
@@ -143,7 +143,7 @@ public abstract class AbstractSelectionListDialog extends k implements
 	// Override methods
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 	{
 		contentView = inflater.inflate(R.layout.dialog_generic, null);
@@ -158,9 +158,9 @@ public abstract class AbstractSelectionListDialog extends k implements
 	}
 
 	@Override
-	public void d()
+	public void onStart()
 	{
-		super.d();
+		super.onStart();
 		handler.postDelayed(restoreScrollTask, 100);
 	}
 
@@ -178,7 +178,7 @@ public abstract class AbstractSelectionListDialog extends k implements
 				if (cancelListener != null)
 					cancelListener.onCancel(v);
 
-				a();
+				dismiss();
 
 				break;
 			}
@@ -206,7 +206,7 @@ public abstract class AbstractSelectionListDialog extends k implements
 				}
 			}
 
-			a();
+			dismiss();
 		}
 		catch (Exception ex)
 		{

@@ -3,7 +3,7 @@ package com.syterel.compactcassetteplayer_alax1972.dialog;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +18,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 import java.util.ArrayList;
 
-public class BaseListDialog extends k implements
+public class BaseListDialog extends DialogFragment implements
 	View.OnClickListener, AdapterView.OnItemClickListener
 {
 	// ============================================================================
@@ -40,8 +40,8 @@ public class BaseListDialog extends k implements
 
 	private void initViews()
 	{
-		Resources res = j();
-		Bundle args = h();
+		Resources res = getResources();
+		Bundle args = getArguments();
 
 		int titleResourceId = args.getInt("title", -1);
 
@@ -126,7 +126,7 @@ public class BaseListDialog extends k implements
 	// Override methods
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 	{
 		contentView = inflater.inflate(R.layout.dialog_generic, null);
@@ -141,9 +141,9 @@ public class BaseListDialog extends k implements
 	}
 
 	@Override
-	public void d()
+	public void onStart()
 	{
-		super.d();
+		super.onStart();
 	}
 
 	// ============================================================================
@@ -160,7 +160,7 @@ public class BaseListDialog extends k implements
 				if (cancelListener != null)
 					cancelListener.onCancel(v);
 
-				a();
+				dismiss();
 
 				break;
 			}
@@ -186,7 +186,7 @@ public class BaseListDialog extends k implements
 				}
 			}
 
-			a();
+			dismiss();
 		}
 		catch (Exception ex)
 		{

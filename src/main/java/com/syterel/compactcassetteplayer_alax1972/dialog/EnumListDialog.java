@@ -26,7 +26,7 @@ public class EnumListDialog extends AbstractSelectionListDialog
 	{
 		EnumListDialog frag = new EnumListDialog();
 
-		frag.a(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 
@@ -34,7 +34,7 @@ public class EnumListDialog extends AbstractSelectionListDialog
 		args.putInt("value", value);
 		args.putStringArrayList("source", valueArray);
 
-		frag.g(args);
+		frag.setArguments(args);
 
 		return frag;
 	}

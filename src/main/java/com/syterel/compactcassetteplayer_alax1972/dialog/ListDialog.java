@@ -15,14 +15,14 @@ public class ListDialog extends BaseListDialog
 	{
 		ListDialog frag = new ListDialog();
 
-		frag.a(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 
 		args.putInt("title", titleResId);
 		args.putStringArrayList("source", source);
 
-		frag.g(args);
+		frag.setArguments(args);
 
 		return frag;
 	}

@@ -2,7 +2,7 @@ package com.syterel.compactcassetteplayer_alax1972.dialog;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import com.syterel.compactcassetteplayer_alax1972.Playback.DialogButtons;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
-public class MessageBoxDialog extends k implements
+public class MessageBoxDialog extends DialogFragment implements
 	View.OnClickListener
 {
 	// ============================================================================
@@ -55,9 +55,9 @@ public class MessageBoxDialog extends k implements
 
 	private void populateViews()
 	{
-		Resources res = j();
+		Resources res = getResources();
 
-		Bundle args = h();
+		Bundle args = getArguments();
 
 		String title = args.getString("title");
 		titleView = (TextView)contentView.findViewById(R.id.txt_title);
@@ -68,7 +68,7 @@ public class MessageBoxDialog extends k implements
 		messageView.setText(message);
 
 		int positive = -1, negative = -1;
-		DialogButtons buttons = (DialogButtons)h().getSerializable("buttons");
+		DialogButtons buttons = (DialogButtons)getArguments().getSerializable("buttons");
 
 		if (buttons == DialogButtons.Ok)
 		{
@@ -116,7 +116,7 @@ public class MessageBoxDialog extends k implements
 
 		MessageBoxDialog frag = new MessageBoxDialog();
 
-		frag.a(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 
@@ -126,7 +126,7 @@ public class MessageBoxDialog extends k implements
 		args.putString("title", title);
 		args.putString("message", message);
 		args.putSerializable("buttons", buttons);
-		frag.g(args);
+		frag.setArguments(args);
 
 		return frag;
 	}
@@ -146,14 +146,14 @@ public class MessageBoxDialog extends k implements
 	{
 		MessageBoxDialog frag = new MessageBoxDialog();
 
-		frag.a(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 
 		args.putString("title", title);
 		args.putString("message", message);
 		args.putSerializable("buttons", buttons);
-		frag.g(args);
+		frag.setArguments(args);
 
 		return frag;
 	}
@@ -162,7 +162,7 @@ public class MessageBoxDialog extends k implements
 	// Override methods
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 	{
 		contentView = inflater.inflate(R.layout.dialog_message_box, null);
@@ -191,7 +191,7 @@ public class MessageBoxDialog extends k implements
 				if (negativeListener != null)
 					negativeListener.onNegativeClick(v);
 
-				a();
+				dismiss();
 
 				break;
 
@@ -199,7 +199,7 @@ public class MessageBoxDialog extends k implements
 				if (positiveListener != null)
 					positiveListener.onPositiveClick(v);
 
-				a();
+				dismiss();
 
 				break;
 			}

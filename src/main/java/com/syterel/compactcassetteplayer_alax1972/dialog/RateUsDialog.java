@@ -2,7 +2,7 @@ package com.syterel.compactcassetteplayer_alax1972.dialog;
 
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.k;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
-public class RateUsDialog extends k implements
+public class RateUsDialog extends DialogFragment implements
 	View.OnClickListener
 {
 	// ============================================================================
@@ -61,7 +61,7 @@ public class RateUsDialog extends k implements
 
 		RateUsDialog frag = new RateUsDialog();
 
-		frag.a(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(1, UserSettings.getDialogThemeResId());
 
 		return frag;
 	}
@@ -70,7 +70,7 @@ public class RateUsDialog extends k implements
 	// Override methods
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 		Bundle savedInstanceState)
 	{
 		contentView = inflater.inflate(R.layout.dialog_rate_us, null);
@@ -98,7 +98,7 @@ public class RateUsDialog extends k implements
 				if (negativeListener != null)
 					negativeListener.onNegativeClick(v);
 
-				a();
+				dismiss();
 
 				break;
 
@@ -106,7 +106,7 @@ public class RateUsDialog extends k implements
 				if (positiveListener != null)
 					positiveListener.onPositiveClick(v);
 
-				a();
+				dismiss();
 
 				break;
 			}

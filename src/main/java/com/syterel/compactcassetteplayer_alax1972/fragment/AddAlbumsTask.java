@@ -45,7 +45,7 @@ class AddAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
 
             if (albums != null) {
                 for (Album album : albums) {
-                    Playlist playlist = MediaQuery.querySongsByScope(resolver, ContentMode.ContentByAlbum, album.getId()).toPlaylist(Depth.SHALLOW);
+                    Playlist playlist = MediaQuery.querySongsByScope(resolver, ContentMode.ContentByAlbum, album.getPosition()).songs(Depth.SHALLOW);
                     PlaybackQueue.appendQueue(playlist, false);
                 }
             }

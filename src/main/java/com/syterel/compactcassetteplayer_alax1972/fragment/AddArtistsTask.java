@@ -47,8 +47,8 @@ class AddArtistsTask extends AsyncTask<ArrayList, Void, TaskResult> {
                 Playlist result;
 
                 for (Artist currentArtist : artists) {
-                    result = MediaQuery.querySongsByScope(resolver, ContentMode.ContentByArtist, currentArtist.getId())
-                            .withDepth(Depth.SHALLOW);
+                    result = MediaQuery.querySongsByScope(resolver, ContentMode.ContentByArtist, currentArtist.getPosition())
+                            .songs(Depth.SHALLOW);
                     PlaybackQueue.appendQueue(result, false);
                 }
             }
@@ -68,7 +68,7 @@ class AddArtistsTask extends AsyncTask<ArrayList, Void, TaskResult> {
         try {
             if (result.getError() == null) {
                 if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().save();
+                    AppState.getDataStore().refresh();
                 }
             } else {
                 ErrorReporter.show2(result.getError());

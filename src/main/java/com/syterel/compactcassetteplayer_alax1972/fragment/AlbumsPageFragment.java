@@ -58,7 +58,7 @@ ToggleListener {
 
     private void bindViews() {
         try {
-            AppState.setAlbumsPage(this);
+            AppState.setPlaylistStore(this);
             this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
             this.analogGrid = (GridView)this.rootView.findViewById(R.id.grid_analog);
             this.analogGrid.setOnItemClickListener((AdapterView.OnItemClickListener)this);
@@ -160,12 +160,12 @@ ToggleListener {
     }
 
     @Override
-    public void r() {
-        AppState.setAlbumsPage((AlbumsPageFragment)null);
+    public void onDestroyView() {
+        AppState.setPlaylistStore((AlbumsPageFragment)null);
         this.recycleRows(this.analogGrid);
         this.recycleRows(this.digitalGrid);
         ThemeDrawables.releaseView(this.analogGrid);
         ThemeDrawables.releaseView(this.digitalGrid);
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -43,8 +43,8 @@ class ArtistPlaylistTask extends AsyncTask<Artist, Void, TaskResult> {
                 result = MediaQuery.querySongsByScope(
                         resolver,
                         ContentMode.ContentByArtist,
-                        artist.getId())
-                        .withDepth(Depth.SHALLOW);
+                        artist.getPosition())
+                        .songs(Depth.SHALLOW);
 
                 PlaybackQueue.appendQueue(result, notifyUpdate);
 
@@ -64,7 +64,7 @@ class ArtistPlaylistTask extends AsyncTask<Artist, Void, TaskResult> {
         try {
             if (result.getError() == null) {
                 if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().save();
+                    AppState.getDataStore().refresh();
                 }
             } else {
                 ErrorReporter.show2(result.getError());

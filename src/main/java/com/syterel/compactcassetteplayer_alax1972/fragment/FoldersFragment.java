@@ -55,7 +55,6 @@ public class FoldersFragment extends Fragment
     private void addFolder(Folder folder, boolean showDialog) {
         PlaylistLoadTask task =
             new PlaylistLoadTask(
-                this,
                 activity.getApplicationContext(),
                 activity.getContentResolver()
             );

@@ -20,10 +20,10 @@ import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Views.CircleButton;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.ViewPager;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuItem;
+import android.support.v4.view.ViewPager;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
 import com.syterel.compactcassetteplayer_alax1972.Views.SeekBars.MusicBar;
-import com.syterel.compactcassetteplayer_alax1972.cassette.Cassette;
+import com.syterel.compactcassetteplayer_alax1972.model.CassetteInfo;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
 import com.syterel.compactcassetteplayer_alax1972.Playback.Direction;
 import com.syterel.compactcassetteplayer_alax1972.Playback.VuMeterType;
@@ -156,20 +156,20 @@ public abstract class FragmentPlayerBase extends Fragment
             if (fullScreenItem != null) {
 
                 AppState.getPlaybackController()
-                        .getQueue();
+                        .getPlaybackState();
 
                 if (UserSettings.isFullScreenMode()) {
-                    fullScreenItem.setTitle(j()
+                    fullScreenItem.setTitle(getResources()
                             .getString(R.string.action_full_screen_off));
 
-                    Drawable drawable = j().getDrawable(
+                    Drawable drawable = getResources().getDrawable(
                             UserSettings.getTheme() == CassetteColor.Beige ? R.drawable.ic_list_minimize_xx : R.drawable.ic_list_minimize);
                     fullScreenItem.setIcon(drawable);
                 } else {
-                    fullScreenItem.setTitle(j()
+                    fullScreenItem.setTitle(getResources()
                             .getString(R.string.action_full_screen_on));
 
-                    Drawable drawable = j().getDrawable(
+                    Drawable drawable = getResources().getDrawable(
                             UserSettings.getTheme() == CassetteColor.Beige ? R.drawable.ic_list_maximize_xx : R.drawable.ic_list_maximize);
                     fullScreenItem.setIcon(drawable);
                 }
@@ -191,7 +191,7 @@ public abstract class FragmentPlayerBase extends Fragment
 
         try {
 
-            activity = i();
+            activity = getActivity();
             setSongInfo(null);
 
             playerState = PlaybackState.NotAssigned;
@@ -232,7 +232,7 @@ public abstract class FragmentPlayerBase extends Fragment
         try {
 
             if (musicBar != null)
-                musicBar.resume();
+                musicBar.pause();
 
         } catch (Exception e) {
             ErrorReporter.show2(e);
@@ -245,7 +245,7 @@ public abstract class FragmentPlayerBase extends Fragment
         try {
 
             if (musicBar != null)
-                musicBar.suspend(playerState);
+                musicBar.onPlayerStateChanged(playerState);
 
         } catch (Exception e) {
             ErrorReporter.show2(e);
@@ -267,10 +267,16 @@ public abstract class FragmentPlayerBase extends Fragment
 
     @Override
     public void pause() {
+        onShow();
     }
 
     @Override
-    public void setVolume(int value) {
+    public void resume() {
+        onHide();
+    }
+
+    @Override
+    public void onTrackPositionChanged(int value) {
 
         try {
 
@@ -281,7 +287,7 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onSessionIdChanged(int position) {
 
     }
 
@@ -335,7 +341,7 @@ public abstract class FragmentPlayerBase extends Fragment
                         stateBeforeSeek = playerState;
 
                         PlayerCommands.sendActionSilently(
-                                "com.syterel.compactcassetteplayer_sampleuser.PAUSE", true);
+                                "com.syterel.compactcassetteplayer_alax1972.PAUSE", true);
 
                         handler.postDelayed(rewindRunnable, seekRepeatDelay);
                         onSeekStart();
@@ -349,16 +355,16 @@ public abstract class FragmentPlayerBase extends Fragment
 
                         if (elapsed < seekStartDelay)
                             PlayerCommands.sendAction(
-                                    "com.syterel.compactcassetteplayer_sampleuser.PREV");
+                                    "com.syterel.compactcassetteplayer_alax1972.PREV");
                         else
                             PlayerCommands.seekTo((int) musicBar.getPosition());
 
                         if (stateBeforeSeek == PlaybackState.Playing)
                             PlayerCommands.sendAction(
-                                    "com.syterel.compactcassetteplayer_sampleuser.PLAY");
+                                    "com.syterel.compactcassetteplayer_alax1972.PLAY");
                         else
                             PlayerCommands.sendAction(
-                                    "com.syterel.compactcassetteplayer_sampleuser.PAUSE");
+                                    "com.syterel.compactcassetteplayer_alax1972.PAUSE");
 
                         onSeekEnd();
                     }
@@ -385,7 +391,7 @@ public abstract class FragmentPlayerBase extends Fragment
                         stateBeforeSeek = playerState;
 
                         PlayerCommands.sendActionSilently(
-                                "com.syterel.compactcassetteplayer_sampleuser.PAUSE", true);
+                                "com.syterel.compactcassetteplayer_alax1972.PAUSE", true);
 
                         handler.postDelayed(rewindRunnable, seekRepeatDelay);
                         onSeekStart();
@@ -399,16 +405,16 @@ public abstract class FragmentPlayerBase extends Fragment
 
                         if (elapsed < seekStartDelay)
                             PlayerCommands.sendAction(
-                                    "com.syterel.compactcassetteplayer_sampleuser.NEXT");
+                                    "com.syterel.compactcassetteplayer_alax1972.NEXT");
                         else
                             PlayerCommands.seekTo((int) musicBar.getPosition());
 
                         if (stateBeforeSeek == PlaybackState.Playing)
                             PlayerCommands.sendAction(
-                                    "com.syterel.compactcassetteplayer_sampleuser.PLAY");
+                                    "com.syterel.compactcassetteplayer_alax1972.PLAY");
                         else
                             PlayerCommands.sendAction(
-                                    "com.syterel.compactcassetteplayer_sampleuser.PAUSE");
+                                    "com.syterel.compactcassetteplayer_alax1972.PAUSE");
 
                         onSeekEnd();
                     }
@@ -469,12 +475,12 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public PlaybackState getQueue() {
+    public PlaybackState getPlaybackState() {
         return playerState;
     }
 
     @Override
-    public void setPlayerState(PlaybackState playerState) {
+    public void onServiceStateChanged(PlaybackState playerState) {
 
         try {
 
@@ -482,7 +488,7 @@ public abstract class FragmentPlayerBase extends Fragment
 
             if (playerState == PlaybackState.Playing) {
 
-                musicBar.play();
+                musicBar.start();
                 setPlayPauseIcon(true, true);
 
             } else if (playerState == PlaybackState.Paused
@@ -508,7 +514,7 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void setCurrentSong(SongInfo songInfo) {
+    public void onTrackInfoChanged(SongInfo songInfo) {
 
         try {
 
@@ -520,7 +526,7 @@ public abstract class FragmentPlayerBase extends Fragment
 
                 // load song data
                 boolean isDifferentSong = this.songInfo == null
-                        || this.songInfo.getId() != songInfo.getId();
+                        || this.songInfo.getPosition() != songInfo.getPosition();
 
                 if (isDifferentSong) {
 
@@ -550,12 +556,12 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void onCassetteChanged(Cassette cassette) {
+    public void setCassette(CassetteInfo cassette) {
 
     }
 
     @Override
-    public void onVuMeterTypeChanged(VuMeterType vuMeterType) {
+    public void setMeterType(VuMeterType vuMeterType) {
 
     }
 
@@ -571,7 +577,7 @@ public abstract class FragmentPlayerBase extends Fragment
                     if (!UserSettings.isRewind()) {
                         seekDirection = Direction.Forward;
                         PlayerCommands.sendAction(
-                                "com.syterel.compactcassetteplayer_sampleuser.NEXT");
+                                "com.syterel.compactcassetteplayer_alax1972.NEXT");
                     }
                     break;
 
@@ -580,7 +586,7 @@ public abstract class FragmentPlayerBase extends Fragment
                     if (!UserSettings.isRewind()) {
                         seekDirection = Direction.Backward;
                         PlayerCommands.sendAction(
-                                "com.syterel.compactcassetteplayer_sampleuser.PREV");
+                                "com.syterel.compactcassetteplayer_alax1972.PREV");
                     }
                     break;
 
@@ -617,10 +623,10 @@ public abstract class FragmentPlayerBase extends Fragment
 
                     if (playerState == PlaybackState.Playing) {
                         PlayerCommands.sendAction(
-                                "com.syterel.compactcassetteplayer_sampleuser.PAUSE");
+                                "com.syterel.compactcassetteplayer_alax1972.PAUSE");
                     } else {
                         PlayerCommands.sendAction(
-                                "com.syterel.compactcassetteplayer_sampleuser.PLAY");
+                                "com.syterel.compactcassetteplayer_alax1972.PLAY");
                     }
                     break;
 
@@ -632,7 +638,7 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
 
         try {
 
@@ -646,13 +652,13 @@ public abstract class FragmentPlayerBase extends Fragment
             ErrorReporter.show2(e);
         }
 
-        super.r();
+        super.onDestroyView();
 
         AppState.setPlaybackController((PlayerControl) null);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

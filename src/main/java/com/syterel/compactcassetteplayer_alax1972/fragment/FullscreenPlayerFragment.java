@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.playback.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Views.CassetteView;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
@@ -51,18 +51,18 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
 
     private void initViews() {
         try {
-            contentView = recipeLib.findViewById(R.id.content);
-            maskView = recipeLib.findViewById(R.id.mask);
-            loPanel = recipeLib.findViewById(R.id.loPanel);
+            contentView = rootView.findViewById(R.id.content);
+            maskView = rootView.findViewById(R.id.mask);
+            loPanel = rootView.findViewById(R.id.loPanel);
             loPanel.setOnClickListener(this);
-            hiPanel = recipeLib.findViewById(R.id.hiPanel);
+            hiPanel = rootView.findViewById(R.id.hiPanel);
             hiPanel.setOnClickListener(this);
-            hiPanelBackground = recipeLib.findViewById(R.id.hiPanelBackground);
-            vLabelLayout = recipeLib.findViewById(R.id.name_label_left);
-            vLabelRigthLayout = recipeLib.findViewById(R.id.name_label_right);
-            selectButton = recipeLib.findViewById(R.id.btn_select_cassette);
+            hiPanelBackground = rootView.findViewById(R.id.hiPanelBackground);
+            vLabelLayout = rootView.findViewById(R.id.name_label_left);
+            vLabelRigthLayout = rootView.findViewById(R.id.name_label_right);
+            selectButton = rootView.findViewById(R.id.btn_select_cassette);
             selectButton.setOnClickListener(this);
-            cassetteView = recipeLib.findViewById(R.id.cassette);
+            cassetteView = rootView.findViewById(R.id.cassette);
 
             if (cassetteView != null) {
                 cassetteView.setOnLongClickListener(this);
@@ -74,7 +74,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
             applyPanelBackgrounds(loPanel, hiPanelBackground);
             
             //Hide the toggle block and label layout of the key block
-			ViewGroup layout_keyblock = this.recipeLib.findViewById(R.id.lay_key_block);
+			ViewGroup layout_keyblock = this.rootView.findViewById(R.id.lay_key_block);
 			if(layout_keyblock != null){
 				ViewGroup layoutToggle1 = layout_keyblock.findViewById(R.id.tgl_block);
 				if(layoutToggle1 != null) layoutToggle1.setVisibility(View.GONE);
@@ -117,6 +117,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
 
     @Override
     public void pause() {
+        super.pause();
         try {
             if (cassetteView != null) {
                 cassetteView.setCassetteLabel(songInfo);
@@ -157,12 +158,12 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void setCurrentSong(SongInfo song) {
+    public void onTrackInfoChanged(SongInfo song) {
         try {
             if (song == null) {
                 super.setSongInfo(null);
             } else {
-                boolean updateData = (songInfo == null || songInfo.getId() != song.getId());
+                boolean updateData = (songInfo == null || songInfo.getPosition() != song.getPosition());
 
                 if (updateData) {
                     super.setSongInfo(song);
@@ -190,7 +191,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void setQueue(PlaybackState state) {
+    public void onServiceStateChanged(PlaybackState state) {
         try {
             playerState = state;
             if (state == PlaybackState.Playing) {
@@ -218,7 +219,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void setFilter(CassetteInfo cassette) {
+    public void setCassette(CassetteInfo cassette) {
         try {
             cassetteView.setCassetteInfo(cassette);
         } catch (Exception ex) {
@@ -233,8 +234,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
                 return;
             }
             CassetteInfo nextCassette = direction == Direction.Forward
-                    ? SessionManager.getNavigator().getNext(currentCassette)
-                    : SessionManager.getNavigator().getPrevious(currentCassette);
+                    ? SessionManager.getNavigator().getNextTrack(currentCassette)
+                    : SessionManager.getNavigator().getPreviousTrack(currentCassette);
             cassetteView.setCassetteInfo(nextCassette);
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
@@ -242,7 +243,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void setSortOrder(VuMeterType vuMeter) {
+    public void setMeterType(VuMeterType vuMeter) {
         try {
             UserSettings.setActiveVuMeter(vuMeter);
             Toast.makeText(
@@ -267,8 +268,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void setVolume(int volume) {
-        super.setVolume(volume);
+    public void onTrackPositionChanged(int volume) {
+        super.onTrackPositionChanged(volume);
 
         try {
             if (cassetteView != null) {
@@ -280,14 +281,14 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void saveCassetteState() {
+    public void onStop() {
         if (cassetteView != null) {
             final CassetteInfo cassetteInfo = cassetteView.getCassetteInfo();
             if (cassetteInfo != null) {
                 UserSettings.setLastCassetteId((int) cassetteInfo.getType());
             }
         }
-        super.saveCassetteState();
+        super.onStop();
     }
 
     @Override
@@ -331,7 +332,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         try {
             if (cassetteView != null) {
                 cassetteView.release();
@@ -342,6 +343,6 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
             ErrorReporter.show2(ex);
         }
 
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -40,7 +40,7 @@ class LoadAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
                 albums = MediaQuery.queryAlbums(
                         resolver,
                         pageAlbums.pageMode,
-                        pageAlbums.trackMusicId, false).toList(Depth.SHALLOW);
+                        pageAlbums.trackMusicId, false).albums(Depth.SHALLOW);
             }
 
             if (pageAlbums.pageMode == ContentMode.FullContent) {

@@ -42,7 +42,7 @@ class LoadContentTask extends AsyncTask<ArrayList, Void, TaskResult> {
                         resolver,
                         ContentMode.FullContent,
                         -1, false)
-                        .withDepthAll(Depth.SHALLOW);
+                        .artists(Depth.SHALLOW);
             }
 
             SessionData.setAlbums(artists);

@@ -31,7 +31,7 @@ extends AsyncTask {
             Playlist playlist = playlists[0];
             // a null playlist is queried from the media store by the page mode
             if (playlist == null) {
-                playlist = this.owner.pageMode == ContentMode.ContentByFolder ? MediaQuery.querySongsByPath(this.resolver, this.owner.folderPath).collect(Depth.SHALLOW) : MediaQuery.querySongsByScope(this.resolver, this.owner.pageMode, this.owner.trackMusicId).collect(Depth.SHALLOW);
+                playlist = this.owner.pageMode == ContentMode.ContentByFolder ? MediaQuery.querySongsByPath(this.resolver, this.owner.folderPath).songs(Depth.SHALLOW) : MediaQuery.querySongsByScope(this.resolver, this.owner.pageMode, this.owner.trackMusicId).songs(Depth.SHALLOW);
             }
             if (this.owner.pageMode == ContentMode.FullContent) {
                 SessionData.setSongList(playlist);

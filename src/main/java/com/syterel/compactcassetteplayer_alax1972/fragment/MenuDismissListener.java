@@ -1,6 +1,6 @@
 package com.syterel.compactcassetteplayer_alax1972.fragment;
 
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.PopupDismissListener;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.PopupDismissListener;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 class MenuDismissListener implements PopupDismissListener {

@@ -3,9 +3,9 @@ package com.syterel.compactcassetteplayer_alax1972.fragment;
 import android.widget.Toast;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenu;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuItem;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuItemListener;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenu;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItemListener;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 class MenuItemClickListener implements ActionMenuItemListener {

@@ -45,7 +45,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
 
     private void readArguments() {
         pageMode = ContentMode.FullContent;
-        final Bundle arguments = h();
+        final Bundle arguments = getArguments();
         if (arguments != null) {
             trackMusicId = arguments.getInt("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", -1);
             pageMode = (ContentMode) arguments.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE");
@@ -116,7 +116,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.page_albums, container, false);
         try {
-            activity = i();
+            activity = getActivity();
             readArguments();
             findViews();
         } catch (Exception e) {
@@ -130,11 +130,11 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void onItemAddClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         try {
             Album album = (Album) ((ListAdapter) this.albumList.getAdapter()).getItem(position);
             addAlbum(album, false);
-            String albumAdded = String.format(a(R.string.album_added), album.getName());
+            String albumAdded = String.format(getString(R.string.album_added), album.getName());
             Toast.makeText(activity.getApplicationContext(), albumAdded, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -196,7 +196,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
                 case R.id.btn_add_all:
                     if (albums != null) {
                         addAllAlbums(albums, false);
-                        Toast.makeText(activity.getApplicationContext(), a(R.string.all_tracks_added), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity.getApplicationContext(), getString(R.string.all_tracks_added), Toast.LENGTH_LONG).show();
                     }
                     break;
             }
@@ -210,16 +210,16 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
         try {
             Album album = (Album) albumList.getAdapter().getItem(position);
             Intent intent = new Intent(activity, ActivityAlbumContent.class);
-            intent.putExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", album.getId());
-            a(intent);
+            intent.putExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", album.getPosition());
+            startActivity(intent);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         try {
             ListScrollHelper.saveScrollForList(albumList, "PageAlbums", pageMode, trackMusicId);
         } catch (Exception e) {
@@ -228,12 +228,12 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         clearRowTags(albumList);
 
         ThemeDrawables.releaseView(albumList);
 
-        super.r();
+        super.onDestroyView();
     }
 
 

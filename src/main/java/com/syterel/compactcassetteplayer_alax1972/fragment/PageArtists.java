@@ -99,7 +99,7 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.page_artists, container, false);
         try {
-            activity = i();
+            activity = getActivity();
 
             findViews();
         } catch (Exception e) {
@@ -113,11 +113,11 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
     }
 
     @Override
-    public void onItemAddClick(View view, int position) {
+    public void onItemClick2(View view, int position) {
         try {
             Artist artist = (Artist) ((ListAdapter) this.artistList.getAdapter()).getItem(position);
             addArtist(artist, false);
-            String artistAdded = String.format(a(R.string.artist_added), artist.getName());
+            String artistAdded = String.format(getString(R.string.artist_added), artist.getName());
             Toast.makeText(activity.getApplicationContext(), artistAdded, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             ErrorReporter.report(e);
@@ -183,16 +183,16 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
         try {
             Artist artist = (Artist) artistList.getAdapter().getItem(position);
             Intent intent = new Intent(activity, ActivityArtistContent.class);
-            intent.putExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", artist.getId());
-            a(intent);
+            intent.putExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", artist.getPosition());
+            startActivity(intent);
         } catch (Exception e) {
             ErrorReporter.report(e);
         }
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
 
         try {
             ListScrollHelper.saveScroll(artistList, "PageArtists");
@@ -202,13 +202,13 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
 
         clearRowTags(artistList);
 
         ThemeDrawables.releaseView(artistList);
 
-        super.r();
+        super.onDestroyView();
     }
 
 

@@ -41,7 +41,7 @@ class PlayAlbumTask extends AsyncTask<Album, Void, TaskResult> {
                 playlist = MediaQuery.querySongsByScope(
                         resolver,
                         ContentMode.ContentByAlbum,
-                        album.getId()).toPlaylist(Depth.SHALLOW);
+                        album.getPosition()).songs(Depth.SHALLOW);
 
                 PlaybackQueue.appendQueue(playlist, addToPlaylist);
 

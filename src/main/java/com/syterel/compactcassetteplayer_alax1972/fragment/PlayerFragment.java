@@ -55,7 +55,8 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void onSongResources() {
+    public void pause() {
+        super.pause();
         try {
             if(cassetteView != null) {
                 cassetteView.setCassetteLabel(songInfo);
@@ -73,9 +74,9 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
             if(UserSettings.getCassetteOrder() != ReplaceMode.NeverReplace ||
                     currentCassette == null) {
                 if(seekDirection == Direction.Forward) {
-                    assignedCassette = SessionManager.getNavigator().nextCassette(currentCassette);
+                    assignedCassette = SessionManager.getNavigator().getNextTrack(currentCassette);
                 } else {
-                    assignedCassette = SessionManager.getNavigator().previousCassette(currentCassette);
+                    assignedCassette = SessionManager.getNavigator().getPreviousTrack(currentCassette);
                 }
 
                 cassetteView.setCassetteInfo(assignedCassette);
@@ -114,7 +115,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
                 cassetteView.mute();
             }
             if(vuMeterView != null) {
-                vuMeterView.show();
+                vuMeterView.onShow();
             }
         } catch(Exception ex) {
             ErrorReporter.show2(ex);
@@ -122,13 +123,13 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void setCurrentSong(SongInfo value) {
+    public void onTrackInfoChanged(SongInfo value) {
         try {
             if (value == null) {
                 setSongInfo(null);
             } else {
                 boolean songChanged = songInfo == null ||
-                        songInfo.getId() != value.getId();
+                        songInfo.getPosition() != value.getPosition();
 
                 if (songChanged) {
                     this.setSongInfo(value);
@@ -160,7 +161,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void setQueue(PlaybackState value) {
+    public void onServiceStateChanged(PlaybackState value) {
         try {
             this.playerState = value;
 
@@ -208,7 +209,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void setFilter(CassetteInfo assignedCassette) {
+    public void setCassette(CassetteInfo assignedCassette) {
         try {
             cassetteView.setCassetteInfo(assignedCassette);
         } catch(Exception ex) {
@@ -217,7 +218,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void setSortOrder(VuMeterType value) {
+    public void setMeterType(VuMeterType value) {
         try {
            UserSettings.setActiveVuMeter(value);
 
@@ -238,7 +239,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
                 cassetteView.resume();
             }
             if (vuMeterView != null) {
-                vuMeterView.hide();
+                vuMeterView.onHide();
             }
         }
         catch (Exception ex) {
@@ -247,7 +248,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void seekTo(int value) {
+    public void onSessionIdChanged(int value) {
         try {
             if(vuMeterView != null) {
                 vuMeterView.setSessionId(value);
@@ -258,8 +259,8 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
     }
 
     @Override
-    public void setVolume(int value) {
-        super.setVolume(value);
+    public void onTrackPositionChanged(int value) {
+        super.onTrackPositionChanged(value);
 
         try {
             if (cassetteView != null) {
@@ -288,13 +289,13 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
             switch (v.getId()) {
                 case R.id.cassette:
                     if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectTab(2);
+                        AppState.getLibraryHelper().selectPage(2);
                     }
                     ((ShowcaseActivity)activity).navigateToPage(0);
                     break;
                 case R.id.vumeter:
                     if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectTab(1);
+                        AppState.getLibraryHelper().selectPage(1);
                     }
                     ((ShowcaseActivity)activity).navigateToPage(0);
                     break;
@@ -314,7 +315,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
             ThemeDrawables.clearBackground(rootView);
 
             if(vuMeterView != null) {
-                vuMeterView.release();
+                vuMeterView.refresh();
             }
             if(cassetteView != null) {
                 cassetteView.release();

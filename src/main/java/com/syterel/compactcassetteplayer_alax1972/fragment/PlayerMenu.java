@@ -2,10 +2,10 @@ package com.syterel.compactcassetteplayer_alax1972.fragment;
 
 import android.content.Context;
 
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenu;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuItem;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.ActionMenuSource;
-import com.syterel.compactcassetteplayer_alax1972.Views.Menus.VolumePopup;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenu;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuSource;
+import com.syterel.compactcassetteplayer_alax1972.Views.popup.VolumePopup;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.util.DeviceUtils;
@@ -13,12 +13,13 @@ import com.syterel.compactcassetteplayer_alax1972.util.DeviceUtils;
 class PlayerMenu extends ActionMenuSource {
 
     final FragmentPlayerBase fragment;
+    VolumePopup volumePopup;
 
     public PlayerMenu(FragmentPlayerBase fragment, Context context) {
 
         this.fragment = fragment;
 
-        volumePopup = new VolumePopup(context,
+        menu = volumePopup = new VolumePopup(context,
                 1,
                 DeviceUtils.getScreenSizeClass(fragment.activity) == 2 && !UserSettings.isFullScreenMode() ? 1 : 0);
 
@@ -38,7 +39,7 @@ class PlayerMenu extends ActionMenuSource {
                 VolumePopup volumeMenu = (VolumePopup) actionMenu;
 
                 if (volumeMenu.isChanged())
-                    AppState.getSettingsStore().apply();
+                    AppState.getSettingsStore().refreshUi();
             }
         }
     }

@@ -20,18 +20,18 @@ class PlaylistActionMenu extends ActionMenuSource {
         int columns =  DeviceUtils.getOrientation(page.activity) == 2 ? 0 : 1;
         this.menu = new ActionMenu(context, 1, columns);
         ActionMenuItem item;
-        item = new ActionMenuItem(1, page.j().getString(R.string.action_open),
-                page.j().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_open_x : R.drawable.ic_list_open));
+        item = new ActionMenuItem(1, page.getResources().getString(R.string.action_open),
+                page.getResources().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_open_x : R.drawable.ic_list_open));
         this.menu.addItem(item);
-        item = new ActionMenuItem(2, page.j().getString(R.string.action_save),
-                page.j().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_save_x : R.drawable.ic_list_save));
+        item = new ActionMenuItem(2, page.getResources().getString(R.string.action_save),
+                page.getResources().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_save_x : R.drawable.ic_list_save));
         this.menu.addItem(item);
-        item = new ActionMenuItem(3, page.j().getString(R.string.action_clean),
-                page.j().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_del_x : R.drawable.ic_list_del));
+        item = new ActionMenuItem(3, page.getResources().getString(R.string.action_clean),
+                page.getResources().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_del_x : R.drawable.ic_list_del));
         this.menu.addItem(item);
-        item = new ActionMenuItem(4, page.j().getString(R.string.action_sort_by),
-                page.j().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_sort_x : R.drawable.ic_list_sort));
+        item = new ActionMenuItem(4, page.getResources().getString(R.string.action_sort_by),
+                page.getResources().getDrawable((UserSettings.getTheme() == CassetteColor.Beige) ? R.drawable.ic_list_sort_x : R.drawable.ic_list_sort));
         this.menu.addItem(item);
-        this.menu.setOnItemClickListener(new PlaylistActionItemListener(this, page));
+        this.menu.setItemListener(new PlaylistActionItemListener(this, page));
     }
 }

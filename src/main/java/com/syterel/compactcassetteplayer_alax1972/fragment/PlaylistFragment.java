@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Activities.ActivityAllContent;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.engine.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
 import com.syterel.compactcassetteplayer_alax1972.Playback.DialogButtons;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
@@ -38,13 +38,13 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 import com.syterel.compactcassetteplayer_alax1972.Views.CircleButton;
 import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListView;
-import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropRowListener;
+import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListener2;
 import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
 import com.syterel.compactcassetteplayer_alax1972.ui.ItemClickListener;
 import com.syterel.compactcassetteplayer_alax1972.ui.ToggleListener;
 
 public class PlaylistFragment extends Fragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, DragNDropRowListener, ToggleListener,
+        AdapterView.OnItemClickListener, DragNDropListener2, ToggleListener,
         ItemClickListener {
     Activity activity;
     View rootView;
@@ -60,7 +60,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
 
     private void initViews() {
         try {
-            AppState.setPlaylistFragment(this);
+            AppState.setDataStore(this);
             playlistView = rootView.findViewById(R.id.list);
             playlistView.setOnItemClickListener(this);
             playlistView.setVisibility(View.INVISIBLE);
@@ -100,13 +100,13 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         MessageBoxDialog dlg = MessageBoxDialog.newInstance(R.string.msgbox_header_clear,
                 R.string.msgbox_do_clear, DialogButtons.YesNo);
         dlg.setPositiveListener(new ClearPlaylistConfirm(this));
-        dlg.a(l(), "cleanUpPlaylist");
+        dlg.show(getFragmentManager(), "cleanUpPlaylist");
     }
 
     final void showSortDialog() {
         ListDialog dlg = ListDialog.newInstanceFromResource(R.string.pref_sorting_type, R.array.pref_sorting_type_entries);
         dlg.setItemClickListener(new SortTypeListener(this));
-        dlg.a(l(), "chooseSortingType");
+        dlg.show(getFragmentManager(), "chooseSortingType");
     }
 
     private void clearRowHighlight(View row) {
@@ -143,14 +143,14 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
 
-                View oldRow = playlistView.getChildAt(playingSong.getPosition() - playlistView.getFirstVisiblePosition());
+                View oldRow = playlistView.getChildAt(playingSong.getIndex() - playlistView.getFirstVisiblePosition());
                 if (oldRow != null) {
                     clearRowHighlight(oldRow);
                 }
             }
 
             if (row == null)
-                row = playlistView.getChildAt(track.getPosition() - playlistView.getFirstVisiblePosition());
+                row = playlistView.getChildAt(track.getIndex() - playlistView.getFirstVisiblePosition());
 
             if (row != null)
                 highlightRow(row);
@@ -164,12 +164,12 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         btnAdd.setEnabled(!visible);
         btnMenu.setEnabled(!visible);
         waitingView.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        waitingText.setText(j().getString(messageId));
+        waitingText.setText(getResources().getString(messageId));
     }
 
     private void highlightRow(View rootView) {
         rootView.setBackgroundColor(ThemeColors.colorSelectedTrack);
-        int color = j().getColor(R.color.white);
+        int color = getResources().getColor(R.color.white);
 
         TextView title = rootView.findViewById(R.id.labelTrack);
         title.setTextColor(color);
@@ -185,7 +185,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     void confirmRemoveTrack(SongInfo track) {
-        Resources r = j();
+        Resources r = getResources();
         String trackTitle = track.getTitle();
         if (trackTitle.length() > 48)
             trackTitle = trackTitle.substring(0, 47) + "\u2026";
@@ -194,7 +194,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         MessageBoxDialog dlg = MessageBoxDialog.newInstance(r.getString(R.string.msgbox_header_track_remove),
                 msg, DialogButtons.YesNo);
         dlg.setPositiveListener(new DeleteTrackConfirm(this, track));
-        dlg.a(l(), "deleteTrack");
+        dlg.show(getFragmentManager(), "deleteTrack");
     }
 
     private void playSong(SongInfo track) {
@@ -208,7 +208,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         rootView = inflater.inflate(R.layout.page_playlist, container, false);
 
         try {
-            activity = i();
+            activity = getActivity();
 
             initViews();
             ThemeDrawables.applyBackground(activity, rootView);
@@ -254,7 +254,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRowMoved(DragNDropListView parent, View row, int originalIndex, int newIndex, long id) {
+    public void onItemDropped(DragNDropListView parent, View row, int originalIndex, int newIndex, long id) {
         try {
             PlaybackQueue.moveQueueItem(originalIndex, newIndex);
         } catch (Exception e) {
@@ -263,7 +263,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onRowDragStarted(DragNDropListView parent, View row, int position, long id) {
+    public void onItemPicked(DragNDropListView parent, View row, int position, long id) {
     }
 
     public void updateListMenu() {
@@ -318,7 +318,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
             if (song != null) {
                 item = listMenu.getItem(2);
                 if (item != null)
-                    item.setChecked(song.isPlayTwice());
+                    item.setChecked(song.isFavorite());
 
                 item = listMenu.getItem(1);
                 if (item != null) {
@@ -326,12 +326,12 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
                         PlaybackState state = AppState.getPlaybackController().getPlaybackState();
 
                         if (song == playingSong && state == PlaybackState.Playing) {
-                            item.setTitle(j().getString(R.string.action_pause));
-                            item.setIcon(j().getDrawable(UserSettings.getTheme() == CassetteColor.Beige
+                            item.setTitle(getResources().getString(R.string.action_pause));
+                            item.setIcon(getResources().getDrawable(UserSettings.getTheme() == CassetteColor.Beige
                                     ? R.drawable.ic_list_pause_x : R.drawable.ic_list_pause));
                         } else {
-                            item.setTitle(j().getString(R.string.action_play));
-                            item.setIcon(j().getDrawable(UserSettings.getTheme() == CassetteColor.Beige
+                            item.setTitle(getResources().getString(R.string.action_play));
+                            item.setIcon(getResources().getDrawable(UserSettings.getTheme() == CassetteColor.Beige
                                     ? R.drawable.ic_list_play_x : R.drawable.ic_list_play));
                         }
                     }
@@ -404,8 +404,8 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
 
         try {
             ListScrollHelper.saveScroll(playlistView, "PagePlaylist");
@@ -415,11 +415,11 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void r() {
-        AppState.setPlaylistFragment((PlaylistFragment) null);
+    public void onDestroyView() {
+        AppState.setDataStore((PlaylistFragment) null);
         recycleRows(playlistView);
         ThemeDrawables.releaseView(playlistView);
 
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -36,13 +36,13 @@ class PlaylistLoadTask extends AsyncTask<Folder, Void, TaskResult> {
 
             if (folders[0] != null) {
 
-                playlist = MediaQuery.findSongById(resolver, folders[0].getId())
-                        .fetchPlaylist(Depth.SHALLOW);
+                playlist = MediaQuery.querySongsByPath(resolver, folders[0].getPath())
+                        .songs(Depth.SHALLOW);
 
                 PlaybackQueue.appendQueue(playlist, notifyOnUpdate);
                 if (notifyOnUpdate) {
 
-                    PlayerCommands.sendAction("com.example.tapeplayer.PLAYLIST_UPDATED");
+                    PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
                 }
             }
 
@@ -64,7 +64,7 @@ class PlaylistLoadTask extends AsyncTask<Folder, Void, TaskResult> {
 
                 if (AppState.getDataStore() != null) {
 
-                    AppState.getDataStore().update();
+                    AppState.getDataStore().refresh();
                 }
             } else {
 

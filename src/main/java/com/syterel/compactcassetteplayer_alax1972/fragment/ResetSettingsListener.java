@@ -24,7 +24,7 @@ class ResetSettingsListener implements MessageBoxPositiveListener {
             UserSettings.resetToDefaults();
             settings.setKeepScreenOn(UserSettings.isKeepScreenOn());
             settings.refreshPlaybackState();
-            Toast.makeText(this.context, settings.a(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.context, settings.getString(R.string.pref_reset_to_defaults_done), Toast.LENGTH_SHORT).show();
             settings.syncPreferenceStates();
         } catch (Exception ex) {
             ErrorReporter.show2(ex);

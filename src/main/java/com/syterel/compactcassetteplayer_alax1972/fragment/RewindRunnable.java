@@ -19,7 +19,7 @@ class RewindRunnable implements Runnable {
         try {
 
             PlayerCommands.sendAction(
-                    "com.syterel.compactcassetteplayer_sampleuser.REWIND");
+                    "com.syterel.compactcassetteplayer_alax1972.REWIND");
         } catch (Exception e) {
             Log.e("FragmentPlayerBase", Log.getStackTraceString(e));
         }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.engine.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.adapters.PlaylistAdapter;
@@ -25,7 +25,7 @@ class RowMenu extends ActionMenuSource {
 
     public RowMenu(PlaylistFragment owner, Context context) {
         this.owner = owner;
-        Resources r = owner.j();
+        Resources r = owner.getResources();
 
         menu = new ActionMenu(context, 1, 0);
 
@@ -56,8 +56,8 @@ class RowMenu extends ActionMenuSource {
     }
 
     final void toggleOption(int id, ActionMenuItem item) {
-        song.setPlayTwice(!song.isPlayTwice());
-        item.setChecked(song.isPlayTwice());
+        song.setFavorite(!song.isFavorite());
+        item.setChecked(song.isFavorite());
 
         updateRowView(id, item);
         refreshAdapter(position);

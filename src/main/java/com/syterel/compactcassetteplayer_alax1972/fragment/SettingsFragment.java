@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.ManagedViewPager;
+import com.syterel.compactcassetteplayer_alax1972.Views.ManagedViewPager;
 import com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.SlidingTabLayout;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
@@ -70,7 +70,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             ThemeDrawables.applyBackground(activity, rootView);
 
             viewPager = rootView.findViewById(R.id.settings_pager);
-            pagerAdapter = new SettingsPagerAdapter(this, l());
+            pagerAdapter = new SettingsPagerAdapter(this, getFragmentManager());
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(Settings.getPageSettings());
 
@@ -119,8 +119,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         // Remember the current page
         try {
             Settings.setPageSettings(viewPager.getCurrentItem());
@@ -130,13 +130,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         ThemeDrawables.clearBackground(rootView);
         if (tabLayout != null) {
             ThemeDrawables.clearBackground(tabLayout);
             tabLayout.reset();
         }
         AppState.setLibraryHelper((SettingsFragment) null);
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.syterel.compactcassetteplayer_alax1972.App;
 import com.syterel.compactcassetteplayer_alax1972.R;
-import com.syterel.compactcassetteplayer_alax1972.Views.PreferenceFragmentBase;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.dialog.EnumListDialog;
@@ -21,7 +21,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 import java.util.Locale;
 
-public class SettingsPage extends PreferenceFragmentBase
+public class SettingsPage extends PreferenceFragment
         implements Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 
     private CheckBoxPreference notificationsPref;
@@ -95,7 +95,7 @@ public class SettingsPage extends PreferenceFragmentBase
     private void showResetDialog(Context context) {
         MessageBoxDialog dialog = MessageBoxDialog.newInstance(R.string.pref_reset_to_defaults, R.string.pref_reset_to_defaults_question, DialogButtons.YesNo);
         dialog.setPositiveListener(new ResetSettingsListener(this, context));
-        dialog.a(this.l(), "cleanSettings");
+        dialog.show(this.getFragmentManager(), "cleanSettings");
     }
 
     final void syncPreferenceStates() {
@@ -121,16 +121,16 @@ public class SettingsPage extends PreferenceFragmentBase
             AppState.getPlaybackController().next();
         }
         if (AppState.getDataStore() != null) {
-            AppState.getDataStore().refresh(true);
+            AppState.getDataStore().onToggle(true);
         }
     }
 
     void setKeepScreenOn(boolean flag) {
         if (AppState.getShowcaseActivity() != null) {
             if (flag) {
-                AppState.getShowcaseActivity().enableKeepScreenOn();
+                AppState.getShowcaseActivity().applyKeepScreenOn();
             } else {
-                AppState.getShowcaseActivity().disableKeepScreenOn();
+                AppState.getShowcaseActivity().clearKeepScreenOn();
             }
         }
     }
@@ -141,7 +141,7 @@ public class SettingsPage extends PreferenceFragmentBase
                 R.array.pref_cassette_order_entries,
                 UserSettings.getCassetteOrder());
         dialog.setItemClickListener(new CassetteOrderListener(this));
-        dialog.a(this.l(), "chooseCassetteOrder");
+        dialog.show(this.getFragmentManager(), "chooseCassetteOrder");
     }
 
     private void showAnimationQualityDialog(Context context) {
@@ -150,7 +150,7 @@ public class SettingsPage extends PreferenceFragmentBase
                 R.array.pref_animation_quality_entries,
                 UserSettings.getAnimationQuality());
         dialog.setItemClickListener(new AnimationQualityListener(this));
-        dialog.a(this.l(), "chooseAnimationQuality");
+        dialog.show(this.getFragmentManager(), "chooseAnimationQuality");
     }
 
     private void showThemeDialog(Context context) {
@@ -159,7 +159,7 @@ public class SettingsPage extends PreferenceFragmentBase
                 R.array.pref_theme_entries,
                 UserSettings.getTheme());
         dialog.setItemClickListener(new ThemeListener(this));
-        dialog.a(this.l(), "chooseTheme");
+        dialog.show(this.getFragmentManager(), "chooseTheme");
     }
 
     private void showLabelWritingsDialog(Context context) {
@@ -168,7 +168,7 @@ public class SettingsPage extends PreferenceFragmentBase
                 R.array.pref_label_writings_entries,
                 UserSettings.getLabelWriting());
         dialog.setItemClickListener(new FilterSelectListener(this));
-        dialog.a(this.l(), "chooseLabelWritings");
+        dialog.show(this.getFragmentManager(), "chooseLabelWritings");
     }
 
     private void openPrivacyPolicy(Context context) {
@@ -188,16 +188,16 @@ public class SettingsPage extends PreferenceFragmentBase
                     break;
             }
             Intent si = new Intent("android.intent.action.VIEW", Uri.parse(s));
-            this.a(si);
+            this.startActivity(si);
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
         }
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         try {
-            super.a(savedInstanceState);
+            super.onCreate(savedInstanceState);
             this.addPreferencesFromResource(R.xml.pref_general);
             this.bindPreferences();
             this.syncPreferenceStates();
@@ -276,8 +276,8 @@ public class SettingsPage extends PreferenceFragmentBase
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         AppState.setDialogHelper(null);
-        super.r();
+        super.onDestroyView();
     }
 }

@@ -192,14 +192,14 @@ ItemClickListener {
             switch (view.getId()) {
                 case R.id.btn_play_all: {
                     if (this.content != null) {
-                        this.addGroup(this.content.collect(Depth.DEEP), true);
+                        this.addGroup(this.content.withIndexes(Depth.DEEP), true);
                         AppState.finishActivitiesExcept(null);
                     }
                     return;
                 }
                 case R.id.btn_add_all: {
                     if (this.content != null) {
-                        this.addGroup(this.content.collect(Depth.DEEP), false);
+                        this.addGroup(this.content.withIndexes(Depth.DEEP), false);
                         Toast.makeText(this.activity.getApplicationContext(), (CharSequence)this.getString(R.string.all_tracks_added), (int)1).show();
                     }
                     return;
@@ -222,8 +222,8 @@ ItemClickListener {
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onPause() {
+        super.onPause();
         try {
             ListScrollHelper.saveScrollForList(this.songList, "PageSongs", this.pageMode, this.trackMusicId);
         }
@@ -233,9 +233,9 @@ ItemClickListener {
     }
 
     @Override
-    public void r() {
+    public void onDestroyView() {
         this.recycleRows(this.songList);
         ThemeDrawables.releaseView(this.songList);
-        super.r();
+        super.onDestroyView();
     }
 }

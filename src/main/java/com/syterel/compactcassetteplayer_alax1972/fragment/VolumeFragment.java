@@ -77,7 +77,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 
 	private void initViews() {
 		try {
-			AppState.setVolumeFragment(this);
+			AppState.setSettingsStore(this);
 			AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
 			originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -123,7 +123,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 				if (value) {
 					eqManager.loadBandLevels();
 				} else {
-					eqManager.restoreBandLevels();
+					eqManager.saveBandLevels();
 					eqManager.centerBandLevels();
 				}
 			}
@@ -231,7 +231,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 		if (this.volumeView != null) {
 			this.volumeView.release();
 		}
-		AppState.setVolumeFragment(null);
+		AppState.setSettingsStore(null);
 		super.onDestroyView();
 	}
 

@@ -31,6 +31,7 @@ public class CassetteInfo {
     private int progress;
     private boolean flipped;
     private boolean ejected;
+    private boolean layeredReels;
 
     public CassetteInfo() {}
 
@@ -104,6 +105,7 @@ public class CassetteInfo {
     public boolean getFlipped() { return flipped; }
     public int getMaxTime() { return maxTime; }
     public boolean getEjected() { return ejected; }
+    public boolean isNew() { return false; }
 
     public void setType(byte type) { this.type = type; }
     public void setEjected(boolean ejected) { this.ejected = ejected;}
@@ -129,4 +131,5 @@ public class CassetteInfo {
     public void setFlipped(boolean value) { flipped = value; }
     public void setMaxTime(int value) { maxTime = value; }
     public void setWidth(int value) { width = value; }
+    public void setLayeredReels(boolean value) { layeredReels = value; }
 }

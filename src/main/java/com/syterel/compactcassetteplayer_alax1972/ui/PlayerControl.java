@@ -1,31 +1,33 @@
 package com.syterel.compactcassetteplayer_alax1972.ui;
 
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Queue.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.VuMeterType;
 import com.syterel.compactcassetteplayer_alax1972.model.CassetteInfo;
 
 public interface PlayerControl extends Lifecycle {
 
-    void setQueue(PlaybackState queue);
+    void onServiceStateChanged(PlaybackState queue);
 
-    PlaybackState getQueue();
+    PlaybackState getPlaybackState();
 
-    void setFilter(CassetteInfo filter);
+    void setCassette(CassetteInfo filter);
 
-    void setSortOrder(VuMeterType order);
+    void setMeterType(VuMeterType order);
 
     void pause();
 
+    void resume();
+
     void next();
 
-    void setCurrentSong(SongInfo song);
+    void onTrackInfoChanged(SongInfo song);
 
     SongInfo getCurrentSong();
 
-    void appendToQueue(PlaybackState queue);
+    void setStateBeforeSeek(PlaybackState queue);
 
-    void seekTo(int playbackPosition);
+    void onSessionIdChanged(int playbackPosition);
 
-    void setVolume(int value);
+    void onTrackPositionChanged(int value);
 }

@@ -1,6 +1,6 @@
 package com.syterel.compactcassetteplayer_alax1972.ui;
 
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Queue.PlayQueueEntry;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Library.PlayQueueEntry;
 
 public interface SongSource {
 

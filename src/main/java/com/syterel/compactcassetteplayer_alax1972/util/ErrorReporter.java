@@ -13,6 +13,18 @@ public class ErrorReporter {
         showErrorActivity(e, null, false);
     }
 
+    public static void show2(Exception e) {
+        show(e);
+    }
+
+    public static void report(Exception e) {
+        show(e);
+    }
+
+    public static void reportError(Exception e) {
+        show(e);
+    }
+
     public static void showErrorActivity(Exception e, String action, boolean showDialog) {
         try {
             Log.e("ErrorBox", e.getMessage(), e);

@@ -11,10 +11,12 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import java.net.URISyntaxException;
+
 public class UriPathResolver
 {
     @SuppressLint("NewApi")
-    public static String resolvePath(final Context context, Uri uri)
+    public static String resolvePath(final Context context, Uri uri) throws URISyntaxException
     {
         final boolean isKitKat = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
         String selection = null;

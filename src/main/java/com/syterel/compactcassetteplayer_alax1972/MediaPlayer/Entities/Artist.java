@@ -15,6 +15,7 @@ public class Artist
     private String name;
     private String path;
     private String artwork;
+    private boolean artLoaded;
     
     public Artist()
     {
@@ -71,6 +72,16 @@ public class Artist
     public void setArtwork(String s)
     {
         artwork = s;
+    }
+
+    public boolean isArtLoaded()
+    {
+        return artLoaded;
+    }
+
+    public void setArtLoaded(boolean flag)
+    {
+        artLoaded = flag;
     }
 
     public void setPosition(int i)

@@ -10,6 +10,10 @@ public class Folder {
 		return name;
 	}
 	
+	public int getId() {
+		return id;
+	}
+
 	public void setId(int id) {
 		this.id = id;
 	}

@@ -8,7 +8,7 @@ import com.syterel.compactcassetteplayer_alax1972.ui.Refreshable;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public class Playlist extends ArrayList
+public class Playlist extends ArrayList<SongInfo>
     implements Refreshable
 {
 

@@ -23,6 +23,8 @@ public class SongInfo
     private String displayName;
     private long duration;
     private int year;
+    private boolean artLoaded;
+    private String artPath;
     public static final android.os.Parcelable.Creator CREATOR = new SongInfoCreator();
 
     public SongInfo()
@@ -93,6 +95,11 @@ public class SongInfo
         return path;
     }
 
+    public String getArtPath()
+    {
+        return artPath;
+    }
+
     @Override
     public int getPosition()
     {
@@ -117,6 +124,11 @@ public class SongInfo
     public boolean isFavorite()
     {
         return favorite;
+    }
+
+    public boolean isArtLoaded()
+    {
+        return artLoaded;
     }
     
     public boolean isMarked(){
@@ -166,6 +178,16 @@ public class SongInfo
     public void setPath(String s)
     {
         path = s;
+    }
+
+    public void setArtPath(String s)
+    {
+        artPath = s;
+    }
+
+    public void setArtLoaded(boolean flag)
+    {
+        artLoaded = flag;
     }
 
     public void setTitle(String s)

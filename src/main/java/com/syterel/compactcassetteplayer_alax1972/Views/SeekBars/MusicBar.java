@@ -18,15 +18,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.syterel.compactcassetteplayer_alax1972.AppLog;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Types.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
 import com.syterel.compactcassetteplayer_alax1972.Playback.Direction;
 import com.syterel.compactcassetteplayer_alax1972.Playback.TransportCommand;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.ResourceStyles;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.ViewPager;
-import com.syterel.compactcassetteplayer_alax1972.ui.IItemLongClickListener;
+import android.support.v4.view.ViewPager;
+import com.syterel.compactcassetteplayer_alax1972.ui.ItemLongClickListener;
 import com.syterel.compactcassetteplayer_alax1972.util.AudioMath;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
@@ -64,13 +64,14 @@ public class MusicBar extends View {
     TransportCommand playerState = TransportCommand.Stop;
     Direction seekDirection = Direction.Forward;
 
-    private IItemLongClickListener mOnItemLongClickListener;
+    private ItemLongClickListener mOnItemLongClickListener;
 
     Handler handler = new Handler();
 
     long startPosition;
     long startTime;
     long lastTickTime;
+    long currentPosition;
 
     /************* Constructor **************************/
 
@@ -155,7 +156,7 @@ public class MusicBar extends View {
         try {
             if (state == PlaybackState.Playing) {
                 playerState = TransportCommand.Play;
-                PlayerCommands.sendAction("com.example.cassetteplayer.GET_POSITION");
+                PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.GET_POSITION");
             }
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on Unfreeze", e);
@@ -250,7 +251,7 @@ public class MusicBar extends View {
 
         try {
             if (AppState.getShowcaseActivity() != null) {
-                ViewPager p = AppState.getShowcaseActivity().getViewPager();
+                ViewPager p = AppState.getShowcaseActivity().getPager();
                 if (p != null) {
                     p.requestDisallowInterceptTouchEvent(true);
                 }
@@ -276,7 +277,7 @@ public class MusicBar extends View {
         return result;
     }
 
-    public void setPositionChangeListener(IItemLongClickListener listener) {
+    public void setPositionChangeListener(ItemLongClickListener listener) {
         this.mOnItemLongClickListener = listener;
     }
 
@@ -305,6 +306,7 @@ public class MusicBar extends View {
         }
     }
 
+    final Runnable updateRunnable = new ProgressRunnable(this);
     final Runnable tickRunnable = new Runnable() {
         @Override
         public void run() {
@@ -333,7 +335,7 @@ public class MusicBar extends View {
 
             this.startTime = System.currentTimeMillis();
 
-            handler.postDelayed(tickRunnable, fastTickDelay);
+            handler.postDelayed(updateRunnable, fastTickDelay);
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on Rewind", e);
         }
@@ -346,7 +348,7 @@ public class MusicBar extends View {
 
             this.startTime = System.currentTimeMillis();
 
-            handler.postDelayed(tickRunnable, this.tickDelay);
+            handler.postDelayed(updateRunnable, this.tickDelay);
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on Run", e);
         }
@@ -354,7 +356,7 @@ public class MusicBar extends View {
 
     public void stop() {
         try {
-            if (handler != null) handler.removeCallbacks(tickRunnable);
+            if (handler != null) handler.removeCallbacks(updateRunnable);
             this.startPosition = 0;
             this.startTime = 0;
             this.playerState = TransportCommand.Stop;

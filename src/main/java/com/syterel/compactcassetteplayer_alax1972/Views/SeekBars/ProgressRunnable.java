@@ -21,7 +21,7 @@ class ProgressRunnable implements Runnable
     {
         try
         {
-        	if (bar.transportCommand == TransportCommand.Play)
+        	if (bar.playerState == TransportCommand.Play)
         	{
                 bar.currentPosition = bar.startPosition + (System.currentTimeMillis() - bar.startTime);
                 
@@ -33,9 +33,9 @@ class ProgressRunnable implements Runnable
                 bar.handler.postDelayed(bar.updateRunnable, 1000L);
                 return;
         	}
-        	else if (bar.transportCommand ==  TransportCommand.Rewind)
+        	else if (bar.playerState ==  TransportCommand.Rewind)
         	{
-        		if (bar.direction == Direction.Forward)
+        		if (bar.seekDirection == Direction.Forward)
         		{
         			bar.currentPosition = bar.startPosition + (System.currentTimeMillis() - bar.startTime) * 30L;
         			
@@ -45,9 +45,9 @@ class ProgressRunnable implements Runnable
         				bar.invalidate();
         				
         				if(AppState.getPlaybackController() != null)
-        					AppState.getPlaybackController().setState(PlaybackState.Paused);
+        					AppState.getPlaybackController().onServiceStateChanged(PlaybackState.Paused);
         					
-        				PlayerCommands.sendAction("com.example.cassetteplayer.PAUSE");
+        				PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PAUSE");
         				return;
         			}
         			else
@@ -68,9 +68,9 @@ class ProgressRunnable implements Runnable
         				bar.position = 0L;
         				bar.invalidate();
         				if(AppState.getPlaybackController() != null)
-        					AppState.getPlaybackController().setState(PlaybackState.Paused);
+        					AppState.getPlaybackController().onServiceStateChanged(PlaybackState.Paused);
         				
-        				PlayerCommands.sendAction("com.example.cassetteplayer.PAUSE");
+        				PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PAUSE");
         				return;
         			}
         			else

@@ -8,8 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.PageChangeListener2;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.ViewPager;
+import android.support.v4.view.ViewPager;
 import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
 
 public class SlidingTabLayout extends HorizontalScrollView
@@ -95,7 +94,7 @@ public class SlidingTabLayout extends HorizontalScrollView
     	
     }
 
-    public void setOnPageChangeListener(PageChangeListener2 listener)
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener)
     {
     	pageListener = listener;
     }
@@ -117,7 +116,7 @@ public class SlidingTabLayout extends HorizontalScrollView
    
     MainPagerAdapter adapter;
     
-    PageChangeListener2 pageListener;
+    ViewPager.OnPageChangeListener pageListener;
     ViewPager viewPager;
     final TabStrip tabStrip;
 }

@@ -2,9 +2,9 @@ package com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip;
 
 import android.view.View;
 
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.PageChangeListener2;
+import android.support.v4.view.ViewPager;
 
-class TabPageChangeListener implements PageChangeListener2
+class TabPageChangeListener implements ViewPager.OnPageChangeListener
 {
 
     TabPageChangeListener(SlidingTabLayout tabLayout)

@@ -4,11 +4,11 @@ import android.content.Context;
 
 import com.syterel.compactcassetteplayer_alax1972.Playback.Orientation;
 import com.syterel.compactcassetteplayer_alax1972.Playback.VuMeterType;
-import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.horizontal.AnalogMeterRenderer;
-import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.horizontal.BoomboxVuMeter;
-import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.horizontal.Ctf600Meter;
-import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.horizontal.Ddvr77Meter;
-import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.horizontal.LedVuMeter;
+import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.Led.AnalogMeterRenderer;
+import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.Led.BoomboxVuMeter;
+import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.Led.Ctf600Meter;
+import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.Led.Ddvr77Meter;
+import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.Led.LedVuMeter;
 
 public class RendererFactory {
     public static MeterRenderer create(Context context,

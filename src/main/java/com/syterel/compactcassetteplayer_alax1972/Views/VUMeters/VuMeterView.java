@@ -295,7 +295,7 @@ public class VuMeterView
     }
 
     @Override
-    public void freeze() {
+    public void onShow() {
         if (!frozen) {
             frozen = true;
             resetWithRedraw();
@@ -303,7 +303,7 @@ public class VuMeterView
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         try {
             UserSettings.removeListener(this);
             releaseVisualizer();
@@ -331,7 +331,7 @@ public class VuMeterView
     }
 
     @Override
-    public void unfreeze() {
+    public void onHide() {
         if (frozen) {
             frozen = false;
             postStartVisualizer();

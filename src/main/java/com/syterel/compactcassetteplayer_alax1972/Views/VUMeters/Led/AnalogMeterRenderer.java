@@ -131,7 +131,7 @@ public class AnalogMeterRenderer
     }
 
     @Override
-    public void init() {
+    public void prepare() {
         Resources res = context.getResources();
 
         // create paint instance
@@ -221,7 +221,7 @@ public class AnalogMeterRenderer
     }
 
     @Override
-    public void setSize(int width, int height, double ratio) {
+    public void setDimensions(int width, int height, double ratio) {
         this.bgWidth = (int) (BG_WIDTH_BASE * ratio);
         this.width = width;
         this.height = height;
@@ -277,7 +277,7 @@ public class AnalogMeterRenderer
     }
 
     @Override
-    public void release() {
+    public void refresh() {
         releaseResources();
     }
 }

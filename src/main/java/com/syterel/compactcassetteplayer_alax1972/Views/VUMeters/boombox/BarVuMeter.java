@@ -92,7 +92,7 @@ public class BarVuMeter implements MeterRenderer {
 	private void drawLedColumn(Canvas canvas, Side side, boolean on, int level)
 	{
 		float levelf = LevelUtils.levelToFloat(level);
-		double gain = LevelUtils.sanitize(levelf);
+		float gain = LevelUtils.sanitize(levelf);
 		int levels = LevelUtils.floatToLevel(gain);
 		levels = levels / 8;
 		
@@ -134,7 +134,7 @@ public class BarVuMeter implements MeterRenderer {
 	private void drawFadedLedColumn(Canvas canvas, Side side, boolean on, int level)
 	{
 		float levelf = LevelUtils.levelToFloat(level);
-		double gain = LevelUtils.sanitize(levelf);
+		float gain = LevelUtils.sanitize(levelf);
 		byte steps = (byte) (LevelUtils.floatToLevel(gain) / 2);
 		
 		// Four steps per LED; a remainder lights the top LED partially

@@ -76,7 +76,7 @@ public class PointVuMeter implements MeterRenderer
 	private void drawLedColumn(Canvas canvas, Side side, boolean on, int level)
 	{
 		float l = LevelUtils.levelToFloat(level);
-		double gain = LevelUtils.sanitize(l);
+		float gain = LevelUtils.sanitize(l);
 		int levels = LevelUtils.floatToLevel(gain);
 		levels = (levels / 8);
 		
