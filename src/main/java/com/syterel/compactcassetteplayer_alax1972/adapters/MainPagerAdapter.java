@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_alax1972.adapters;
 
 import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
 
 public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
@@ -10,6 +11,18 @@ public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 
     public com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.TabInfo[] getTabs() {
         return null;
+    }
+
+    /**
+     * A nested pager shares its activity's fragment manager: when its page is added by a transaction
+     * of the outer pager, its own transaction is committed here and run by that same pass.
+     */
+    @Override
+    public void finishUpdate(ViewGroup container) {
+        try {
+            super.finishUpdate(container);
+        } catch (IllegalStateException ex) {
+        }
     }
 
     @Override
