@@ -4,18 +4,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MediaPlayerService;
+import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
+import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +38,38 @@ public class AppHost {
     public final List<Intent> errors = new ArrayList<>();
     public ServiceController<MediaPlayerService> service;
     public ActivityController<ShowcaseActivity> controller;
+    private static final AtomicInteger runningTasks = new AtomicInteger();
+
+    /**
+     * A new process: Robolectric keeps the app's statics from test to test, which Android would not, and runs the
+     * app's background tasks one after another, counted so that settle() knows when they are done.
+     */
+    public AppHost() {
+        ReflectionHelpers.setField(LocalBroadcastManager.getInstance(app()), "mAppContext", app());
+        for (String field : new String[]{"mediaPlayer", "rewindPlayer", "currentSong", "pendingState"}) {
+            ReflectionHelpers.setStaticField(MediaPlayerService.class, field, null);
+        }
+        ReflectionHelpers.setStaticField(Widget41.class, "currentSong", null);
+        ReflectionHelpers.setStaticField(Widget41.class, "currentCover", null);
+        ReflectionHelpers.setStaticField(Widget41.class, "playbackState", PlaybackState.NotAssigned);
+        for (Class<?> settings : new Class<?>[]{UserSettings.class, Settings.class}) {
+            for (Field field : settings.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getName().matches(".*(Loaded|Checked)")) {
+                    ReflectionHelpers.setStaticField(settings, field.getName(), false);
+                }
+            }
+        }
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            runningTasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    runningTasks.decrementAndGet();
+                }
+            });
+        });
+    }
 
     public AppHost withSongs() {
         media.addSong("Blue Monday", "New Order", "Power, Corruption and Lies", 240000, "/sdcard/Music/New Order/blue_monday.mp3");
@@ -54,7 +95,7 @@ public class AppHost {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         for (int quiet = 0; quiet < 3; ) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
+            boolean busy = runningTasks.get() > 0 || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
             Intent intent = shadowOf(app()).getNextStartedService();
             if (intent != null) {
                 busy = true;
@@ -66,15 +107,11 @@ public class AppHost {
                     && started.getComponent().getClassName().endsWith("ErrorBoxActivity")) {
                 errors.add(shadowOf(app()).getNextStartedActivity());
             }
-            if (busy) {
-                quiet = 0;
-                try {
-                    Thread.sleep(5);
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
-            } else {
-                quiet++;
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
             }
         }
     }

@@ -47,6 +47,11 @@ public class HostMedia extends ContentProvider {
         return ContentUris.parseId(uri);
     }
 
+    /** Gives an album the cover file that the phone's media scanner found for it (MediaStore's album_art). */
+    public void setAlbumArt(String album, String path) {
+        db.execSQL("INSERT OR REPLACE INTO album_covers (album_id, path) VALUES (?, ?)", new Object[]{idOf("album", album), path});
+    }
+
     private long idOf(String column, String value) {
         Cursor c = db.rawQuery("SELECT " + column + "_id FROM audio WHERE " + column + "=?", new String[]{value});
         try {
@@ -82,7 +87,9 @@ public class HostMedia extends ContentProvider {
         db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT, title_key TEXT, artist TEXT,"
                 + " artist_key TEXT, artist_id INTEGER, album TEXT, album_key TEXT, album_id INTEGER, duration INTEGER,"
                 + " year INTEGER, track INTEGER, _data TEXT, is_music INTEGER, date_added INTEGER)");
-        db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, album_key, artist, artist_id, NULL AS album_art,"
+        db.execSQL("CREATE TABLE album_covers (album_id INTEGER PRIMARY KEY, path TEXT)");
+        db.execSQL("CREATE VIEW albums AS SELECT album_id AS _id, album, album_key, artist, artist_id,"
+                + " (SELECT path FROM album_covers WHERE album_covers.album_id = audio.album_id) AS album_art,"
                 + " COUNT(*) AS numsongs, MIN(year) AS minyear, MAX(year) AS maxyear FROM audio GROUP BY album_id");
         db.execSQL("CREATE VIEW artists AS SELECT artist_id AS _id, artist, artist_key,"
                 + " COUNT(DISTINCT album_id) AS number_of_albums, COUNT(*) AS number_of_tracks FROM audio GROUP BY artist_id");

@@ -16,7 +16,7 @@ public class ShowcasePageTransformer implements PageTransformer {
     @Override
     public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
-        boolean isPlayerPage = view.getId() == R.id.flPlayer;
+        boolean isPlayerPage = view.findViewById(R.id.flPlayer) != null;
         if (position < -1.0f) {
             view.setAlpha(0.0f);
         } else if (position <= 0.0f) {

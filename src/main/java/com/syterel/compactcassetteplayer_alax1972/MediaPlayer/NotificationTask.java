@@ -84,7 +84,7 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
             mediaSession.setMetadata(new MediaMetadata.Builder().build());
             mediaSession.setActive(true);
             builder.setStyle(new Notification.MediaStyle().setMediaSession(mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
-            builder.setSubText(this.song.getAlbum());
+            builder.setSubText(this.song.getArtist());
             builder.setColor(App.getInstance().getResources().getColor(getThemeColorRes()));
         }
     }

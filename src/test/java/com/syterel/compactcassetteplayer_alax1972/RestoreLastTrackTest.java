@@ -1,0 +1,82 @@
+package com.syterel.compactcassetteplayer_alax1972;
+
+import android.media.MediaPlayer;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
+import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
+import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.syterel.compactcassetteplayer_alax1972.PlaybackTest.label;
+import static com.syterel.compactcassetteplayer_alax1972.PlaybackTest.players;
+import static com.syterel.compactcassetteplayer_alax1972.PlaybackTest.touch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 4: the last track and its position come back when the player starts again. */
+@RunWith(RobolectricTestRunner.class)
+public class RestoreLastTrackTest {
+
+    @After
+    public void end() {
+        PlaybackTest.freshInstall();
+    }
+
+    /** The user leaves the app; Android ends the stopped service; later the user starts the app again. */
+    private static ShowcaseActivity restart(AppHost host) {
+        host.controller.pause().stop().destroy();
+        host.settle();
+        host.service.destroy();
+        host.service = null;
+        return host.start();
+    }
+
+    @Test
+    public void theLastTrackComesBackWhereItWasLeftUnlessTheQueueNoLongerHoldsIt() {
+        AppHost host = PlaybackTest.hostWithTapes();
+        ShowcaseActivity activity = host.start();
+        assertEquals("Ashes to Ashes", label(activity, R.id.labelTrack));
+
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        View fwd = activity.findViewById(R.id.key_fwd);
+        touch(fwd, MotionEvent.ACTION_DOWN, 1);
+        touch(fwd, MotionEvent.ACTION_UP, 1);
+        host.settle();
+        View bar = activity.findViewById(R.id.music_bar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f);
+        host.settle();
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        int left = players.get(players.size() - 1).getCurrentPosition();
+        assertEquals(98500, left, 15000);
+
+        activity = restart(host);
+        assertEquals("Boys Keep Swinging", label(activity, R.id.labelTrack));
+        assertEquals("Lodger", label(activity, R.id.labelAlbum));
+        assertEquals(PlaybackState.Paused, PlaybackBroadcasts.getCurrentState());
+        MediaPlayer song = players.get(players.size() - 1);
+        assertEquals(left, song.getCurrentPosition());
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        assertTrue(song.isPlaying());
+        assertEquals(left, song.getCurrentPosition(), 100);
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+
+        // the saved track is not the one the queue now holds at its place: nothing is restored
+        Settings.setTrackMusicId(Settings.getTrackMusicId() + 100);
+        activity = restart(host);
+        assertEquals(PlaybackState.NotAssigned, PlaybackBroadcasts.getCurrentState());
+        assertNotEquals("Boys Keep Swinging", label(activity, R.id.labelTrack));
+        assertTrue(host.errors.isEmpty());
+    }
+}
