@@ -1,25 +1,14 @@
 package com.syterel.compactcassetteplayer_alax1972.Activities;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.ContentMode;
-import com.syterel.compactcassetteplayer_alax1972.R;
-import com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.SlidingTabLayout;
+import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
-import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
-import com.syterel.compactcassetteplayer_alax1972.ui.ToggleListener;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
-import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
-import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
-public class ActivityAllContent extends FragmentActivity implements ToggleListener {
-    private ViewPager pager;
-    private AllContentPagerAdapter pagerAdapter;
-    private SlidingTabLayout tabLayout;
+public class ActivityAllContent extends ContentActivity {
 
     public Bundle getContentParams() {
         Bundle params = new Bundle();
@@ -28,44 +17,18 @@ public class ActivityAllContent extends FragmentActivity implements ToggleListen
     }
 
     @Override
-    public void onToggle(boolean force) {
-        try {
-            for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                Fragment fragment = pagerAdapter.getCachedFragment(i);
-
-                if (fragment instanceof ToggleListener)
-                    ((ToggleListener) fragment).onToggle(force);
-            }
-        } catch (Exception ex) {
-            ErrorReporter.show(ex);
-        }
+    MainPagerAdapter createPagerAdapter() {
+        return new AllContentPagerAdapter(this, getSupportFragmentManager());
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTheme(UserSettings.getThemeResId());
+    void register(boolean open) {
+        AppState.setAllContentActivity(open ? this : null);
+    }
 
-        ThemeDrawables.loadThemeDrawables(getTheme());
-        ThemeColors.loadThemeColors(getTheme());
-
-        setContentView(R.layout.activity_content);
-
-        try {
-            ThemeDrawables.applyBackground(this, findViewById(R.id.root_layout));
-
-            pager = (ViewPager) findViewById(R.id.pager);
-            pagerAdapter = new AllContentPagerAdapter(this, getSupportFragmentManager());
-            pager.setAdapter(pagerAdapter);
-            pager.setCurrentItem(Settings.getPageAllContent());
-
-            tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-            tabLayout.setViewPager(pager);
-
-            AppState.setAllContentActivity(this);
-        } catch (Exception ex) {
-            ErrorReporter.show(ex);
-        }
+    @Override
+    int getFirstPage() {
+        return Settings.getPageAllContent();
     }
 
     @Override
@@ -77,15 +40,5 @@ public class ActivityAllContent extends FragmentActivity implements ToggleListen
         } catch (Exception ex) {
             ErrorReporter.show(ex);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        AppState.setAllContentActivity((ActivityAllContent) null);
-
-        if (tabLayout != null)
-            tabLayout.reset();
-
-        super.onDestroy();
     }
 }

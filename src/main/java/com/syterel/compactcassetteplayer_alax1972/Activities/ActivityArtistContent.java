@@ -1,25 +1,14 @@
 package com.syterel.compactcassetteplayer_alax1972.Activities;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.ContentMode;
-import com.syterel.compactcassetteplayer_alax1972.R;
-import com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.SlidingTabLayout;
+import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
-import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
-import com.syterel.compactcassetteplayer_alax1972.ui.ToggleListener;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
-import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
-import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
-public class ActivityArtistContent extends FragmentActivity implements ToggleListener {
-    private ViewPager pager;
-    private ArtistPagerAdapter pagerAdapter;
-    private SlidingTabLayout tabLayout;
+public class ActivityArtistContent extends ContentActivity {
 
     public Bundle getContentFilter() {
         Bundle filter = new Bundle();
@@ -30,44 +19,18 @@ public class ActivityArtistContent extends FragmentActivity implements ToggleLis
     }
 
     @Override
-    public void onToggle(boolean force) {
-        try {
-            for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                Fragment fragment = pagerAdapter.getCachedFragment(i);
-
-                if (fragment instanceof ToggleListener)
-                    ((ToggleListener) fragment).onToggle(force);
-            }
-        } catch (Exception ex) {
-            ErrorReporter.show(ex);
-        }
+    MainPagerAdapter createPagerAdapter() {
+        return new ArtistPagerAdapter(this, getSupportFragmentManager());
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTheme(UserSettings.getThemeResId());
+    void register(boolean open) {
+        AppState.setArtistContentActivity(open ? this : null);
+    }
 
-        ThemeDrawables.loadThemeDrawables(getTheme());
-        ThemeColors.loadThemeColors(getTheme());
-
-        setContentView(R.layout.activity_content);
-
-        try {
-            ThemeDrawables.applyBackground(this, findViewById(R.id.root_layout));
-
-            pager = (ViewPager) findViewById(R.id.pager);
-            pagerAdapter = new ArtistPagerAdapter(this, getSupportFragmentManager());
-            pager.setAdapter(pagerAdapter);
-            pager.setCurrentItem(Settings.getPageArtistContent());
-
-            tabLayout = (SlidingTabLayout) findViewById(R.id.sliding_tabs);
-            tabLayout.setViewPager(pager);
-
-            AppState.setArtistContentActivity(this);
-        } catch (Exception ex) {
-            ErrorReporter.show(ex);
-        }
+    @Override
+    int getFirstPage() {
+        return Settings.getPageArtistContent();
     }
 
     @Override
@@ -79,15 +42,5 @@ public class ActivityArtistContent extends FragmentActivity implements ToggleLis
         } catch (Exception ex) {
             ErrorReporter.show(ex);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        AppState.setArtistContentActivity((ActivityArtistContent) null);
-
-        if (tabLayout != null)
-            tabLayout.reset();
-
-        super.onDestroy();
     }
 }

@@ -13,6 +13,10 @@ public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
         return null;
     }
 
+    public Fragment getCachedFragment(int position) {
+        return null;
+    }
+
     /**
      * A nested pager shares its activity's fragment manager: when its page is added by a transaction
      * of the outer pager, its own transaction is committed here and run by that same pass.
