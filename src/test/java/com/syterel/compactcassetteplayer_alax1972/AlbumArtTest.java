@@ -4,9 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.AsyncTask;
-import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -15,8 +12,6 @@ import android.widget.ListView;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ActivityAllContent;
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer_alax1972.adapters.AlbumAdapter;
 import com.syterel.compactcassetteplayer_alax1972.adapters.ArtistAdapter;
 import com.syterel.compactcassetteplayer_alax1972.adapters.SongAdapter;
@@ -24,18 +19,13 @@ import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.model.CassetteInfo;
 import com.syterel.compactcassetteplayer_alax1972.model.VuMeterPreset;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -47,55 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AlbumArtTest {
 
-    private static final AtomicInteger runningTasks = new AtomicInteger();
-
-    /**
-     * What a new process holds: the statics that an earlier test's app left behind are cleared (the service's player
-     * and song, the widget's), the support library's LocalBroadcastManager hands broadcasts on with this test's
-     * application (it keeps the first one it was given), and the app's background tasks are counted.
-     */
-    static void newProcess() {
-        ReflectionHelpers.setField(LocalBroadcastManager.getInstance(AppHost.app()), "mAppContext", AppHost.app());
-        for (String field : new String[]{"mediaPlayer", "rewindPlayer", "currentSong", "pendingState"}) {
-            ReflectionHelpers.setStaticField(MediaPlayerService.class, field, null);
-        }
-        ReflectionHelpers.setStaticField(Widget41.class, "currentSong", null);
-        ReflectionHelpers.setStaticField(Widget41.class, "currentCover", null);
-        ReflectionHelpers.setStaticField(Widget41.class, "playbackState", PlaybackState.NotAssigned);
-        countTasks();
-    }
-
-    /** Ends the test's service as Android ends it, releasing its player. */
-    static void endService(AppHost host) {
-        if (host.service != null) host.service.destroy();
-    }
-
-    /** Counts the app's background tasks (still run one after another, as AsyncTask.execute runs them). */
-    static void countTasks() {
-        ShadowPausedAsyncTask.overrideExecutor(task -> {
-            runningTasks.incrementAndGet();
-            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-                try {
-                    task.run();
-                } finally {
-                    runningTasks.decrementAndGet();
-                }
-            });
-        });
-    }
-
-    /** host.settle() until no counted task is left running and the main looper has nothing more to do. */
-    static void settle(AppHost host) {
-        host.settle();
-        while (runningTasks.get() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) {
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            host.settle();
-        }
-    }
+    private final AppHost host = new AppHost().withSongs();
 
     /** A cover picture file as the media scanner finds it beside an album. */
     static String coverFile() throws Exception {
@@ -119,19 +61,6 @@ public class AlbumArtTest {
         assertTrue(shown(view), shown(view).startsWith("Bitmap for resource:") && !shown(view).contains("file:"));
     }
 
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        newProcess();
-        host = new AppHost().withSongs();
-    }
-
-    @After
-    public void tearDown() {
-        endService(host);
-    }
-
     @Test
     public void songAlbumArtistListsQueueAndPlayerShowTheAlbumsCoverOrThePlaceholder() throws Exception {
         String still = coverFile();
@@ -141,7 +70,7 @@ public class AlbumArtTest {
         showcase.findViewById(R.id.btn_add).performClick();
         Intent intent = shadowOf(showcase).getNextStartedActivity();
         ActivityAllContent all = Robolectric.buildActivity(ActivityAllContent.class, intent).setup().get();
-        settle(host);
+        host.settle();
 
         // Artists: Joy Division (Still, with a cover), New Order (no cover)
         ListView artists = list(all, 0, ArtistAdapter.class);
@@ -169,7 +98,7 @@ public class AlbumArtTest {
         ImageView playerCover = showcase.findViewById(R.id.img_album_cover);
         assertPlaceholder(playerCover);
         queue.performItemClick(queue.getChildAt(1), 1, 1);
-        settle(host);
+        host.settle();
         assertCover(still, playerCover);
         assertTrue(host.errors.isEmpty());
     }
@@ -180,7 +109,7 @@ public class AlbumArtTest {
         ((ViewPager) showcase.findViewById(R.id.pager)).setCurrentItem(0, false);
         ViewPager tabs = showcase.findViewById(R.id.settings_pager);
         tabs.setCurrentItem(2, false);
-        settle(host);
+        host.settle();
 
         GridView cassettes = showcase.findViewById(R.id.grid_classic80);
         for (int i = 0; i < 2; i++) {
@@ -192,7 +121,7 @@ public class AlbumArtTest {
         }
 
         tabs.setCurrentItem(1, false);
-        settle(host);
+        host.settle();
         GridView meters = showcase.findViewById(R.id.grid_analog);
         for (int i = 0; i < 2; i++) {
             VuMeterPreset meter = (VuMeterPreset) meters.getAdapter().getItem(i);
@@ -205,7 +134,7 @@ public class AlbumArtTest {
     private ListView list(ActivityAllContent activity, int tab, Class<?> adapter) {
         ViewPager pager = activity.findViewById(R.id.pager);
         pager.setCurrentItem(tab, false);
-        settle(host);
+        host.settle();
         for (int i = 0; i < pager.getChildCount(); i++) {
             ListView list = pager.getChildAt(i).findViewById(R.id.list);
             if (list != null && adapter.isInstance(list.getAdapter())) return list;
@@ -216,7 +145,7 @@ public class AlbumArtTest {
     /** A row of a list or grid as the adapter makes it, once its picture has loaded. */
     private ImageView row(android.widget.AbsListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
-        settle(host);
+        host.settle();
         return row.findViewById(R.id.image);
     }
 }

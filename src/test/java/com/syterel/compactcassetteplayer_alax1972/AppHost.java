@@ -7,8 +7,10 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
+import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MediaPlayerService;
+import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
@@ -52,6 +54,8 @@ public class AppHost {
         ReflectionHelpers.setStaticField(Widget41.class, "currentSong", null);
         ReflectionHelpers.setStaticField(Widget41.class, "currentCover", null);
         ReflectionHelpers.setStaticField(Widget41.class, "playbackState", PlaybackState.NotAssigned);
+        ReflectionHelpers.setStaticField(PlaybackQueue.class, "queue", null);
+        PlaybackBroadcasts.setCurrentState(null);
         for (Class<?> settings : new Class<?>[]{UserSettings.class, Settings.class}) {
             for (Field field : settings.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getName().matches(".*(Loaded|Checked)")) {

@@ -24,8 +24,6 @@ import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.fragment.FullscreenPlayerFragment;
 import com.syterel.compactcassetteplayer_alax1972.model.CassetteInfo;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,17 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CassetteTest {
-
-    @Before
-    public void newProcess() {
-        ShowcasePagerTest.freshService();
-    }
-
-    @After
-    public void restoreSettings() {
-        UserSettings.resetToDefaults();
-        UserSettings.setLastCassetteId(0);
-    }
 
     @Test
     public void reelsFollowThePlayerAndTheCassetteAndLabelFollowTheSong() throws InterruptedException {

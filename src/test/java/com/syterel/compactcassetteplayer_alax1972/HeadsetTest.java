@@ -8,7 +8,6 @@ import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 5: the headset's plug and button, and the system's "audio becoming noisy". */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetTest {
-
-    @After
-    public void end() {
-        PlaybackTest.freshInstall();
-    }
 
     private static void send(AppHost host, Intent intent) {
         AppHost.app().sendBroadcast(intent);

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class HostMedia extends ContentProvider {
 
     public static HostMedia install() {
         HostMedia media = Robolectric.setupContentProvider(HostMedia.class, "media");
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(media.durationOf(source.toString()), 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(media.durationOf(source), 0));
         return media;
     }
 
@@ -68,12 +69,12 @@ public class HostMedia extends ContentProvider {
         }
     }
 
-    private int durationOf(String dataSource) {
+    private int durationOf(DataSource dataSource) {
         Cursor c = db.rawQuery("SELECT _id, duration FROM audio", null);
         try {
             while (c.moveToNext()) {
                 Uri song = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, c.getLong(0));
-                if (dataSource.equals(song.toString())) return c.getInt(1);
+                if (dataSource.equals(DataSource.toDataSource(getContext(), song))) return c.getInt(1);
             }
         } finally {
             c.close();

@@ -2,7 +2,6 @@ package com.syterel.compactcassetteplayer_alax1972;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +16,6 @@ import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.Media.MediaQuery;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Playback.Depth;
 import com.syterel.compactcassetteplayer_alax1972.Views.SlidingTabStrip.TabInfo;
@@ -27,10 +25,7 @@ import com.syterel.compactcassetteplayer_alax1972.adapters.FolderAdapter;
 import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
 import com.syterel.compactcassetteplayer_alax1972.adapters.SongAdapter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
-import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,21 +47,6 @@ public class LibraryBrowserTest {
 
     private static final String KEY_TRACK_MUSIC_ID = "com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID";
     private static final String KEY_FOLDER_PATH = "com.syterel.compactcassetteplayer_alax1972.KEY_FOLDER_PATH";
-
-    /**
-     * As on a phone where the app was just installed: the player service and the settings start anew (the classes'
-     * static state outlives a test in this JVM; Android would have ended the process).
-     */
-    @Before
-    @After
-    public void freshProcess() {
-        freshInstall();
-    }
-
-    static void freshInstall() {
-        Robolectric.buildService(MediaPlayerService.class).create().destroy();
-        UserSettings.resetToDefaults();
-    }
 
     @Test
     public void opensTheTabsAndAnArtistAlbumOrFolderFromThem() {
@@ -123,24 +102,24 @@ public class LibraryBrowserTest {
         showcase.findViewById(R.id.btn_add).performClick();
         all = open(host, showcase, ActivityAllContent.class);
         rowButton(list(host, all, 2, SongAdapter.class), 1);
-        settle(host);
+        host.settle();
         assertEquals("Song \"Atmosphere\" was added to the playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Atmosphere"), titles(4, 5));
         assertEquals(5, playlist.getCount());
 
         rowButton(list(host, all, 3, FolderAdapter.class), 0);
-        settle(host);
+        host.settle();
         assertEquals("Folder \"New Order\" was added to the playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Blue Monday", "Age of Consent"), titles(5, 7));
         assertEquals(7, playlist.getCount());
 
         rowButton(list(host, all, 1, AlbumAdapter.class), 1);
-        settle(host);
+        host.settle();
         assertEquals("Album \"Still\" was added to the playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Atmosphere", "Ceremony"), titles(7, 9));
 
         rowButton(list(host, all, 0, ArtistAdapter.class), 1);
-        settle(host);
+        host.settle();
         assertEquals("Artist \"New Order\" was added to the playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(11, PlaybackQueue.getQueue().size());
 
@@ -148,12 +127,12 @@ public class LibraryBrowserTest {
         ActivityArtistContent artist = open(host, all, ActivityArtistContent.class);
         View artistSongs = page(list(host, artist, 1, SongAdapter.class));
         artistSongs.findViewById(R.id.btn_add_all).performClick();
-        settle(host);
+        host.settle();
         assertEquals("All tracks were added to the playlist", ShadowToast.getTextOfLatestToast());
         assertEquals(13, PlaybackQueue.getQueue().size());
 
         artistSongs.findViewById(R.id.btn_play_all).performClick();
-        settle(host);
+        host.settle();
         assertEquals(Arrays.asList("Atmosphere", "Ceremony"), titles(0, 2));
         assertEquals(2, playlist.getCount());
         assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getCurrentState());
@@ -168,11 +147,11 @@ public class LibraryBrowserTest {
      * host's library whatever the start found (the start's queue load can run before the test's library is there).
      */
     static ActivityAllContent playAllSongs(AppHost host, ShowcaseActivity showcase) {
-        settle(host);
+        host.settle();
         showcase.findViewById(R.id.btn_add).performClick();
         ActivityAllContent all = open(host, showcase, ActivityAllContent.class);
         page(list(host, all, 2, SongAdapter.class)).findViewById(R.id.btn_play_all).performClick();
-        settle(host);
+        host.settle();
         return all;
     }
 
@@ -180,11 +159,11 @@ public class LibraryBrowserTest {
     public void anArtistThatIsNotInTheLibraryShowsNothingToPlay() {
         AppHost host = new AppHost().withSongs();
         ShowcaseActivity showcase = host.start();
-        settle(host);
+        host.settle();
         int queued = PlaybackQueue.getQueue().size();
         Intent intent = new Intent(showcase, ActivityArtistContent.class).putExtra(KEY_TRACK_MUSIC_ID, 99);
         ActivityArtistContent artist = Robolectric.buildActivity(ActivityArtistContent.class, intent).setup().get();
-        settle(host);
+        host.settle();
 
         ListView songs = list(host, artist, 1, SongAdapter.class);
         assertEquals(0, songs.getCount());
@@ -212,31 +191,12 @@ public class LibraryBrowserTest {
         assertEquals(3, MediaQuery.queryFolders(AppHost.app().getContentResolver()).size());
     }
 
-    /**
-     * host.settle(), until no background task has finished meanwhile: a task just handed to a pool thread is neither
-     * active nor queued for a moment, so one pass can miss it.
-     */
-    static void settle(AppHost host) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        long done;
-        do {
-            done = pool.getCompletedTaskCount();
-            host.settle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        } while (pool.getCompletedTaskCount() != done || pool.getActiveCount() > 0);
-        host.settle();
-    }
-
     /** Starts the activity that the given one asked for, as Android would, and lets it load. */
     static <T extends Activity> T open(AppHost host, Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle(host);
+        host.settle();
         return activity;
     }
 
@@ -252,7 +212,7 @@ public class LibraryBrowserTest {
     static ListView list(AppHost host, Activity activity, int tab, Class<?> adapter) {
         ViewGroup strip = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.sliding_tabs)).getChildAt(0);
         strip.getChildAt(tab).performClick();
-        settle(host);
+        host.settle();
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(tab, pager.getCurrentItem());
         for (int i = 0; i < pager.getChildCount(); i++) {

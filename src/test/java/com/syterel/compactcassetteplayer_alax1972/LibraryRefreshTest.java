@@ -11,8 +11,6 @@ import com.syterel.compactcassetteplayer_alax1972.adapters.FolderAdapter;
 import com.syterel.compactcassetteplayer_alax1972.adapters.SongAdapter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.SessionData;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryRefreshTest {
 
-    @Before
-    @After
-    public void freshInstall() {
-        LibraryBrowserTest.freshInstall();
-    }
-
     @Test
     public void aSettledChangeReloadsTheOpenBrowserAndAToastSaysSo() throws Exception {
         AppHost host = new AppHost().withSongs();
@@ -46,7 +38,7 @@ public class LibraryRefreshTest {
         showcase.findViewById(R.id.btn_add).performClick();
         ActivityAllContent all = Robolectric.buildActivity(ActivityAllContent.class,
                 shadowOf(showcase).getNextStartedActivity()).setup().get();
-        LibraryBrowserTest.settle(host);
+        host.settle();
         ListView songs = LibraryBrowserTest.list(host, all, 2, SongAdapter.class);
         assertEquals(4, songs.getCount());
 
@@ -72,7 +64,7 @@ public class LibraryRefreshTest {
         AppHost host = new AppHost().withSongs();
         host.start();
         host.controller.pause().stop().destroy();
-        LibraryBrowserTest.settle(host);
+        host.settle();
 
         host.media.addSong("Love Will Tear Us Apart", "Joy Division", "Closer", 205000, "/sdcard/Music/Closer/love.mp3");
         Thread.sleep(15100);
@@ -85,6 +77,6 @@ public class LibraryRefreshTest {
     /** Runs the app's clock forward. */
     private static void passTime(AppHost host, long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        LibraryBrowserTest.settle(host);
+        host.settle();
     }
 }

@@ -15,8 +15,6 @@ import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,20 +33,7 @@ public class NotificationTest {
 
     private static final String ACTIONS = "com.syterel.compactcassetteplayer_alax1972.";
 
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        AlbumArtTest.newProcess();
-        host = new AppHost().withSongs();
-    }
-
-    @After
-    public void tearDown() {
-        AlbumArtTest.endService(host);
-        UserSettings.setUseNotifications(true);
-        UserSettings.setLockScreenControls(true);
-    }
+    private final AppHost host = new AppHost().withSongs();
 
     @Test
     public void showsTitleArtistAndCoverWithPreviousPauseAndNextThatWork() throws Exception {
@@ -60,7 +45,7 @@ public class NotificationTest {
         SongInfo second = PlaybackQueue.getQueue().get(1);
 
         activity.findViewById(R.id.key_play).performClick();
-        AlbumArtTest.settle(host);
+        host.settle();
         Notification notification = notification();
         assertShows(first, notification);
         Bitmap defaultArt = ((BitmapDrawable) activity.getResources().getDrawable(R.drawable.xg_cover_album_large)).getBitmap();
@@ -88,15 +73,15 @@ public class NotificationTest {
         UserSettings.setLockScreenControls(false);
         ShowcaseActivity activity = host.start();
         activity.findViewById(R.id.key_play).performClick();
-        AlbumArtTest.settle(host);
+        host.settle();
         assertEquals(PlaybackQueue.getQueue().get(0).getTitle() + " (playing)", text(notification(), Notification.EXTRA_TEXT));
         assertNull(ReflectionHelpers.getField(host.service.get(), "mediaButtonReceiver"));
 
         activity.findViewById(R.id.key_play).performClick();
-        AlbumArtTest.settle(host);
+        host.settle();
         UserSettings.setUseNotifications(false);
         activity.findViewById(R.id.key_play).performClick();
-        AlbumArtTest.settle(host);
+        host.settle();
         assertEquals(com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState.Playing,
                 PlaybackBroadcasts.getCurrentState());
         assertNull(notification());
@@ -125,7 +110,7 @@ public class NotificationTest {
             if (shadowOf(button.actionIntent).getSavedIntent().getAction().equals(ACTIONS + action)) {
                 assertTrue(shadowOf(button.actionIntent).isServiceIntent());
                 button.actionIntent.send();
-                AlbumArtTest.settle(host);
+                host.settle();
                 return;
             }
         }

@@ -1,11 +1,9 @@
 package com.syterel.compactcassetteplayer_alax1972;
 
-import android.content.ContentUris;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -13,19 +11,12 @@ import android.widget.TextView;
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer_alax1972.Views.SeekBars.MusicBar;
-import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
-import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
-import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,24 +34,6 @@ public class PlaybackTest {
     /** The media players the app creates (the song player, then the rewind sound player). */
     static final List<MediaPlayer> players = new ArrayList<>();
 
-    /**
-     * As on a phone where the app was just installed: no player, queue or settings are left from an earlier run (the
-     * classes' static state outlives a test in this JVM, where Android would have ended the process). It idles the
-     * main looper, so it runs once the songs are in the library.
-     */
-    static void freshInstall() {
-        PlaybackQueue.releaseQueue();
-        PlaybackQueue.initNotifier();
-        UserSettings.resetToDefaults();
-        Settings.setTrackPosition(0);
-        Robolectric.buildService(MediaPlayerService.class).create().destroy();
-    }
-
-    @After
-    public void end() {
-        freshInstall();
-    }
-
     /** Three songs of our own; the first start queues them by title. */
     static AppHost hostWithTapes() {
         players.clear();
@@ -69,15 +42,11 @@ public class PlaybackTest {
         addSong(host, "Ashes to Ashes", "Scary Monsters", 263000);
         addSong(host, "Boys Keep Swinging", "Lodger", 197000);
         addSong(host, "China Girl", "Let's Dance", 332000);
-        freshInstall();
         return host;
     }
 
-    /** A song in the library whose audio lasts as long as the library says. */
     static void addSong(AppHost host, String title, String album, int ms) {
-        long id = host.media.addSong(title, "David Bowie", album, ms, "/sdcard/Music/bowie/" + title + ".mp3");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppHost.app(),
-                ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id)), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        host.media.addSong(title, "David Bowie", album, ms, "/sdcard/Music/bowie/" + title + ".mp3");
     }
 
     static String label(ShowcaseActivity activity, int id) {

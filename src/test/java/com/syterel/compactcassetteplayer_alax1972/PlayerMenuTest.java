@@ -16,8 +16,6 @@ import com.syterel.compactcassetteplayer_alax1972.fragment.FullscreenPlayerFragm
 import com.syterel.compactcassetteplayer_alax1972.fragment.PlayerFragment;
 import com.syterel.compactcassetteplayer_alax1972.ui.PlayerControl;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerMenuTest {
-
-    @Before
-    public void newProcess() {
-        ShowcasePagerTest.freshService();
-    }
-
-    @After
-    public void restoreSettings() {
-        UserSettings.resetToDefaults();
-    }
 
     @Test
     public void volumeSliderAndMuteSetThePlayersVolume() {

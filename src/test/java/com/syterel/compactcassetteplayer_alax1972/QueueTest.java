@@ -19,8 +19,6 @@ import com.syterel.compactcassetteplayer_alax1972.Playback.SortMode;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class QueueTest {
 
-    @Before
-    @After
-    public void freshInstall() {
-        LibraryBrowserTest.freshInstall();
-    }
-
     @Test
     public void marksThePlayingTrackAndTheRowMenuPlaysMovesAndDeletes() {
         AppHost host = new AppHost().withSongs();
@@ -55,7 +47,7 @@ public class QueueTest {
         assertTrue(marked(list, 0));
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getCurrentState());
         assertEquals("Atmosphere", ((TextView) showcase.findViewById(R.id.labelTrack)).getText().toString());
         assertTrue(marked(list, 1));
@@ -64,7 +56,7 @@ public class QueueTest {
         ListView menu = rowMenu(host, list, 1);
         assertEquals("Pause", title(menu, 0));
         menu.performItemClick(null, 0, 1);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(PlaybackState.Paused, PlaybackBroadcasts.getCurrentState());
 
         menu = rowMenu(host, list, 0);
@@ -78,23 +70,23 @@ public class QueueTest {
         menu.performItemClick(null, 2, 3);
         assertTrue(menu.getAdapter().isEnabled(3));
         menu.performItemClick(null, 3, 4);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(Arrays.asList("Atmosphere", "Age of Consent", "Blue Monday", "Ceremony"), shown(list));
 
         assertFalse(rowMenu(host, list, 3).getAdapter().isEnabled(3));
         menu = rowMenu(host, list, 2);
         menu.performItemClick(null, 2, 3);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(Arrays.asList("Atmosphere", "Blue Monday", "Age of Consent", "Ceremony"), shown(list));
         assertTrue(marked(list, 0));
 
         rowMenu(host, list, 1).performItemClick(null, 4, 5);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Remove \"Blue Monday\" from the playlist?",
                 ((TextView) confirm.findViewById(R.id.txt_message)).getText().toString());
         confirm.findViewById(R.id.positive_button).performClick();
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(Arrays.asList("Atmosphere", "Age of Consent", "Ceremony"), shown(list));
         assertEquals(2, PlaybackQueue.getQueue().get(2).getIndex());
         assertTrue(host.errors.isEmpty());
@@ -108,26 +100,26 @@ public class QueueTest {
         ListView list = showcase.findViewById(R.id.list);
 
         pageMenu(host, showcase).performItemClick(null, 3, 4);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         Dialog sortBy = ShadowDialog.getLatestDialog();
         ListView modes = sortBy.findViewById(R.id.list);
         assertEquals(6, modes.getCount());
         modes.performItemClick(null, 4, 4);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(Arrays.asList("Age of Consent", "Blue Monday", "Atmosphere", "Ceremony"), shown(list));
 
         pageMenu(host, showcase).performItemClick(null, 2, 3);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         Dialog clear = ShadowDialog.getLatestDialog();
         clear.findViewById(R.id.negative_button).performClick();
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(4, list.getCount());
 
         ListView menu = pageMenu(host, showcase);
         menu.performItemClick(null, 2, 3);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        LibraryBrowserTest.settle(host);
+        host.settle();
         assertEquals(0, list.getCount());
         assertEquals(0, PlaybackQueue.getQueue().size());
 
@@ -193,7 +185,7 @@ public class QueueTest {
     /** Taps the row's menu button (the row as the list shows it) and returns the list of the menu that opens. */
     private static ListView rowMenu(AppHost host, ListView list, int position) {
         list.setSelection(position);
-        LibraryBrowserTest.settle(host);
+        host.settle();
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         row.findViewById(R.id.btn).performClick();
         return shownMenu(host);
@@ -206,7 +198,7 @@ public class QueueTest {
     }
 
     private static ListView shownMenu(AppHost host) {
-        LibraryBrowserTest.settle(host);
+        host.settle();
         PopupWindow popup = shadowOf(AppHost.app()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         return (ListView) popup.getContentView();

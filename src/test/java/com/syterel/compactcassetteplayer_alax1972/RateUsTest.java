@@ -6,7 +6,6 @@ import android.support.v4.app.DialogFragment;
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +30,6 @@ public class RateUsTest {
         }
         ShowcaseActivity activity = host.start();
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("rateUsDialog");
-    }
-
-    @After
-    public void forget() {
-        Settings.setRated(false);
-        Settings.setLoadingCount(0);
     }
 
     @Test

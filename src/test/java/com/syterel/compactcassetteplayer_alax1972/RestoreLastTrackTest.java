@@ -9,7 +9,6 @@ import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.catalog.Settings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 4: the last track and its position come back when the player starts again. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreLastTrackTest {
-
-    @After
-    public void end() {
-        PlaybackTest.freshInstall();
-    }
 
     /** The user leaves the app; Android ends the stopped service; later the user starts the app again. */
     private static ShowcaseActivity restart(AppHost host) {

@@ -18,7 +18,6 @@ import com.syterel.compactcassetteplayer_alax1972.Views.CassetteView;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -79,12 +78,6 @@ public class SettingsTest {
 
     private boolean keepsScreenOn() {
         return (activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
-    }
-
-    @After
-    public void restoreTheme() {
-        UserSettings.setTheme(CassetteColor.Beige);
-        UserSettings.resetToDefaults();
     }
 
     @Test

@@ -9,14 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
-import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.MediaPlayerService;
 import com.syterel.compactcassetteplayer_alax1972.Views.CassetteView;
 import com.syterel.compactcassetteplayer_alax1972.Views.Containers.SwipeOutViewPager;
 import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.VUMeter;
-import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,32 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowcasePagerTest {
-
-    @Before
-    public void newProcess() {
-        freshService();
-    }
-
-    @After
-    public void restoreSettings() {
-        UserSettings.resetToDefaults();
-    }
-
-    /**
-     * Clears what the playback service keeps in static fields, as a new process of the app has it: an earlier test's
-     * player would otherwise be taken up by this test's service, with its listeners still on the old service.
-     */
-    static void freshService() {
-        try {
-            for (String name : new String[]{"mediaPlayer", "rewindPlayer", "currentSong", "recentSongs", "pendingState", "commandQueue"}) {
-                Field field = MediaPlayerService.class.getDeclaredField(name);
-                field.setAccessible(true);
-                field.set(null, null);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void playerPageStaysPinnedAndItsAnimationsPauseWhileSwipedAway() {

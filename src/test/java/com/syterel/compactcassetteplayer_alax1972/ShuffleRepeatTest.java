@@ -10,7 +10,6 @@ import com.syterel.compactcassetteplayer_alax1972.Media.PlaybackBroadcasts;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 3: the shuffle and repeat toggles of the player, and the row menu's "Play twice". */
 @RunWith(RobolectricTestRunner.class)
 public class ShuffleRepeatTest {
-
-    @After
-    public void end() {
-        PlaybackTest.freshInstall();
-    }
 
     private static String skip(AppHost host, ShowcaseActivity activity, int key) {
         View view = activity.findViewById(key);

@@ -18,7 +18,6 @@ import com.syterel.compactcassetteplayer_alax1972.Views.VolumeView;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.util.AudioMath;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,11 +72,6 @@ public class VolumeEffectsTest {
             else if (child instanceof ViewGroup) barsOf((ViewGroup) child, type, found);
         }
         return found;
-    }
-
-    @After
-    public void restoreSettings() {
-        UserSettings.resetToDefaults();
     }
 
     @Test

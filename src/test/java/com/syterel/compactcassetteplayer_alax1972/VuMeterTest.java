@@ -16,8 +16,6 @@ import com.syterel.compactcassetteplayer_alax1972.Playback.VuMeterType;
 import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.VUMeter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,16 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VuMeterTest {
-
-    @Before
-    public void newProcess() {
-        ShowcasePagerTest.freshService();
-    }
-
-    @After
-    public void restoreSettings() {
-        UserSettings.resetToDefaults();
-    }
 
     @Test
     public void meterInTheChosenStyleShowsTheLevelsOfThePlayingSession() {

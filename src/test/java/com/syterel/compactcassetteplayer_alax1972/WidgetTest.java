@@ -13,8 +13,6 @@ import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
 import com.syterel.compactcassetteplayer_alax1972.catalog.PlaybackQueue;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,21 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
 
-    private AppHost host;
-    private AppWidgetManager widgets;
-
-    @Before
-    public void setUp() {
-        AlbumArtTest.newProcess();
-        host = new AppHost().withSongs();
-        widgets = AppWidgetManager.getInstance(AppHost.app());
-    }
-
-    @After
-    public void tearDown() {
-        AlbumArtTest.endService(host);
-        UserSettings.setTheme(CassetteColor.Beige);
-    }
+    private final AppHost host = new AppHost().withSongs();
+    private final AppWidgetManager widgets = AppWidgetManager.getInstance(AppHost.app());
 
     @Test
     public void showsTheTrackAndItsPlayForwardShuffleAndRepeatButtonsWork() throws Exception {
@@ -50,7 +35,7 @@ public class WidgetTest {
         host.media.setAlbumArt("Still", still);
         host.start();
         int widget = shadowOf(widgets).createWidget(Widget41.class, R.layout.xb_widget_41);
-        AlbumArtTest.settle(host);
+        host.settle();
         assertEquals("xb_key_play_selector", background(widget, R.id.wgt_play));
         // the queue: Age of Consent (5:15, no cover), Atmosphere (4:10, Still), Blue Monday
 
@@ -89,10 +74,10 @@ public class WidgetTest {
         host.start();
         boolean shuffle = UserSettings.isShuffle();
         AppHost.app().sendBroadcast(new Intent(Widget41.actionPrefix + ".TOGGLE_SHUFFLE").setClass(AppHost.app(), Widget41.class));
-        AlbumArtTest.settle(host);
+        host.settle();
         assertEquals(!shuffle, UserSettings.isShuffle());
         AppHost.app().sendBroadcast(new Intent(Widget41.actionPrefix + ".TOGGLE_SHUFFLE").setClass(AppHost.app(), Widget41.class));
-        AlbumArtTest.settle(host);
+        host.settle();
         assertEquals(shuffle, UserSettings.isShuffle());
 
         int widget = shadowOf(widgets).createWidget(Widget41.class, R.layout.xb_widget_41);
@@ -102,7 +87,7 @@ public class WidgetTest {
             // the launcher asks for an update, as it does when the widget is placed or shown again
             AppHost.app().sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(AppHost.app(), Widget41.class)
                     .putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{widget}));
-            AlbumArtTest.settle(host);
+            host.settle();
             View view = shadowOf(widgets).getViewFor(widget);
             assertEquals(theme[1] + "_widget_41", view.getResources().getResourceEntryName(view.getSourceLayoutResId()));
             assertEquals(theme[1] + "_key_play_selector", background(widget, R.id.wgt_play));
@@ -113,7 +98,7 @@ public class WidgetTest {
     /** Taps a button on the widget, as the launcher hands the tap to its PendingIntent. */
     private void click(int widget, int button) {
         shadowOf(widgets).getViewFor(widget).findViewById(button).performClick();
-        AlbumArtTest.settle(host);
+        host.settle();
     }
 
     private void assertShows(SongInfo song, String duration, int widget) {
