@@ -206,9 +206,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             if (equalizer != null && position >= 0 && position < equalizer.getNumberOfPresets()) {
                 equalizer.usePreset((short) position);
                 UserSettings.setEqPreset((short) position);
-
-                for (short i = 0; i < equalizer.getNumberOfBands(); i++)
-                    UserSettings.setEqBand(i, equalizer.getBandLevel(i));
+                App.getInstance().getCacheManager().saveBandLevels();
 
                 refresh();
             }

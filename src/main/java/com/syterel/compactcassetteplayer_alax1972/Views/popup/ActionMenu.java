@@ -39,13 +39,6 @@ public class ActionMenu implements AdapterView.OnItemClickListener, PopupWindow.
     private void bindListView() {
         listView = (ListView) rootView.findViewById(android.R.id.list);
 
-        if (listView == null && rootView instanceof ViewGroup) {
-            listView = new ListView(getThemedContext());
-            listView.setId(android.R.id.list);
-            ((ViewGroup) rootView).addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
-
         if (listView != null) {
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
