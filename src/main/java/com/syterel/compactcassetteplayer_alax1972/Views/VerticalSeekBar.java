@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.widget.SeekBar;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
-import com.syterel.compactcassetteplayer_alax1972.Styleables;
+import com.syterel.compactcassetteplayer_alax1972.ResourceStyles;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 import com.syterel.compactcassetteplayer_alax1972.util.DeviceUtils;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
@@ -145,7 +145,7 @@ public class VerticalSeekBar extends SeekBar {
 	}
 
 	private void readAttributes(AttributeSet attrs, int defStyle) {
-		TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.VerticalCenteredSeekBar, defStyle, 0);
+		TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyles.VerticalCenteredSeekBar, defStyle, 0);
 
 		try {
 			label = a.getString(0);
