@@ -156,6 +156,32 @@ public class PlaybackTest {
     }
 
     @Test
+    public void aFwdPressLetGoBetweenTheWindingAndHoldDelaysSkipsLikeATap() {
+        AppHost host = hostWithTapes();
+        ShowcaseActivity activity = host.start();
+        View play = activity.findViewById(R.id.key_play);
+        View fwd = activity.findViewById(R.id.key_fwd);
+        play.performClick();
+        host.settle();
+
+        // past the 250 ms that start the winding, let go before the 500 ms of a hold
+        touch(fwd, MotionEvent.ACTION_DOWN, 1);
+        pass(host, 300);
+        assertEquals(PlaybackState.Rewinding, PlaybackBroadcasts.getCurrentState());
+        touch(fwd, MotionEvent.ACTION_UP, 1);
+        host.settle();
+        assertEquals("Boys Keep Swinging", label(activity, R.id.labelTrack));
+        assertEquals(PlaybackState.Playing, PlaybackBroadcasts.getCurrentState());
+        assertTrue(players.get(0).isPlaying());
+
+        play.performClick();
+        host.settle();
+        assertEquals(PlaybackState.Paused, PlaybackBroadcasts.getCurrentState());
+        assertFalse(players.get(0).isPlaying());
+        assertTrue(host.errors.isEmpty());
+    }
+
+    @Test
     public void anotherAppTakingTheAudioFocusSilencesThePlayerUntilItGivesItBack() {
         AppHost host = hostWithTapes();
         ShowcaseActivity activity = host.start();

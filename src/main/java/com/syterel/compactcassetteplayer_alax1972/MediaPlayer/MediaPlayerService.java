@@ -409,6 +409,10 @@ public class MediaPlayerService extends Service implements
     }
     /** Gets the next song on the playlist relative to current. */
     void playNext() {
+        // stop reverse-play
+        if (playbackState == PlaybackState.Rewinding)
+            pause();
+
         if (playbackState == PlaybackState.Playing || 
                 playbackState == PlaybackState.Paused ||
                 playbackState == PlaybackState.Rewinding) {
