@@ -2,6 +2,7 @@ package com.syterel.compactcassetteplayer_alax1972;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -10,7 +11,10 @@ import android.widget.ToggleButton;
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
+import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteModel;
+import com.syterel.compactcassetteplayer_alax1972.Views.CassetteView;
 import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
+import com.syterel.compactcassetteplayer_alax1972.catalog.SessionManager;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.fragment.FullscreenPlayerFragment;
 import com.syterel.compactcassetteplayer_alax1972.fragment.PlayerFragment;
@@ -86,6 +90,7 @@ public class PlayerMenuTest {
         assertEquals(PlaybackState.Playing, full.getPlaybackState());
         assertEquals("Full screen off", item(open(activity)).getTitle());
         shadowOf(AppHost.app()).getLatestPopupWindow().dismiss();
+        pickCassette(activity, host, 1);
 
         clickFullScreen(activity, host);
         PlayerControl back = AppState.getPlaybackController();
@@ -94,7 +99,22 @@ public class PlayerMenuTest {
         assertFalse(UserSettings.isFullScreenMode());
         assertEquals(PlaybackState.Playing, back.getPlaybackState());
         assertSame(((PlayerFragment) back).getView().findViewById(R.id.vumeter), activity.findViewById(R.id.vumeter));
+        pickCassette(activity, host, 2);
         assertTrue(host.errors.isEmpty());
+    }
+
+    /** Opens the Cassettes tab, whose grids are to be in the window, and picks a cassette for the player shown. */
+    static void pickCassette(ShowcaseActivity activity, AppHost host, int position) {
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(0);
+        ((ViewPager) activity.findViewById(R.id.settings_pager)).setCurrentItem(2);
+        host.settle();
+        GridView cassettes = activity.findViewById(R.id.grid_classic80);
+        assertTrue(cassettes != null && cassettes.isAttachedToWindow());
+        cassettes.performItemClick(cassettes.getAdapter().getView(position, null, cassettes), position, position);
+        host.settle();
+        View player = ((android.support.v4.app.Fragment) AppState.getPlaybackController()).getView();
+        assertEquals(SessionManager.getTrackList().filterByEra(CassetteModel.Classic80).get(position).getLabel(),
+                ((CassetteView) player.findViewById(R.id.cassette)).getCassetteInfo().getLabel());
     }
 
     /** Taps the menu button of the player shown. */

@@ -131,6 +131,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroyView() {
+        viewPager.setAdapter(null);
         ThemeDrawables.clearBackground(rootView);
         if (tabLayout != null) {
             ThemeDrawables.clearBackground(tabLayout);
