@@ -6,14 +6,18 @@ import android.media.MediaPlayer;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
 
 import com.syterel.compactcassetteplayer_alax1972.Activities.ShowcaseActivity;
 import com.syterel.compactcassetteplayer_alax1972.Views.EQView;
 import com.syterel.compactcassetteplayer_alax1972.Views.SeekBars.VerticalCenteredSeekBar;
+import com.syterel.compactcassetteplayer_alax1972.Views.SeekBars.VerticalSeekBar;
 import com.syterel.compactcassetteplayer_alax1972.Views.VolumeView;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.util.AudioMath;
@@ -95,6 +99,7 @@ public class VolumeEffectsTest {
         short min = equalizer.getBandLevelRange()[0];
         short max = equalizer.getBandLevelRange()[1];
         short center = (short) (min + (max - min) / 2);
+        assertEquals(max - min, bands.get(0).getMax());
         assertFalse(bands.get(0).isEnabled());
 
         click(R.id.tgl_eq);
@@ -110,12 +115,31 @@ public class VolumeEffectsTest {
         assertEquals(max, UserSettings.getEqBand((short) 0, center));
         click(R.id.tgl_eq);
         assertEquals(max, equalizer.getBandLevel((short) 0));
+        // the preset button lists the equaliser's presets; the one picked is used and remembered
+        Button preset = (Button) eqView.getChildAt(0);
+        assertEquals(equalizer.getPresetName((short) 0), preset.getText().toString());
+        preset.performClick();
+        host.settle();
+        DialogFragment presets = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("chooseEqPreset");
+        ListView list = presets.getView().findViewById(R.id.list);
+        assertEquals(equalizer.getNumberOfPresets(), list.getCount());
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        host.settle();
+        assertEquals(2, equalizer.getCurrentPreset());
+        assertEquals(2, UserSettings.getEqPreset());
+        assertEquals(equalizer.getPresetName((short) 2), preset.getText().toString());
 
         assertFalse(bassBoost.getEnabled());
         click(R.id.tgl_bb);
         assertTrue(UserSettings.isUseBassBoost());
         assertTrue(bassBoost.getEnabled());
+        VerticalSeekBar strength = barsOf(eqView, VerticalSeekBar.class, new ArrayList<>()).get(0);
+        assertTrue(strength.isEnabled());
+        strength.setProgress(600);
+        assertEquals(600, bassBoost.getRoundedStrength());
+        assertEquals(600, UserSettings.getBassBoostLevel());
         click(R.id.tgl_bb);
+        assertFalse(strength.isEnabled());
         assertFalse(bassBoost.getEnabled());
 
         VolumeView volume = activity.findViewById(R.id.volume);
