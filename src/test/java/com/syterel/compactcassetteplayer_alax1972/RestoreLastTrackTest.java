@@ -1,6 +1,8 @@
 package com.syterel.compactcassetteplayer_alax1972;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -71,6 +73,36 @@ public class RestoreLastTrackTest {
         activity = restart(host);
         assertEquals(PlaybackState.NotAssigned, PlaybackBroadcasts.getCurrentState());
         assertNotEquals("Boys Keep Swinging", label(activity, R.id.labelTrack));
+        assertTrue(host.errors.isEmpty());
+    }
+
+    @Test
+    public void aHeadsetClickAfterTheAppHasEndedPlaysTheLastTrackFromWhereItWasLeft() {
+        AppHost host = PlaybackTest.hostWithTapes();
+        ShowcaseActivity activity = host.start();
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        View fwd = activity.findViewById(R.id.key_fwd);
+        touch(fwd, MotionEvent.ACTION_DOWN, 1);
+        touch(fwd, MotionEvent.ACTION_UP, 1);
+        host.settle();
+        View bar = activity.findViewById(R.id.music_bar);
+        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f);
+        host.settle();
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        int left = players.get(players.size() - 1).getCurrentPosition();
+        host.controller.pause().stop().destroy();
+        host.settle();
+        host.service.destroy();
+        host.service = null;
+
+        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
+        PlaybackTest.pass(host, 1000);
+        MediaPlayer song = players.get(players.size() - 1);
+        assertTrue(song.isPlaying());
+        assertEquals(left, song.getCurrentPosition(), 100);
         assertTrue(host.errors.isEmpty());
     }
 }

@@ -86,7 +86,7 @@ public class MediaPlayerService extends Service implements
      * @param intent Intent
      */
     private void handleIntent(Intent intent) {
-        if (intent.getAction().equals("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_LOADED")) {
+        if ("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_LOADED".equals(intent.getAction())) {
             playlistReady = true;
             flushQueue();
         } else if (playbackState != PlaybackState.Retrieving
@@ -152,6 +152,7 @@ public class MediaPlayerService extends Service implements
             updateWifiLock();
         } catch (Exception e) {
             Log.e("MediaPlayerService", "Exception caused playing song", e);
+            setState(PlaybackState.Stopped);
         }
     }
     /**
@@ -290,6 +291,7 @@ public class MediaPlayerService extends Service implements
             
             if (mediaButtonReceiver != null) {
                 mediaButtonReceiver.setPlaybackState(1); // stopped
+                audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
                 mediaButtonReceiver = null;
             }
         }
@@ -516,11 +518,12 @@ public class MediaPlayerService extends Service implements
             if (restoreOrderId != -1 && restoreMusicId != -1) {
                 currentSong = getSongAt(restoreOrderId);
 
-                if (currentSong != null) {
+                if (currentSong != null && currentSong.getPosition() == restoreMusicId) {
                     int restorePosition = Settings.getTrackPosition();
 
                     if (restorePosition > 0)
-                        seekTo(restorePosition);
+                        enqueueIntent(new Intent("com.syterel.compactcassetteplayer_alax1972.SEEK_TO")
+                                .putExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_POSITION", restorePosition));
                 }
             }
         }
@@ -788,6 +791,7 @@ public class MediaPlayerService extends Service implements
                         .apply();
             } else if (mediaButtonReceiver != null) {
                 mediaButtonReceiver.setPlaybackState(1); // stopped
+                audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
                 mediaButtonReceiver = null;
             }
         } catch (Exception e) {
