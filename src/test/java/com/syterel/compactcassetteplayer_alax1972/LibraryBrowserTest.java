@@ -191,6 +191,22 @@ public class LibraryBrowserTest {
         assertEquals(3, MediaQuery.queryFolders(AppHost.app().getContentResolver()).size());
     }
 
+    @Test
+    public void aFolderLeavesOutTheFilesBesideItWhoseNamesBeginWithItsName() {
+        AppHost host = new AppHost().withSongs();
+        host.media.addSong("Temptation", "New Order", "Substance", 420000, "/sdcard/Music/New Order - Temptation.mp3");
+        ShowcaseActivity showcase = host.start();
+        showcase.findViewById(R.id.btn_add).performClick();
+        ActivityAllContent all = open(host, showcase, ActivityAllContent.class);
+        ListView folders = list(host, all, 3, FolderAdapter.class);
+        assertEquals("New Order", rows(folders, R.id.labelName).get(0));
+
+        folders.performItemClick(null, 0, 0);
+        ActivityFolderContent folder = open(host, all, ActivityFolderContent.class);
+        assertEquals(Arrays.asList("Blue Monday", "Age of Consent"), rows(list(host, folder, 0, SongAdapter.class), R.id.labelTrack));
+        assertTrue(host.errors.isEmpty());
+    }
+
     /** Starts the activity that the given one asked for, as Android would, and lets it load. */
     static <T extends Activity> T open(AppHost host, Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -155,7 +155,7 @@ public class MediaQuery {
             do {
                 String songPath = cur.getString(pathId);
                 // skip files that lie in subfolders of the given path
-                if (songPath != null && !songPath.trim().isEmpty() && songPath.indexOf('/', path.length() + 1) == -1) {
+                if (songPath != null && !songPath.trim().isEmpty() && songPath.startsWith(path + "/") && songPath.indexOf('/', path.length() + 1) == -1) {
                     int id = cur.getInt(colId);
                     SongInfo song = new SongInfo();
                     song.setIndex(index);
@@ -211,7 +211,7 @@ public class MediaQuery {
 
             do {
                 int id = cur.getInt(colId);
-                if (!containsId(result, id)) {
+                if (!containsId(result, id, Artist.class)) {
                     Artist artist = new Artist();
                     artist.setPosition(id);
 
@@ -233,9 +233,9 @@ public class MediaQuery {
         return result;
     }
 
-    private static boolean containsId(ArrayList list, int id) {
+    private static boolean containsId(ArrayList list, int id, Class type) {
         for (SongSource source : (ArrayList<SongSource>) list) {
-            if (source.getPosition() == id) {
+            if (type.isInstance(source) && source.getPosition() == id) {
                 return true;
             }
         }
@@ -335,7 +335,7 @@ public class MediaQuery {
 
             do {
                 int id = cur.getInt(colId);
-                if (!containsId(result, id)) {
+                if (!containsId(result, id, Album.class)) {
                     Album album = new Album();
                     album.setPosition(id);
 

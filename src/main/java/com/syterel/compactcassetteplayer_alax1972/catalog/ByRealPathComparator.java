@@ -19,11 +19,11 @@ final class ByRealPathComparator implements Comparator<SongInfo> {
         try {
             if (TextUtils.isEmpty(songInfo1.getPath())) {
                 String filepath = UriPathResolver.resolvePath(App.getAppContext(), songInfo1.getUri());
-                songInfo1.setPath(filepath);
+                songInfo1.setPath(filepath != null ? filepath : "");
             }
             if (TextUtils.isEmpty(songInfo2.getPath())) {
                 String filepath = UriPathResolver.resolvePath(App.getAppContext(), songInfo2.getUri());
-                songInfo2.setPath(filepath);
+                songInfo2.setPath(filepath != null ? filepath : "");
             }
             result = songInfo1.getPath().compareTo(songInfo2.getPath());
         } catch (URISyntaxException e) {

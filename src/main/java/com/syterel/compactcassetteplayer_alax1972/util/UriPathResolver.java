@@ -30,14 +30,31 @@ public class UriPathResolver
             if (isExternalStorageDocument(uri))
             {
                 final String[] split = DocumentsContract.getDocumentId(uri).split(":");
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0]))
+                {
+                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                }
+                return "/storage/" + split[0] + "/" + split[1];
             }
             // DownloadsProvider
             else if (isDownloadsDocument(uri))
             {
                 final String id = DocumentsContract.getDocumentId(uri);
-                uri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                if (id.startsWith("raw:"))
+                {
+                    return id.substring(4);
+                }
+                else if (id.startsWith("msf:"))
+                {
+                    uri = MediaStore.Files.getContentUri("external");
+                    selection = "_id=?";
+                    selectionArgs = new String[]{id.substring(4)};
+                }
+                else
+                {
+                    uri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                }
             }
             // MediaProvider
             else if (isMediaDocument(uri))
