@@ -29,6 +29,7 @@ class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
 
     protected TaskResult loadAlbumArt(SongInfo... params) {
         Bitmap bitmap = null;
+        Cursor cursor = null;
 
         try {
             SongInfo song = params[0];
@@ -39,7 +40,7 @@ class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
 
             String[] whereVal = {String.valueOf(song.getAlbum())};
             String sortOrder = Albums.ALBUM_KEY;
-            Cursor cursor = resolver.query(uri, proj, where, whereVal, sortOrder);
+            cursor = resolver.query(uri, proj, where, whereVal, sortOrder);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     String albumArt = cursor.getString(cursor.getColumnIndex(Albums.ALBUM_ART));
@@ -59,6 +60,7 @@ class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
 
             return new TaskResult(bitmap);
         } catch (Exception ex) {
+            if (cursor != null) cursor.close();
             return new TaskResult(ex);
         }
     }

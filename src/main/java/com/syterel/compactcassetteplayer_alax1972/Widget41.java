@@ -36,7 +36,7 @@ public class Widget41 extends AppWidgetProvider {
     private static int repeatOffBackground;
     private static int coverPlaceholder;
 
-    private BroadcastReceiver receiver;
+    private static BroadcastReceiver receiver;
 
     static PlaybackState playbackState = PlaybackState.NotAssigned;
     static SongInfo currentSong = null;

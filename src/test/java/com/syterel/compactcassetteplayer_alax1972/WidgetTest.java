@@ -1,7 +1,9 @@
 package com.syterel.compactcassetteplayer_alax1972;
 
 import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -92,6 +96,25 @@ public class WidgetTest {
             assertEquals(theme[1] + "_widget_41", view.getResources().getResourceEntryName(view.getSourceLayoutResId()));
             assertEquals(theme[1] + "_key_play_selector", background(widget, R.id.wgt_play));
         }
+        assertTrue(host.errors.isEmpty());
+    }
+
+    @Test
+    public void itsButtonsLeaveOneReceiverOfThePlayersBroadcasts() {
+        host.start();
+        int widget = shadowOf(widgets).createWidget(Widget41.class, R.layout.xb_widget_41);
+        host.settle();
+        click(widget, R.id.wgt_play);
+        click(widget, R.id.wgt_fwd);
+        click(widget, R.id.wgt_shuffle);
+        click(widget, R.id.wgt_shuffle);
+
+        Map<BroadcastReceiver, ?> receivers = ReflectionHelpers.getField(LocalBroadcastManager.getInstance(AppHost.app()), "mReceivers");
+        int widgetReceivers = 0;
+        for (BroadcastReceiver receiver : receivers.keySet()) {
+            if (receiver instanceof WidgetReceiver) widgetReceivers++;
+        }
+        assertEquals(1, widgetReceivers);
         assertTrue(host.errors.isEmpty());
     }
 

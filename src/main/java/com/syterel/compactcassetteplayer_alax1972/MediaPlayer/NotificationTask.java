@@ -29,6 +29,7 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
    private Service service;
     private int startId;
     private SongInfo song;
+    private static MediaSession mediaSession;
 
     public NotificationTask(Service service, Notification.Builder builder, int startId, SongInfo song) {
         this.service = service;
@@ -80,7 +81,9 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
 
     private void addMediaSession(Notification.Builder builder) {
         if (Build.VERSION.SDK_INT >= 21 && UserSettings.isNotificationControls() && UserSettings.isLockScreenControls() && this.song != null) {
-           MediaSession mediaSession = new MediaSession(this.service, App.getInstance().getResources().getString(R.string.app_name) + " session");
+            if (mediaSession != null)
+                mediaSession.release();
+            mediaSession = new MediaSession(this.service, App.getInstance().getResources().getString(R.string.app_name) + " session");
             mediaSession.setMetadata(new MediaMetadata.Builder().build());
             mediaSession.setActive(true);
             builder.setStyle(new Notification.MediaStyle().setMediaSession(mediaSession.getSessionToken()).setShowActionsInCompactView(0, 1, 2));
@@ -91,7 +94,7 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
 
     private Bitmap loadAlbumArt(int size) {
         Bitmap albumArt = null;
-        if (UserSettings.isAlbumCovers()) {
+        if (UserSettings.isAlbumCovers() && this.song != null) {
            Uri uri = MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI;
            String[] projection = {"_id", "album_art", "album"};
            String filter = "album=?";

@@ -51,6 +51,7 @@ public class PlaybackProgressTracker
     {
         if (this.cursor != null) {
            this.cursor.unregisterContentObserver(this.observer);
+           this.cursor.close();
         }
        this.cancelPending();
        this.active = false;
