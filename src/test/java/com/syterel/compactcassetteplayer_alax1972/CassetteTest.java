@@ -1,5 +1,7 @@
 package com.syterel.compactcassetteplayer_alax1972;
 
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -108,6 +110,34 @@ public class CassetteTest {
         host.settle();
         assertEquals(TransportCommand.Stop, cassette.getReelState());
         assertFalse(reelsTurn(activity, cassette));
+        assertTrue(host.errors.isEmpty());
+    }
+
+    @Test
+    public void theTapeKeepsWhereItWasWoundToWhenThePlayerHidesOrStopsWhileWinding() throws InterruptedException {
+        AppHost host = new AppHost().withSongs();
+        ShowcaseActivity activity = host.start();
+        CassetteView cassette = activity.findViewById(R.id.cassette);
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+
+        // holding fwd winds the tape at 30 times the playing speed, also while the app is away
+        press(activity.findViewById(R.id.key_fwd));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        host.settle();
+        assertEquals(TransportCommand.Rewind, cassette.getReelState());
+        Thread.sleep(400);
+        host.controller.pause();
+        long away = cassette.getCurrentTimePosition();
+        assertTrue("wound to " + away, away >= 30 * 400);
+        host.controller.resume();
+
+        // unplugging the headset stops the winding where the tape has got to
+        Thread.sleep(400);
+        AppHost.app().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.settle();
+        assertEquals(TransportCommand.Stop, cassette.getReelState());
+        assertTrue("stopped at " + cassette.getCurrentTimePosition(), cassette.getCurrentTimePosition() >= away + 30 * 400);
         assertTrue(host.errors.isEmpty());
     }
 

@@ -327,7 +327,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
     public CassetteView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defStyle);
     }
 
     private void applyTextPaint() {
@@ -468,7 +468,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     }
 
     private void updateElapsedTime() {
-        currentTimePosition = startPosition + (System.currentTimeMillis() - startTime);
+        currentTimePosition = getCurrentPosition();
 
         if (currentTimePosition < 0) {
             currentTimePosition = 0;
@@ -639,7 +639,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             if (srcBitmap != frontBitmap)
                 srcBitmap.recycle();
 
-            if (loadedSideId == -1 || loadedSideId != cassetteInfo.getHeight()) {
+            if (loadedSideId == -1 || loadedSideId != cassetteInfo.getHeight() || leftReelBitmap.getWidth() != reelSize || cassetteInfo.getFlipped()) {
 
                 ThemeDrawables.recycleBitmap(leftReelBitmap);
                 ThemeDrawables.recycleBitmap(rightReelBitmap);
@@ -688,7 +688,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                 }
             }
 
-            if (loadedLabelId == -1 || loadedLabelId != cassetteInfo.getOffsetY() || cassetteInfo.getFlipped()) {
+            if (loadedLabelId == -1 || loadedLabelId != cassetteInfo.getOffsetY() || labelBitmap.getWidth() != labelSize || cassetteInfo.getFlipped()) {
 
                 ThemeDrawables.recycleBitmap(labelBitmap);
 
@@ -741,6 +741,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         TypedArray ta = getContext().getTheme().obtainStyledAttributes(attrs);
 
         backlightDrawable = (NinePatchDrawable) ta.getDrawable(0);
+        ta.recycle();
 
         if (backlightDrawable != null)
             backlightDrawable.setBounds((viewWidth - backlightWidth) / 2, centerY - backlightHeight / 2, (viewWidth + backlightWidth) / 2, centerY + backlightHeight / 2);
@@ -817,8 +818,8 @@ public class CassetteView extends View implements AnimationQualityListener {
     }
 
     public void stop() {
-        reelState = TransportCommand.Stop;
         pauseTimer();
+        reelState = TransportCommand.Stop;
         invalidate();
     }
 
