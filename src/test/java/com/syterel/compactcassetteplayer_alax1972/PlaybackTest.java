@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -152,6 +154,34 @@ public class PlaybackTest {
         host.controller.pause().stop();
         host.settle();
         assertEquals(PlaybackState.Stopped, PlaybackBroadcasts.getCurrentState());
+        assertTrue(host.errors.isEmpty());
+    }
+
+    /** How many ticks of the bar wait in the main queue. */
+    static int pendingTicks(MusicBar bar) {
+        Runnable tick = ReflectionHelpers.getField(bar, "updateRunnable");
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getCallback() == tick) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void theBarKeepsOneTickWhilePositionsComeInFromPlayAndSeeks() {
+        AppHost host = hostWithTapes();
+        ShowcaseActivity activity = host.start();
+        MusicBar bar = activity.findViewById(R.id.music_bar);
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        assertEquals(1, pendingTicks(bar));
+
+        // each seek sends the position back to the bar, which goes on with the one tick it has
+        for (int i = 1; i <= 3; i++) {
+            touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() * i / 4f);
+            host.settle();
+        }
+        assertEquals(1, pendingTicks(bar));
         assertTrue(host.errors.isEmpty());
     }
 

@@ -73,7 +73,7 @@ public class MusicBar extends View {
 
     public MusicBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        loadAttributes(attrs, 0);
+        loadAttributes(attrs, defStyle);
     }
 
     /**
@@ -164,7 +164,7 @@ public class MusicBar extends View {
 
         backgroundPatch = (NinePatchDrawable) themeAttributes.getDrawable(0);
         foregroundPatch = (NinePatchDrawable) themeAttributes.getDrawable(1);
-        pointerBitmap = ((BitmapDrawable) themeAttributes.getDrawable(2)).getBitmap();
+        pointerBitmap = ((BitmapDrawable) themeAttributes.getDrawable(2)).getBitmap().copy(Bitmap.Config.ARGB_8888, false);
 
         themeAttributes.recycle();
     }
@@ -317,6 +317,7 @@ public class MusicBar extends View {
             float actualWidth = viewWidth - margin * 2;
 
             newPosition = Math.round(maxTime * (reducedWidth / actualWidth));
+            newPosition = (int) Math.max(0, Math.min(newPosition, duration));
 
             if (positionChangeListener != null) {
                 positionChangeListener.onPositionChanged(this, newPosition);
@@ -336,16 +337,16 @@ public class MusicBar extends View {
     public void setPosition(long position) {
         BarState initialState = barState;
 
-        if (barState == BarState.Stop) {
+        if (barState != BarState.Stop) {
             stopPlayback();
         }
 
         this.position = position;
         invalidate();
 
-        if (barState == BarState.Play) {
+        if (initialState == BarState.Play) {
             startPlayback();
-        } else if (barState == BarState.Rewind) {
+        } else if (initialState == BarState.Rewind) {
             startSeeking(seekDirection);
         }
     }

@@ -87,7 +87,7 @@ public class MusicBar extends View {
 
     public MusicBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defStyle);
     }
     /******************************************************/
 
@@ -130,6 +130,7 @@ public class MusicBar extends View {
         backgroundDrawable = (NinePatchDrawable) attrs.getDrawable(0);
         progressDrawable = (NinePatchDrawable) attrs.getDrawable(1);
         pointerDrawable = attrs.getDrawable(2);
+        attrs.recycle();
     }
 
     private void prepareBitmap() {
@@ -265,6 +266,7 @@ public class MusicBar extends View {
                 float x = event.getX() - margin;
                 float range = this.viewWidth - 2 * margin;
                 int newPos = Math.round(x / range * duration);
+                newPos = (int) Math.max(0, Math.min(newPos, duration));
 
                 if (this.mOnItemLongClickListener != null)
                     this.mOnItemLongClickListener.onItemLongClick(this, newPos);
@@ -291,15 +293,15 @@ public class MusicBar extends View {
         try {
             TransportCommand oldState = this.playerState;
 
-            if (this.playerState == TransportCommand.Stop)
+            if (this.playerState != TransportCommand.Stop)
                 stop();
 
             this.position = position;
             invalidate();
 
-            if (this.playerState == TransportCommand.Play)
+            if (oldState == TransportCommand.Play)
                 this.start();
-            else if (this.playerState == TransportCommand.Rewind)
+            else if (oldState == TransportCommand.Rewind)
                 this.rewind(seekDirection);
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on setPosition", e);
