@@ -48,7 +48,7 @@ public class VerticalSeekBar extends SeekBar {
 
 	public VerticalSeekBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		readAttributes(attrs, 0);
+		readAttributes(attrs, defStyle);
 	}
 
 	private void initDrawing() {

@@ -29,6 +29,18 @@ public class VerticalCenteredSeekBar extends SeekBar
 		loadAttributes(null, 0);
 	}
 
+	public VerticalCenteredSeekBar(Context context, AttributeSet attributeset)
+	{
+		super(context, attributeset);
+		loadAttributes(attributeset, 0);
+	}
+
+	public VerticalCenteredSeekBar(Context context, AttributeSet attributeset, int i)
+	{
+		super(context, attributeset, i);
+		loadAttributes(attributeset, i);
+	}
+
 	private void initResources()
 	{
 		getResources();

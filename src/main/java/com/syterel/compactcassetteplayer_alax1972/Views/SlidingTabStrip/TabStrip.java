@@ -141,6 +141,7 @@ class TabStrip extends LinearLayout
 	{
 		shadowDrawable = null;
 		indicatorDrawable = null;
+		textPaint = null;
 	}
 
 	void setScrollPosition(int i, float f)
