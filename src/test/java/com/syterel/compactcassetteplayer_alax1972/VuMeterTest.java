@@ -83,6 +83,25 @@ public class VuMeterTest {
         assertTrue(host.errors.isEmpty());
     }
 
+    @Test
+    public void louderAudioNeverShowsALowerLevel() {
+        AppHost host = new AppHost().withSongs();
+        ShowcaseActivity activity = host.start();
+        VUMeter meter = activity.findViewById(R.id.vumeter);
+        activity.findViewById(R.id.key_play).performClick();
+        host.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        // half-scale audio gives a high level; near full-scale audio fills the meter
+        capture(meter, 64);
+        capture(meter, 64);
+        byte half = level(meter);
+        capture(meter, 16);
+        capture(meter, 16);
+        assertEquals("after " + half, 127, level(meter));
+        assertTrue(host.errors.isEmpty());
+    }
+
     private static void choose(ShowcaseActivity activity, AppHost host, VUMeter meter, int gridId, int position, String name) {
         meter.performClick();
         host.settle();

@@ -36,7 +36,7 @@ class CaptureListener implements Visualizer.OnDataCaptureListener {
         meter.levelLeft = (byte) (((int) Math.sqrt(average)) & 0x7f);
         // If not silent, invert and double the level
         if (meter.levelLeft > 0) {
-            meter.levelLeft = (byte) ((((127 - meter.levelLeft) * 0x02)) & 0x7f);
+            meter.levelLeft = (byte) Math.min(((127 - meter.levelLeft) * 0x02), 127);
         }
 
         meter.levelRight = meter.levelLeft;
@@ -49,7 +49,7 @@ class CaptureListener implements Visualizer.OnDataCaptureListener {
 
             if (jitter > 0) {
                 meter.levelRight =
-                        (byte) ((meter.levelLeft + meter.random.nextInt(jitter)) - (jitter >> 1));
+                        (byte) Math.min((meter.levelLeft + meter.random.nextInt(jitter)) - (jitter >> 1), 127);
             }
         }
 

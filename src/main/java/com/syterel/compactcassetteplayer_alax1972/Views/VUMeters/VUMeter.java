@@ -120,7 +120,7 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
 
     public VUMeter(Context context, AttributeSet attrs, int defaultStyle) {
         super(context, attrs, defaultStyle);
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defaultStyle);
     }
 
     private void readAttributes(AttributeSet attrs, int defaultStyle) {
@@ -191,6 +191,7 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
     private void releaseVisualizer() {
         if (this.visualizer != null)
             this.visualizer.release();
+        this.visualizer = null;
     }
 
     private void releaseBitmap() {
@@ -294,7 +295,7 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
     @Override
     public void onAnimationQualityChanged(NoiseReduction value) {
 
-        final boolean attach = this.visualizer != null && this.enabled && !this.frozen && this.mode != NoiseReduction.Disable;
+        final boolean attach = this.visualizer != null && this.enabled && !this.frozen && value != NoiseReduction.Disable;
 
         this.releaseVisualizer();
         this.applyMode(value);
@@ -423,6 +424,9 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
         this.sessionId = sessionId;
         this.releaseVisualizer();
         this.createVisualizer();
+
+        if (this.enabled && !this.frozen)
+            this.scheduleResume();
     }
 
     @Override

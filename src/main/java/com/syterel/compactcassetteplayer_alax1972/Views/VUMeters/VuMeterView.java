@@ -94,7 +94,7 @@ public class VuMeterView
         handler = new Handler();
         refreshTask = new RefreshTask(this);
 
-        initAttributes(attrs, 0);
+        initAttributes(attrs, defStyle);
     }
 
     /**
@@ -142,6 +142,7 @@ public class VuMeterView
     private void releaseVisualizer() {
         if (visualizer != null)
             visualizer.release();
+        visualizer = null;
     }
 
     final void startVisualizer() {
@@ -262,6 +263,9 @@ public class VuMeterView
 
         releaseVisualizer();
         createVisualizer();
+
+        if (enabled && !frozen)
+            postStartVisualizer();
     }
 
     public VuMeterType getType() {
@@ -318,7 +322,7 @@ public class VuMeterView
                 visualizer != null
                         && enabled
                         && !frozen
-                        && mode != NoiseReduction.Disable;
+                        && animationQuality != NoiseReduction.Disable;
 
         releaseVisualizer();
 

@@ -32,8 +32,8 @@ class WaveformCaptureListener
 
                     if (view.leftLevel > 0) {
                         // invert and scale the level
-                        view.leftLevel = (byte) ((127 - view.leftLevel) * 2 &
-                                0x7F);
+                        view.leftLevel = (byte) Math.min((127 - view.leftLevel) * 2,
+                                127);
                     }
 
                     view.rightLevel = view.leftLevel;
@@ -48,9 +48,9 @@ class WaveformCaptureListener
 
                         if (diff > 0) {
                             view.rightLevel =
-                                    (byte) (view.leftLevel +
-                                            view.random.nextInt(diff) - (diff >> 1) // /2
-                                    );
+                                    (byte) Math.min(view.leftLevel +
+                                            view.random.nextInt(diff) - (diff >> 1), // /2
+                                    127);
                         }
                     }
 

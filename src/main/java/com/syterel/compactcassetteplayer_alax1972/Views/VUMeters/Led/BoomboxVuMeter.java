@@ -112,6 +112,8 @@ public class BoomboxVuMeter implements MeterRenderer
         for (int i = 4; i < 16; i++)
             ledBitmaps[i] = blend(ledBitmaps[0], b, (i - 4) * 255 / 12);
 
+        b.recycle();
+
         // Drawable for the border.
         border = ThemeDrawables.getThemeDrawable(context.getTheme(), R.attr.attrVUBorder);
     }

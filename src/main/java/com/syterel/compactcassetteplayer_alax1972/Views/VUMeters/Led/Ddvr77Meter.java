@@ -80,7 +80,7 @@ public class Ddvr77Meter implements MeterRenderer
         if (context.getResources().getDisplayMetrics().density <= 1.5)
         {
             pointStep++;
-            segmentCount--;
+            segmentCount = 14;
         }
     }
 

@@ -65,9 +65,9 @@ public class LedVuMeter implements MeterRenderer
     }
 
     // Convert level index (0..count-1) to 0..255 alpha value.
-    private byte levelToAlpha(int segment, int segmentCount)
+    private int levelToAlpha(int segment, int segmentCount)
     {
-        return (byte)(((((segment + 1) * (256 / segmentCount)) - 1) & 0xFF));
+        return ((((segment + 1) * (256 / segmentCount)) - 1) & 0xFF);
     }
 
     // ---------- drawing helpers ----------

@@ -68,9 +68,9 @@ public class BarVuMeter implements MeterRenderer {
 	
 	public BarVuMeter(){}
 	
-	private byte encodeAlpha(int a, int max)
+	private int encodeAlpha(int a, int max)
 	{
-		return (byte) (((a + 1) * (256 / max) - 1) & 0xff);
+		return (((a + 1) * (256 / max) - 1) & 0xff);
 	}
 	
 	private void drawBackground(Resources res, Canvas canvas, int bgResId, int ledResId)

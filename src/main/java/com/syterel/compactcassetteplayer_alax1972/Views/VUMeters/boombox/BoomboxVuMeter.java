@@ -158,6 +158,7 @@ public class BoomboxVuMeter implements MeterRenderer {
             int o = (i - 4) * 255 / 12; // Blend amount toward the clip colour
             leds[i] = BlendBitmaps(leds[0], bmClip, o);
         }
+        bmClip.recycle();
 
         dBorder = ThemeDrawables.getThemeDrawable(this.c.getTheme(), R.attr.attrVUBorder);
     }
