@@ -50,7 +50,7 @@ public class VUMeter extends View implements SessionBound, VisualizerControl {
 
     public VUMeter(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defStyle);
     }
 
     public boolean getIsEnabled() { return enabled; }
@@ -486,6 +486,8 @@ public class VUMeter extends View implements SessionBound, VisualizerControl {
                     // Creates a blended alpha image between cyan and purple
                     ledBitmaps[i] = blendBitmaps(ledBackground, ledPurple, (i - 2) * 255 / 6);
                 }
+                ledBackground.recycle();
+                ledPurple.recycle();
             } else if (meterType == MeterType.AnalogWhite) {
                 Bitmap source = BitmapFactory.decodeResource(resources, R.drawable.vu_aw_off_background);
                 offBackground = Bitmap.createScaledBitmap(source, faceWidth, meterHeight, false);
@@ -731,7 +733,7 @@ public class VUMeter extends View implements SessionBound, VisualizerControl {
 
     @Override
     public void changeCaptureMode(CaptureMode mode) {
-        boolean shouldEnableVisualizer = visualizer != null && enabled && !freezed && captureMode != CaptureMode.Disable;
+        boolean shouldEnableVisualizer = visualizer != null && enabled && !freezed && mode != CaptureMode.Disable;
 
         releaseVisualizer();
 
@@ -790,6 +792,7 @@ public class VUMeter extends View implements SessionBound, VisualizerControl {
         if (visualizer != null) {
             visualizer.release();
         }
+        visualizer = null;
     }
 
     final void startCapture() {
@@ -821,6 +824,8 @@ public class VUMeter extends View implements SessionBound, VisualizerControl {
 
         releaseVisualizer();
         createVisualizer();
+
+        if (enabled && !freezed) startDelayed();
     }
 
     /**
@@ -888,6 +893,7 @@ public class VUMeter extends View implements SessionBound, VisualizerControl {
         if (meterWidth > maxWidth || meterHeight > maxHeight) {
             meterWidth = maxWidth;
             meterHeight = maxHeight;
+            scale = (double)meterHeight / designHeight;
         }
 
         setMeasuredDimension(meterWidth, meterHeight);

@@ -66,7 +66,7 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
 
         boolean restart = ((getIsEnabled() && !freezed) &&
                 (visualizer != null) &&
-                (captureRate != CaptureMode.Disable));
+                (captureMode != CaptureMode.Disable));
 
         releaseVisualizer();
 
@@ -205,6 +205,9 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
         releaseVisualizer();
         createVisualizer();
 
+        if (getIsEnabled() && !freezed)
+            scheduleRefresh();
+
     }
 
     /*
@@ -272,7 +275,7 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
 
     public VUMeterVertical(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        readAttributes(attrs, 0);
+        readAttributes(attrs, defStyle);
     }
 
     public VUMeterVertical(Context context, AttributeSet attrs) {
@@ -357,7 +360,7 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
     byte leftPeak = -127;
     byte rightPeak = -127;
 
-    // Capture interval.
+    // Capture rate in millihertz.
     private int captureInterval;
 
     // Capture mode
@@ -756,6 +759,8 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
                 for (int x = 2; x < 8; x++) {
                     ledBitmaps[x] = blendBitmaps(cyan, purple, ((x - 2) * 255) / 6);
                 }
+                cyan.recycle();
+                purple.recycle();
 
             } else if (value == MeterType.AnalogWhite) {
 
@@ -1187,7 +1192,7 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
         captureRate = value;
 
         captureInterval = VisualizerUtils
-                .getCaptureInterval(captureRate);
+                .getCaptureRate(captureRate);
 
         if (captureInterval != 0) {
 
@@ -1253,6 +1258,7 @@ public class VUMeterVertical extends View implements VisualizerControl, SessionB
         if (visualizer != null) {
             visualizer.release();
         }
+        visualizer = null;
 
     }
 
