@@ -232,7 +232,7 @@ public abstract class FragmentPlayerBase extends Fragment
         try {
 
             if (musicBar != null)
-                musicBar.pause();
+                musicBar.onPlayerStateChanged(playerState);
 
         } catch (Exception e) {
             ErrorReporter.show2(e);
@@ -245,7 +245,7 @@ public abstract class FragmentPlayerBase extends Fragment
         try {
 
             if (musicBar != null)
-                musicBar.onPlayerStateChanged(playerState);
+                musicBar.pause();
 
         } catch (Exception e) {
             ErrorReporter.show2(e);
@@ -267,12 +267,12 @@ public abstract class FragmentPlayerBase extends Fragment
 
     @Override
     public void pause() {
-        onShow();
+        onHide();
     }
 
     @Override
     public void resume() {
-        onHide();
+        onShow();
     }
 
     @Override

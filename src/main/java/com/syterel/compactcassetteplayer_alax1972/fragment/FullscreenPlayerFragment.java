@@ -150,7 +150,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
 
         try {
             if (cassetteView != null) {
-                cassetteView.mute();
+                cassetteView.resume();
             }
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
@@ -260,7 +260,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         super.onHide();
         try {
             if (cassetteView != null) {
-                cassetteView.resume();
+                cassetteView.mute();
             }
         } catch (Exception ex) {
             ErrorReporter.show2(ex);

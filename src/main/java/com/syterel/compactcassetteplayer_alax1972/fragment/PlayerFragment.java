@@ -112,7 +112,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
 
         try {
             if(cassetteView != null) {
-                cassetteView.mute();
+                cassetteView.resume();
             }
             if(vuMeterView != null) {
                 vuMeterView.onShow();
@@ -236,7 +236,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
 
         try {
             if (cassetteView != null) {
-                cassetteView.resume();
+                cassetteView.mute();
             }
             if (vuMeterView != null) {
                 vuMeterView.onHide();

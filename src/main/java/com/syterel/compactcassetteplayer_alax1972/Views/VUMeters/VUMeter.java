@@ -283,7 +283,7 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
     }
 
     @Override
-    public void onShow() {
+    public void onHide() {
         // stop the animation
         if (!this.frozen) {
             this.frozen = true;
@@ -305,7 +305,7 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
     }
 
     @Override
-    public void onHide() {
+    public void onShow() {
         // start the animation
         if (this.frozen) {
             this.frozen = false;

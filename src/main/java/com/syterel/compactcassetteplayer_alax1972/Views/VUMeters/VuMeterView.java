@@ -295,7 +295,7 @@ public class VuMeterView
     }
 
     @Override
-    public void onShow() {
+    public void onHide() {
         if (!frozen) {
             frozen = true;
             resetWithRedraw();
@@ -331,7 +331,7 @@ public class VuMeterView
     }
 
     @Override
-    public void onHide() {
+    public void onShow() {
         if (frozen) {
             frozen = false;
             postStartVisualizer();
