@@ -110,7 +110,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return super.getDropDownView(displayOrder[position], convertView, parent);
+        return super.getDropDownView(position, convertView, parent);
     }
 
     @Override

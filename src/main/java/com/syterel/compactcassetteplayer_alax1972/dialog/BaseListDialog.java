@@ -144,6 +144,7 @@ public class BaseListDialog extends DialogFragment implements
 	public void onStart()
 	{
 		super.onStart();
+		handler.postDelayed(restoreScrollTask, 100);
 	}
 
 	// ============================================================================

@@ -177,6 +177,11 @@ public class MessageBoxDialog extends DialogFragment implements
 		this.positiveListener = positiveListener;
 	}
 
+	public void setNegativeListener(MessageBoxNegativeListener negativeListener)
+	{
+		this.negativeListener = negativeListener;
+	}
+
 	// ============================================================================
 	// Events
 

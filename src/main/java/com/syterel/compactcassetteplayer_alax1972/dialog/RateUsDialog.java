@@ -84,6 +84,11 @@ public class RateUsDialog extends DialogFragment implements
 		this.positiveListener = positiveListener;
 	}
 
+	public void setNegativeListener(RateUsNegativeListener negativeListener)
+	{
+		this.negativeListener = negativeListener;
+	}
+
 	// ============================================================================
 	// Events
 
