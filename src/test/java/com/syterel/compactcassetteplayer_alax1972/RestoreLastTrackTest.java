@@ -28,19 +28,20 @@ public class RestoreLastTrackTest {
 
     /** The user leaves the app; Android ends the stopped service; later the user starts the app again. */
     private static ShowcaseActivity restart(AppHost host) {
+        end(host);
+        return host.start();
+    }
+
+    /** The user leaves the app; Android ends the stopped service. */
+    private static void end(AppHost host) {
         host.controller.pause().stop().destroy();
         host.settle();
         host.service.destroy();
         host.service = null;
-        return host.start();
     }
 
-    @Test
-    public void theLastTrackComesBackWhereItWasLeftUnlessTheQueueNoLongerHoldsIt() {
-        AppHost host = PlaybackTest.hostWithTapes();
-        ShowcaseActivity activity = host.start();
-        assertEquals("Ashes to Ashes", label(activity, R.id.labelTrack));
-
+    /** Plays the second song from its middle, pauses it there and gives back where it was left. */
+    private static int leaveTheSecondSongHalfway(AppHost host, ShowcaseActivity activity) {
         activity.findViewById(R.id.key_play).performClick();
         host.settle();
         View fwd = activity.findViewById(R.id.key_fwd);
@@ -52,7 +53,16 @@ public class RestoreLastTrackTest {
         host.settle();
         activity.findViewById(R.id.key_play).performClick();
         host.settle();
-        int left = players.get(players.size() - 1).getCurrentPosition();
+        return players.get(players.size() - 1).getCurrentPosition();
+    }
+
+    @Test
+    public void theLastTrackComesBackWhereItWasLeftUnlessTheQueueNoLongerHoldsIt() {
+        AppHost host = PlaybackTest.hostWithTapes();
+        ShowcaseActivity activity = host.start();
+        assertEquals("Ashes to Ashes", label(activity, R.id.labelTrack));
+
+        int left = leaveTheSecondSongHalfway(host, activity);
         assertEquals(98500, left, 15000);
 
         activity = restart(host);
@@ -80,22 +90,8 @@ public class RestoreLastTrackTest {
     public void aHeadsetClickAfterTheAppHasEndedPlaysTheLastTrackFromWhereItWasLeft() {
         AppHost host = PlaybackTest.hostWithTapes();
         ShowcaseActivity activity = host.start();
-        activity.findViewById(R.id.key_play).performClick();
-        host.settle();
-        View fwd = activity.findViewById(R.id.key_fwd);
-        touch(fwd, MotionEvent.ACTION_DOWN, 1);
-        touch(fwd, MotionEvent.ACTION_UP, 1);
-        host.settle();
-        View bar = activity.findViewById(R.id.music_bar);
-        touch(bar, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f);
-        host.settle();
-        activity.findViewById(R.id.key_play).performClick();
-        host.settle();
-        int left = players.get(players.size() - 1).getCurrentPosition();
-        host.controller.pause().stop().destroy();
-        host.settle();
-        host.service.destroy();
-        host.service = null;
+        int left = leaveTheSecondSongHalfway(host, activity);
+        end(host);
 
         AppHost.app().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK)));
