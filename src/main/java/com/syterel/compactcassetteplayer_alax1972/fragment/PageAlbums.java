@@ -48,7 +48,8 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
         final Bundle arguments = getArguments();
         if (arguments != null) {
             trackMusicId = arguments.getInt("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", -1);
-            pageMode = (ContentMode) arguments.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE");
+            if (arguments.containsKey("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE"))
+                pageMode = (ContentMode) arguments.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE");
         }
     }
 

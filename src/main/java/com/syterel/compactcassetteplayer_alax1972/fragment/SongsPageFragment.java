@@ -50,7 +50,8 @@ ItemClickListener {
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             this.trackMusicId = bundle.getInt("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", -1);
-            this.pageMode = (ContentMode)((Object)bundle.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE"));
+            if (bundle.containsKey("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE"))
+                this.pageMode = (ContentMode)((Object)bundle.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE"));
             this.folderPath = bundle.getString("com.syterel.compactcassetteplayer_alax1972.KEY_FOLDER_PATH", "");
         }
     }
