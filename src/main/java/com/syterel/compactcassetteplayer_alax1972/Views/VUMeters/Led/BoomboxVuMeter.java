@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 public class BoomboxVuMeter implements MeterRenderer
 {
     private Context context;
-    private VuMeterType settings;
+    private VuMeterType type;
     private int width;
     private int height;
 
@@ -47,24 +47,24 @@ public class BoomboxVuMeter implements MeterRenderer
     }
 
     @Override
-    public void setup(Context context, VuMeterType settings)
+    public void setup(Context context, VuMeterType type)
     {
         this.context = context;
-        this.settings = settings;
+        this.type = type;
     }
 
     @Override
-    public void setDimensions(int width, int height, double density)
+    public void setDimensions(int width, int height, double ratio)
     {
         this.width = width;
         this.height = height;
 
-        ledWidth   = (int) (baseLedWidth  * density);
-        ledHeight  = (int) (baseLedHeight * density);
-        ledStartX  = (int) (baseStartX    * density);
-        ledTopY    = (int) (baseTopY      * density);
-        ledBottomY = (int) (baseBottomY   * density);
-        ledStep    = (int) (baseStep      * density);
+        ledWidth   = (int) (baseLedWidth  * ratio);
+        ledHeight  = (int) (baseLedHeight * ratio);
+        ledStartX  = (int) (baseStartX    * ratio);
+        ledTopY    = (int) (baseTopY      * ratio);
+        ledBottomY = (int) (baseBottomY   * ratio);
+        ledStep    = (int) (baseStep      * ratio);
     }
 
     @Override

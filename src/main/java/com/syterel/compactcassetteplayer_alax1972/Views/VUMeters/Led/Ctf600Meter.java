@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 public class Ctf600Meter implements MeterRenderer
 {
     private Context context;
-    private VuMeterType settings;
+    private VuMeterType type;
     private int width;
     private int height;
 
@@ -62,29 +62,29 @@ public class Ctf600Meter implements MeterRenderer
     }
 
     @Override
-    public void setup(Context context, VuMeterType settings)
+    public void setup(Context context, VuMeterType type)
     {
         this.context = context;
-        this.settings = settings;
+        this.type = type;
     }
 
     @Override
-    public void setDimensions(int width, int height, double density)
+    public void setDimensions(int width, int height, double ratio)
     {
         this.width = width;
         this.height = height;
 
-        ledWidth = (int)(baseLedWidth * density);
-        ledHeight = (int)(baseLedHeight * density);
-        ledStep = (int)(baseStep * density);
+        ledWidth = (int)(baseLedWidth * ratio);
+        ledHeight = (int)(baseLedHeight * ratio);
+        ledStep = (int)(baseStep * ratio);
 
-        overWidth = (int)(baseOverWidth * density);
-        overHeight = (int)(baseOverHeight * density);
-        overStep = (int)(baseOverStep * density);
+        overWidth = (int)(baseOverWidth * ratio);
+        overHeight = (int)(baseOverHeight * ratio);
+        overStep = (int)(baseOverStep * ratio);
 
-        startX = (int)(baseStartX * density);
-        leftY = (int)(baseLeftY * density);
-        rightY = (int)(baseRightY * density);
+        startX = (int)(baseStartX * ratio);
+        leftY = (int)(baseLeftY * ratio);
+        rightY = (int)(baseRightY * ratio);
     }
 
     @Override
@@ -188,11 +188,11 @@ public class Ctf600Meter implements MeterRenderer
 
     private void drawLeds(Canvas canvas, Side side, boolean isPlaybackActive, int channelLevel)
     {
-        int galaxyKhmm = LevelUtils.floatToLevel(LevelUtils.sanitize(LevelUtils.levelToFloat(channelLevel))) / 5 - 1;
+        int litCount = LevelUtils.floatToLevel(LevelUtils.sanitize(LevelUtils.levelToFloat(channelLevel))) / 5 - 1;
         int startX = this.startX;
         int startY = side == Side.Left ? leftY : rightY;
 
-        int normalLedCount = Math.min(galaxyKhmm, 14);
+        int normalLedCount = Math.min(litCount, 14);
 
         for (int i = 0; i < normalLedCount; i++)
         {
@@ -200,7 +200,7 @@ public class Ctf600Meter implements MeterRenderer
             startX += ledStep;
         }
 
-        int overLedCount = Math.min(galaxyKhmm, 24);
+        int overLedCount = Math.min(litCount, 24);
         startY = startY - (overHeight - ledHeight) + 1;
 
         for (int i = 15; i < overLedCount; i += 2)

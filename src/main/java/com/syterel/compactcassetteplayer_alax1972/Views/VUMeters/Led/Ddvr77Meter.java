@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 public class Ddvr77Meter implements MeterRenderer
 {
     private Context context;
-    private VuMeterType settings;
+    private VuMeterType type;
     private int width;
     private int height;
 
@@ -56,25 +56,25 @@ public class Ddvr77Meter implements MeterRenderer
     }
 
     @Override
-    public void setup(Context context, VuMeterType settings)
+    public void setup(Context context, VuMeterType type)
     {
         this.context = context;
-        this.settings = settings;
+        this.type = type;
     }
 
     @Override
-    public void setDimensions(int width, int height, double density)
+    public void setDimensions(int width, int height, double ratio)
     {
         this.width = width;
         this.height = height;
 
-        startX = (int) (baseStartX * density);
-        leftY = (int) (baseLeftY * density);
-        rightY = (int) (baseRightY * density);
+        startX = (int) (baseStartX * ratio);
+        leftY = (int) (baseLeftY * ratio);
+        rightY = (int) (baseRightY * ratio);
 
-        pointWidth = (int) (basePointWidth * density);
-        pointHeight = (int) (basePointHeight * density);
-        pointStep = (int) (basePointStep * density);
+        pointWidth = (int) (basePointWidth * ratio);
+        pointHeight = (int) (basePointHeight * ratio);
+        pointStep = (int) (basePointStep * ratio);
 
         // On screens with a display density up to 1.5, widen the step by a pixel and drop one segment.
         if (context.getResources().getDisplayMetrics().density <= 1.5)
@@ -168,7 +168,7 @@ public class Ddvr77Meter implements MeterRenderer
 
     private void drawLeds(Canvas canvas, Side side, boolean isPlaybackActive, int channelLevel)
     {
-        int ddvr77 = LevelUtils.floatToLevel(LevelUtils.sanitize(LevelUtils.levelToFloat(channelLevel))) / 8 - 1;
+        int lastLitSegment = LevelUtils.floatToLevel(LevelUtils.sanitize(LevelUtils.levelToFloat(channelLevel))) / 8 - 1;
         int x = startX;
         int y = side == Side.Left ? leftY : rightY;
 
@@ -178,7 +178,7 @@ public class Ddvr77Meter implements MeterRenderer
             {
                 drawGrid(canvas, pointBitmaps[offIndex], x, y);
             }
-            else if (i <= ddvr77)
+            else if (i <= lastLitSegment)
             {
                 drawGrid(canvas, pointBitmaps[orangeOnIndex], x, y);
             }
@@ -200,7 +200,7 @@ public class Ddvr77Meter implements MeterRenderer
             {
                 drawGrid(canvas, pointBitmaps[offIndex], x, y);
             }
-            else if (i <= ddvr77)
+            else if (i <= lastLitSegment)
             {
                 drawGrid(canvas, pointBitmaps[redOnIndex], x, y);
             }

@@ -94,8 +94,8 @@ public class LedVuMeter implements MeterRenderer
         float sanitized = LevelUtils.sanitize(LevelUtils.levelToFloat(level));
         byte internalLevel = (byte)(LevelUtils.floatToLevel(sanitized) / 2);
 
-        byte greenCount = (byte)(internalLevel % bitmapCount);
-        int visibleCount = internalLevel / bitmapCount + (greenCount > 0 ? 1 : 0);
+        byte leftover = (byte)(internalLevel % bitmapCount);
+        int visibleCount = internalLevel / bitmapCount + (leftover > 0 ? 1 : 0);
 
         int x = startX;
         int y = side == Side.Left ? leftY : rightY;
@@ -103,8 +103,8 @@ public class LedVuMeter implements MeterRenderer
         int greenDrawn = Math.min(visibleCount, 10);
         for (int i = 0; i < greenDrawn; i++)
         {
-            boolean lastPartial = (i == visibleCount - 1) && greenCount > 0;
-            paint.setAlpha(lastPartial ? levelToAlpha(greenCount, bitmapCount) : 255);
+            boolean lastPartial = (i == visibleCount - 1) && leftover > 0;
+            paint.setAlpha(lastPartial ? levelToAlpha(leftover, bitmapCount) : 255);
             canvas.drawBitmap(ledBitmaps[indexGreenOn], x, y, paint);
             canvas.drawBitmap(ledBitmaps[indexGreenOn], x + ledSpacing / 2, y, paint);
             x += ledSpacing;
@@ -113,14 +113,14 @@ public class LedVuMeter implements MeterRenderer
         int redDrawn = Math.min(visibleCount, 16);
         for (int i = 10; i < redDrawn; i++)
         {
-            boolean lastPartial = (i == visibleCount - 1) && greenCount > 0;
-            paint.setAlpha(lastPartial ? levelToAlpha(greenCount, bitmapCount) : 255);
+            boolean lastPartial = (i == visibleCount - 1) && leftover > 0;
+            paint.setAlpha(lastPartial ? levelToAlpha(leftover, bitmapCount) : 255);
             canvas.drawBitmap(ledBitmaps[indexRedOn], x, y, paint);
             x += ledSpacing;
         }
     }
 
-    private void drawLedBarSegments(Canvas canvas, Side side, boolean peak, int level)
+    private void drawLedBarSegments(Canvas canvas, Side side, boolean lit, int level)
     {
         float sanitized = LevelUtils.sanitize(LevelUtils.levelToFloat(level));
         int internalLevel = LevelUtils.floatToLevel(sanitized) / 8;
@@ -132,15 +132,15 @@ public class LedVuMeter implements MeterRenderer
         int greenDrawn = Math.min(visibleCount, 10);
         for (int i = 0; i < greenDrawn; i++)
         {
-            canvas.drawBitmap(ledBitmaps[peak ? indexGreenOn : indexGreenOff], x, y, null);
-            canvas.drawBitmap(ledBitmaps[peak ? indexGreenOn : indexGreenOff], x + ledSpacing / 2, y, null);
+            canvas.drawBitmap(ledBitmaps[lit ? indexGreenOn : indexGreenOff], x, y, null);
+            canvas.drawBitmap(ledBitmaps[lit ? indexGreenOn : indexGreenOff], x + ledSpacing / 2, y, null);
             x += ledSpacing;
         }
 
         int redDrawn = Math.min(visibleCount, 16);
         for (int i = 10; i <= redDrawn; i++)
         {
-            canvas.drawBitmap(ledBitmaps[peak ? indexRedOn : indexRedOff], x, y, null);
+            canvas.drawBitmap(ledBitmaps[lit ? indexRedOn : indexRedOff], x, y, null);
             x += ledSpacing;
         }
     }
