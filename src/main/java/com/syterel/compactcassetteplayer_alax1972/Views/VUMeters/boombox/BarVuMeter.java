@@ -23,7 +23,7 @@ public class BarVuMeter implements MeterRenderer {
 	private int meterHeight;
 	private Paint paint = new Paint();
 	
-	private VuMeterType settings;
+	private VuMeterType type;
 	private Context context;
 	
 	private Bitmap onBitmap;
@@ -32,10 +32,10 @@ public class BarVuMeter implements MeterRenderer {
 	private Drawable border;
 	
 	public final byte bitmapCount = 4;
-	public final byte offLevel = 0;
-	public final byte dimLevel = 1;
-	public final byte halfLevel = 2;
-	public final byte brightLevel = 3;
+	public final byte greenOnIndex = 0;
+	public final byte greenOffIndex = 1;
+	public final byte redOnIndex = 2;
+	public final byte redOffIndex = 3;
 	
 	public final int designWidth = 162;
 	public final int designHeight = 658;
@@ -68,9 +68,9 @@ public class BarVuMeter implements MeterRenderer {
 	
 	public BarVuMeter(){}
 	
-	private int encodeAlpha(int a, int max)
+	private int encodeAlpha(int segment, int max)
 	{
-		return (((a + 1) * (256 / max) - 1) & 0xff);
+		return (((segment + 1) * (256 / max) - 1) & 0xff);
 	}
 	
 	private void drawBackground(Resources res, Canvas canvas, int bgResId, int ledResId)
@@ -115,9 +115,9 @@ public class BarVuMeter implements MeterRenderer {
 		for (int i = 0; i < maxGreens; i++)
 		{	
 			y -= ledSpacing;
-			canvas.drawBitmap(ledBitmaps[(on) ? 0 : 1], x, y, null);
+			canvas.drawBitmap(ledBitmaps[(on) ? greenOnIndex : greenOffIndex], x, y, null);
 			y -= ledSpacing;
-			canvas.drawBitmap(ledBitmaps[(on) ? 0 : 1], x, y, null);
+			canvas.drawBitmap(ledBitmaps[(on) ? greenOnIndex : greenOffIndex], x, y, null);
 		}
 		
 		y += ledSpacing / 8;
@@ -127,7 +127,7 @@ public class BarVuMeter implements MeterRenderer {
 		for (int i = 10; i <= maxReds; i++)
 		{
 			y -= ledStep;
-			canvas.drawBitmap(ledBitmaps[(on) ? 2 : 3], x, y, null);
+			canvas.drawBitmap(ledBitmaps[(on) ? redOnIndex : redOffIndex], x, y, null);
 		}
 	}
 
@@ -166,9 +166,9 @@ public class BarVuMeter implements MeterRenderer {
 				paint.setAlpha(0xff);
 			
 			y -= ledSpacing;
-			canvas.drawBitmap(ledBitmaps[(on) ? 0 : 1], x, y, paint);
+			canvas.drawBitmap(ledBitmaps[(on) ? greenOnIndex : greenOffIndex], x, y, paint);
 			y -= ledSpacing;
-			canvas.drawBitmap(ledBitmaps[(on) ? 0 : 1], x, y, paint);
+			canvas.drawBitmap(ledBitmaps[(on) ? greenOnIndex : greenOffIndex], x, y, paint);
 		}
 		
 		y += ledSpacing / 8;
@@ -183,7 +183,7 @@ public class BarVuMeter implements MeterRenderer {
 				paint.setAlpha(0xff);
 			
 			y -= ledStep;
-			canvas.drawBitmap(ledBitmaps[(on) ? 2 : 3], x, y, paint);
+			canvas.drawBitmap(ledBitmaps[(on) ? redOnIndex : redOffIndex], x, y, paint);
 		}
 	}
 	
@@ -207,26 +207,26 @@ public class BarVuMeter implements MeterRenderer {
 		releaseBitmaps();
 
 		// Scale each LED resource for the on and off states
-		ledBitmaps = new Bitmap[4];
+		ledBitmaps = new Bitmap[bitmapCount];
 
 		Bitmap b = BitmapFactory.decodeResource(res, R.drawable.vu_gxf66_v_green_on);
-		ledBitmaps[0] = Bitmap.createScaledBitmap(b, greenWidth, greenHeight, false);
-		if (b != ledBitmaps[0])
+		ledBitmaps[greenOnIndex] = Bitmap.createScaledBitmap(b, greenWidth, greenHeight, false);
+		if (b != ledBitmaps[greenOnIndex])
 			b.recycle();
 
 		b = BitmapFactory.decodeResource(res, R.drawable.vu_gxf66_v_green_off);
-		ledBitmaps[1] = Bitmap.createScaledBitmap(b, greenWidth, greenHeight, false);
-		if (b != ledBitmaps[1])
+		ledBitmaps[greenOffIndex] = Bitmap.createScaledBitmap(b, greenWidth, greenHeight, false);
+		if (b != ledBitmaps[greenOffIndex])
 			b.recycle();
 		
 		b = BitmapFactory.decodeResource(res, R.drawable.vu_gxf66_red_on);
-		ledBitmaps[2] = Bitmap.createScaledBitmap(b, redWidth, redHeight, false);
-		if (b != ledBitmaps[2])
+		ledBitmaps[redOnIndex] = Bitmap.createScaledBitmap(b, redWidth, redHeight, false);
+		if (b != ledBitmaps[redOnIndex])
 			b.recycle();
 
 		b = BitmapFactory.decodeResource(res, R.drawable.vu_gxf66_red_off);
-		ledBitmaps[3] = Bitmap.createScaledBitmap(b, redWidth, redHeight, false);
-		if (b != ledBitmaps[3])
+		ledBitmaps[redOffIndex] = Bitmap.createScaledBitmap(b, redWidth, redHeight, false);
+		if (b != ledBitmaps[redOffIndex])
 			b.recycle();
 		
 		// Draw shared background and LEDs
@@ -284,14 +284,14 @@ public class BarVuMeter implements MeterRenderer {
 	}
 
 	@Override
-	public void setup(Context _context, VuMeterType _settings)
+	public void setup(Context _context, VuMeterType _type)
 	{
 		this.context = _context;
-		this.settings = _settings;
+		this.type = _type;
 	}
 	
 	@Override
-	public void draw(Canvas canvas, LevelProvider p, boolean on)
+	public void draw(Canvas canvas, LevelProvider levels, boolean on)
 	{
 		// Draw left VU
 		Bitmap meter = (on) ? onBitmap : offBitmap;
@@ -302,8 +302,8 @@ public class BarVuMeter implements MeterRenderer {
 		canvas.drawBitmap(meter, rightX, rightY, null);
 	
 		if (on) {
-			drawFadedLedColumn(canvas, Side.Left, true, p.getLeftLevel());
-			drawFadedLedColumn(canvas, Side.Right, true, p.getRightLevel());
+			drawFadedLedColumn(canvas, Side.Left, true, levels.getLeftLevel());
+			drawFadedLedColumn(canvas, Side.Right, true, levels.getRightLevel());
 		}
 		
 		border.setBounds(leftX, leftY, leftX + frameWidth, leftY + frameHeight);

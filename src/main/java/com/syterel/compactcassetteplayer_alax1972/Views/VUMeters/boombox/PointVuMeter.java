@@ -19,7 +19,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class PointVuMeter implements MeterRenderer
 {
-	private VuMeterType settings;
+	private VuMeterType type;
 	private Context context;
 	private Paint paint = new Paint();
 	
@@ -28,19 +28,19 @@ public class PointVuMeter implements MeterRenderer
 	private Bitmap[] pointBitmaps;
 	private Drawable border;
 	
-	public final byte minLevel = 3;
-	public final byte offLevel = 0;
-	public final byte dimLevel = 1;
-	public final byte maxLevel = 2;
+	public final byte pointBitmapCount = 3;
+	public final byte orangeOnIndex = 0;
+	public final byte offIndex = 1;
+	public final byte redOnIndex = 2;
 	
-	public final int ledGap = 162;
-	public final int refWidth = 658;
+	public final int refWidth = 162;
+	public final int refHeight = 658;
 	public final int pad = 16;
 	public final int pointBoxW = 28;
 	public final int pointBoxH = 28;
 	public final int pointStep = 13;
 	
-	public final int scaleTop = 50;
+	public final int scaleLeft = 50;
 	public final int scaleBottom = 100;
 	
 	private int width;
@@ -50,7 +50,7 @@ public class PointVuMeter implements MeterRenderer
 	private int leftOffset;
 	private int rightOffset;
 	private int topOffset;
-	private int bottomOffset;
+	private int rightTopOffset;
 	private int padding;
 	
 	private int pointWidth;
@@ -101,11 +101,11 @@ public class PointVuMeter implements MeterRenderer
 			y -= pointSpacing * 3;
 
 			if (!on)
-                drawLedPoints(canvas, pointBitmaps[1], x, y);
+                drawLedPoints(canvas, pointBitmaps[offIndex], x, y);
 			else if (i < levels)
-                drawLedPoints(canvas, pointBitmaps[0], x, y);
+                drawLedPoints(canvas, pointBitmaps[orangeOnIndex], x, y);
 			else
-                canvas.drawBitmap(pointBitmaps[0],
+                canvas.drawBitmap(pointBitmaps[orangeOnIndex],
                         x + ((side == Side.Left) ? pointSpacing * 3 : 0),
                         y, null);
 		}
@@ -120,11 +120,11 @@ public class PointVuMeter implements MeterRenderer
 			y -= pointSpacing * 3;
 
 			if (!on)
-                drawLedPoints(canvas, pointBitmaps[1], x, y);
+                drawLedPoints(canvas, pointBitmaps[offIndex], x, y);
 			else if (i < levels)
-                drawLedPoints(canvas, pointBitmaps[2], x, y);
+                drawLedPoints(canvas, pointBitmaps[redOnIndex], x, y);
 			else
-                canvas.drawBitmap(pointBitmaps[2],
+                canvas.drawBitmap(pointBitmaps[redOnIndex],
                         x + ((side == Side.Left) ? pointSpacing * 3 : 0),
                         y, null);
 		}
@@ -171,12 +171,12 @@ public class PointVuMeter implements MeterRenderer
 		Resources res = context.getResources();
 		releaseBitmaps();
 
-		pointBitmaps = new Bitmap[3];
-		pointBitmaps[0] = ThemeDrawables.decodeScaledResource(res,
+		pointBitmaps = new Bitmap[pointBitmapCount];
+		pointBitmaps[orangeOnIndex] = ThemeDrawables.decodeScaledResource(res,
 				R.drawable.vu_ddvr77_point_orange_on, pointWidth, pointHeight);
-		pointBitmaps[1] = ThemeDrawables.decodeScaledResource(res,
+		pointBitmaps[offIndex] = ThemeDrawables.decodeScaledResource(res,
 				R.drawable.vu_ddvr77_point_off, pointWidth, pointHeight);
-		pointBitmaps[2] = ThemeDrawables.decodeScaledResource(res,
+		pointBitmaps[redOnIndex] = ThemeDrawables.decodeScaledResource(res,
 				R.drawable.vu_ddvr77_point_red_on, pointWidth, pointHeight);
 		
 		// Draw shared background and LEDs
@@ -202,15 +202,15 @@ public class PointVuMeter implements MeterRenderer
 		this.height = height;
 		segmentHeight = this.height - 8;
 		
-		double scale = (double) segmentHeight / refWidth;
-		segmentWidth = (int) (ledGap * scale);
+		double scale = (double) segmentHeight / refHeight;
+		segmentWidth = (int) (refWidth * scale);
 		padding = (int) (pad * scale);
 		
 		// Shrink to fit when both meters exceed the available width
 		if (segmentWidth * 2 + padding > this.width) {
 			segmentWidth = (this.width - padding) / 2;
-			scale = (double) segmentWidth / ledGap;
-			segmentHeight = (int) (refWidth * scale);
+			scale = (double) segmentWidth / refWidth;
+			segmentHeight = (int) (refHeight * scale);
 		}
 		
 		// Reset after scale re-adjustments
@@ -218,10 +218,10 @@ public class PointVuMeter implements MeterRenderer
 		int totalWidth = segmentWidth * 2 + padding;
 		leftOffset = (this.width - totalWidth) / 2;
 		rightOffset = leftOffset + segmentWidth + padding;
-		topOffset = bottomOffset = (this.height - segmentHeight) / 2;
+		topOffset = rightTopOffset = (this.height - segmentHeight) / 2;
 		
-		leftLedX = leftOffset + (int) (scaleTop * scale);
-		rightLedX = rightOffset + (int) (scaleTop * scale);
+		leftLedX = leftOffset + (int) (scaleLeft * scale);
+		rightLedX = rightOffset + (int) (scaleLeft * scale);
 		scaleEnd = topOffset + segmentHeight - (int) (scaleBottom * scale);
 		
 		pointWidth = (int) (pointBoxW * scale);
@@ -230,14 +230,14 @@ public class PointVuMeter implements MeterRenderer
 	}
 
 	@Override
-	public void setup(Context _context, VuMeterType _settings)
+	public void setup(Context _context, VuMeterType _type)
 	{
 		this.context = _context;
-		this.settings = _settings;
+		this.type = _type;
 	}
 	
 	@Override
-	public void draw(Canvas canvas, LevelProvider p, boolean playing)
+	public void draw(Canvas canvas, LevelProvider levels, boolean playing)
 	{
 		// Draw left VU
 		Bitmap meter = playing ? onBitmap : offBitmap;
@@ -245,19 +245,19 @@ public class PointVuMeter implements MeterRenderer
 		
 		// Draw right VU
 		meter = playing ? onBitmap : offBitmap;
-		canvas.drawBitmap(meter, rightOffset, bottomOffset, null);
+		canvas.drawBitmap(meter, rightOffset, rightTopOffset, null);
 
 		// Draw power-on LEDs
 		if (playing) {
-			drawLedColumn(canvas, Side.Left, true, p.getLeftLevel());
-			drawLedColumn(canvas, Side.Right, true, p.getRightLevel());
+			drawLedColumn(canvas, Side.Left, true, levels.getLeftLevel());
+			drawLedColumn(canvas, Side.Right, true, levels.getRightLevel());
 		}
 
 		// Draw left + right border
 		border.setBounds(leftOffset, topOffset, leftOffset + segmentWidth, topOffset + segmentHeight);
 		border.draw(canvas);
 		
-		border.setBounds(rightOffset, bottomOffset, rightOffset + segmentWidth, bottomOffset + segmentHeight);
+		border.setBounds(rightOffset, rightTopOffset, rightOffset + segmentWidth, rightTopOffset + segmentHeight);
 		border.draw(canvas);
 	}
 	
