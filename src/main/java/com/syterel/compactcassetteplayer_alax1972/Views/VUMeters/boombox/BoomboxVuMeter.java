@@ -17,48 +17,46 @@ import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.MeterRenderer;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class BoomboxVuMeter implements MeterRenderer {
-    private Context c;
+    private Context context;
     private VuMeterType VUType;
     private Bitmap[] leds;
     private Bitmap bmOn, bmOff;
-    private Paint p;
+    private Paint paint;
     private Drawable dBorder;
 
-    private int W, H, gap, MeterWidth, MeterHeight, MeterTop, MeterLeft, MeterTopR, MeterLeftR;
+    private int width, height, gap, MeterWidth, MeterHeight, MeterTop, MeterLeft, MeterTopR, MeterLeftR;
     private int ledWidth, ledHeight, ledSpace, ledBottom, ledLeft, ledLeftR;
 
-    public final int W0 = 162, H0 = 658, G0 = 16;
-    public final int L0W = 74, L0H = 32;
-    public final int L0L = 45, L0T = 90, L0S = 18;
+    public final int designWidth = 162, designHeight = 658, designGap = 16;
+    public final int designLedWidth = 74, designLedHeight = 32;
+    public final int designLedLeft = 45, designLedBottom = 90, designLedSpace = 18;
 
 
     public BoomboxVuMeter() {
-        p = new Paint();
+        paint = new Paint();
     }
 
-    private Bitmap BlendBitmaps(Bitmap a, Bitmap b, int o)
+    private Bitmap BlendBitmaps(Bitmap a, Bitmap b, int alpha)
     {
         Bitmap output = Bitmap.createBitmap(a.getWidth(), a.getHeight(), a.getConfig());
-        Canvas c = new Canvas(output);
+        Canvas canvas = new Canvas(output);
 
-        int la = 255 - o / 2;
-
-        Paint p = new Paint();
-        p.setAlpha(la);
-        c.drawBitmap(a, 0, 0, p);
-        p.setAlpha(o);
-        c.drawBitmap(b, 0, 0, p);
+        Paint paint = new Paint();
+        paint.setAlpha(255 - alpha / 2);
+        canvas.drawBitmap(a, 0, 0, paint);
+        paint.setAlpha(alpha);
+        canvas.drawBitmap(b, 0, 0, paint);
 
         return output;
     }
 
-    private void DrawMeterLayers(Resources r, Canvas c, int bkRes, int frRes)
+    private void DrawMeterLayers(Resources res, Canvas canvas, int bkRes, int frRes)
     {
-        Bitmap bk = BitmapFactory.decodeResource(r, bkRes);
-        c.drawBitmap(bk, null, new Rect(0, 0, MeterWidth, MeterHeight), null);
+        Bitmap bk = BitmapFactory.decodeResource(res, bkRes);
+        canvas.drawBitmap(bk, null, new Rect(0, 0, MeterWidth, MeterHeight), null);
         bk.recycle();
 
-        Bitmap bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_led_cyan_off_v);
+        Bitmap bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_led_cyan_off_v);
         Bitmap led = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight + 2, false);
         if(bmTemp != led)
             bmTemp.recycle();
@@ -69,19 +67,19 @@ public class BoomboxVuMeter implements MeterRenderer {
 
         while(stripCount < count)
         {
-            c.drawBitmap(led, ledLeft - MeterLeft, y, null);
+            canvas.drawBitmap(led, ledLeft - MeterLeft, y, null);
             y -= ledSpace;
             stripCount++;
         }
 
         led.recycle();
 
-        Bitmap fr = BitmapFactory.decodeResource(r, frRes);
-        c.drawBitmap(fr, null, new Rect(0, 0, MeterWidth, MeterHeight), ThemeDrawables.getPaint());
+        Bitmap fr = BitmapFactory.decodeResource(res, frRes);
+        canvas.drawBitmap(fr, null, new Rect(0, 0, MeterWidth, MeterHeight), ThemeDrawables.getPaint());
         fr.recycle();
     }
 
-    private void DrawLedColumn(Canvas c, int level, int cx)
+    private void DrawLedColumn(Canvas canvas, int level, int cx)
     {
         int stripCount = 0;
         int count = LevelUtils.floatToLevel(LevelUtils.sanitize(LevelUtils.levelToFloat(level)));
@@ -92,7 +90,7 @@ public class BoomboxVuMeter implements MeterRenderer {
 
         while(stripCount < count)
         {
-            c.drawBitmap(leds[stripCount / 2], cx, y, null);
+            canvas.drawBitmap(leds[stripCount / 2], cx, y, null);
             y -= ledSpace;
             stripCount++;
         }
@@ -100,7 +98,7 @@ public class BoomboxVuMeter implements MeterRenderer {
 
     @Override
     public void setup(Context context, final VuMeterType VUType) {
-        this.c = context;
+        this.context = context;
         this.VUType = VUType;
     }
 
@@ -123,23 +121,23 @@ public class BoomboxVuMeter implements MeterRenderer {
 
     @Override
     public void prepare() {
-        final Resources r = c.getResources();
+        final Resources res = context.getResources();
 
         releaseBitmaps();
 
         // Meter layers
-        bmOn = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmOn);
-        DrawMeterLayers(r, c, R.drawable.vu_led_v_background, R.drawable.vu_boombox_v_foreground_on);
-        c.setBitmap(null);
+        bmOn = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmOn);
+        DrawMeterLayers(res, canvas, R.drawable.vu_led_v_background, R.drawable.vu_boombox_v_foreground_on);
+        canvas.setBitmap(null);
 
-        bmOff = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        c = new Canvas(bmOff);
-        DrawMeterLayers(r, c, R.drawable.vu_led_v_background, R.drawable.vu_boombox_v_foreground_off);
-        c.setBitmap(null);
+        bmOff = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(bmOff);
+        DrawMeterLayers(res, canvas, R.drawable.vu_led_v_background, R.drawable.vu_boombox_v_foreground_off);
+        canvas.setBitmap(null);
 
         leds = new Bitmap[16];
-        Bitmap bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_led_cyan_v);
+        Bitmap bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_led_cyan_v);
         leds[0] = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight, false);
         leds[1] = leds[0];
         leds[2] = leds[0];
@@ -148,73 +146,73 @@ public class BoomboxVuMeter implements MeterRenderer {
         if(bmTemp != leds[0])
             bmTemp.recycle();
 
-        bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_led_purple_v);
+        bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_led_purple_v);
         Bitmap bmClip = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight, false);
         if(bmTemp != bmClip)
             bmTemp.recycle();
 
         for(int i = 4; i < 16; i++)
         {
-            int o = (i - 4) * 255 / 12; // Blend amount toward the clip colour
-            leds[i] = BlendBitmaps(leds[0], bmClip, o);
+            int alpha = (i - 4) * 255 / 12; // Blend amount toward the clip colour
+            leds[i] = BlendBitmaps(leds[0], bmClip, alpha);
         }
         bmClip.recycle();
 
-        dBorder = ThemeDrawables.getThemeDrawable(this.c.getTheme(), R.attr.attrVUBorder);
+        dBorder = ThemeDrawables.getThemeDrawable(this.context.getTheme(), R.attr.attrVUBorder);
     }
 
     @Override
-    public void setDimensions(int width, int height, double density) {
-        W = width;
-        H = height;
+    public void setDimensions(int width, int height, double scale) {
+        this.width = width;
+        this.height = height;
 
-        MeterHeight = H - 8;
-        double ratio = MeterHeight / (double)H0;
-        MeterWidth = (int)(ratio * W0);
-        gap = (int)(ratio * G0);
+        MeterHeight = height - 8;
+        double ratio = MeterHeight / (double)designHeight;
+        MeterWidth = (int)(ratio * designWidth);
+        gap = (int)(ratio * designGap);
 
-        if((MeterWidth * 2) + gap > W)
+        if((MeterWidth * 2) + gap > width)
         {
-            MeterWidth = (W - gap) / 2;
-            ratio = MeterWidth / (double)W0;
-            MeterHeight = (int)(ratio * H0);
+            MeterWidth = (width - gap) / 2;
+            ratio = MeterWidth / (double)designWidth;
+            MeterHeight = (int)(ratio * designHeight);
         }
 
-        gap = (int)(ratio * G0);
+        gap = (int)(ratio * designGap);
 
-        int W_ = (MeterWidth * 2) + gap;
-        MeterLeft = (W - W_) / 2;
+        int totalWidth = (MeterWidth * 2) + gap;
+        MeterLeft = (width - totalWidth) / 2;
         MeterLeftR = MeterLeft + MeterWidth + gap;
 
-        MeterTop = (H - MeterHeight) / 2;
+        MeterTop = (height - MeterHeight) / 2;
         MeterTopR = MeterTop;
 
 
-        ledLeft = MeterLeft + (int)(ratio * L0L);
-        ledLeftR = MeterLeftR + (int)(ratio * L0L);
-        ledBottom = MeterTop + MeterHeight - (int)(ratio * L0T);
-        ledWidth = (int)(ratio * L0W);
-        ledHeight = (int)(ratio * L0H);
-        ledSpace = (int)(ratio * L0S);
+        ledLeft = MeterLeft + (int)(ratio * designLedLeft);
+        ledLeftR = MeterLeftR + (int)(ratio * designLedLeft);
+        ledBottom = MeterTop + MeterHeight - (int)(ratio * designLedBottom);
+        ledWidth = (int)(ratio * designLedWidth);
+        ledHeight = (int)(ratio * designLedHeight);
+        ledSpace = (int)(ratio * designLedSpace);
 
     }
 
 
     @Override
-    public void draw(Canvas c, LevelProvider levels, boolean state) {
-        c.drawBitmap(state ? bmOn : bmOff, MeterLeft, MeterTop, null);
-        c.drawBitmap(state ? bmOn : bmOff, MeterLeftR, MeterTopR, null);
+    public void draw(Canvas canvas, LevelProvider levels, boolean state) {
+        canvas.drawBitmap(state ? bmOn : bmOff, MeterLeft, MeterTop, null);
+        canvas.drawBitmap(state ? bmOn : bmOff, MeterLeftR, MeterTopR, null);
 
         if(state)
         {
-            DrawLedColumn(c, levels.getLeftLevel(), ledLeft);
-            DrawLedColumn(c, levels.getRightLevel(), ledLeftR);
+            DrawLedColumn(canvas, levels.getLeftLevel(), ledLeft);
+            DrawLedColumn(canvas, levels.getRightLevel(), ledLeftR);
         }
 
         dBorder.setBounds(MeterLeft, MeterTop, MeterLeft + MeterWidth, MeterTop + MeterHeight);
-        dBorder.draw(c);
+        dBorder.draw(canvas);
         dBorder.setBounds(MeterLeftR, MeterTopR, MeterLeftR + MeterWidth, MeterTopR + MeterHeight);
-        dBorder.draw(c);
+        dBorder.draw(canvas);
     }
 
     @Override

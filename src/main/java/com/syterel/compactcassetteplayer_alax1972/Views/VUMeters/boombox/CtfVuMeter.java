@@ -18,40 +18,40 @@ import com.syterel.compactcassetteplayer_alax1972.Views.VUMeters.MeterRenderer;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class CtfVuMeter implements MeterRenderer {
-    private Context c;
+    private Context context;
     private VuMeterType VUType;
     private Bitmap[] leds;
     private Bitmap offLeft, offRight, onLeft, onRight;
-    private Paint p;
+    private Paint paint;
     private Drawable dBorder;
 
-    private int W, H, gap, MeterWidth, MeterHeight, MeterTop, MeterLeft, MeterTopR, MeterLeftR;
+    private int width, height, gap, MeterWidth, MeterHeight, MeterTop, MeterLeft, MeterTopR, MeterLeftR;
     private int ledWidth, ledHeight, ledStep, ledBottom, ledLeftX, ledRightX;
     private int overWidth, overHeight, overStep;
 
-    public final byte LLed = 6; // Number of LED bitmaps
-    public final byte L0 = 0,
-            L1 = 1,
-            R0 = 2,
-            R1 = 3,
-            RO = 4,
-            LO = 5;
+    public final byte bitmapCount = 6; // Number of LED bitmaps
+    public final byte normalOnIndex = 0,
+            normalOffIndex = 1,
+            rotatedOverOnIndex = 2,
+            rotatedOverOffIndex = 3,
+            overOnIndex = 4,
+            overOffIndex = 5;
 
-    public final int W0 = 162, H0 = 658, G0 = 16;
-    public final int L0S = 48,
-            L0T = 90,
-            L0W = 64,
-            L0H = L0W,
-            PW = 35,
-            RLW = 84,
-            RLH = 64,
-            RLP = 35;
+    public final int designWidth = 162, designHeight = 658, designGap = 16;
+    public final int designLedLeft = 48,
+            designLedBottom = 90,
+            designLedWidth = 64,
+            designLedHeight = designLedWidth,
+            designLedStep = 35,
+            designOverWidth = 84,
+            designOverHeight = 64,
+            designOverStep = 35;
 
     public CtfVuMeter() {
-        p = new Paint();
+        paint = new Paint();
     }
 
-    private void DrawLeds(Canvas c, Side side, boolean state, int level) {
+    private void DrawLeds(Canvas canvas, Side side, boolean state, int level) {
         int count = LevelUtils.floatToLevel(LevelUtils.sanitize(LevelUtils.levelToFloat(level)));
         count /= 8;
 
@@ -73,7 +73,7 @@ public class CtfVuMeter implements MeterRenderer {
         while(stripCount < normalCount)
         {
             y -= ledStep;
-            c.drawBitmap(leds[state ? L0 : L1], cx, y, null);
+            canvas.drawBitmap(leds[state ? normalOnIndex : normalOffIndex], cx, y, null);
             stripCount++;
         }
 
@@ -83,30 +83,30 @@ public class CtfVuMeter implements MeterRenderer {
         {
             y -= overStep;
             if(side == Side.Left)
-                c.drawBitmap(leds[state ? R0 : R1], cx - (overWidth - ledWidth) + 1, y, null); // Left
+                canvas.drawBitmap(leds[state ? rotatedOverOnIndex : rotatedOverOffIndex], cx - (overWidth - ledWidth) + 1, y, null); // Left
             else
-                c.drawBitmap(leds[state ? RO : RO + 1], cx, y, null); // Right
+                canvas.drawBitmap(leds[state ? overOnIndex : overOffIndex], cx, y, null); // Right
 
             stripCount++;
         }
     }
 
-    private void DrawLayer(Resources r, Canvas c, int bkRes, int frRes, Side side)
+    private void DrawLayer(Resources res, Canvas canvas, int bkRes, int frRes, Side side)
     {
-        Bitmap bk = BitmapFactory.decodeResource(r, bkRes);
-        c.drawBitmap(bk, null, new Rect(0, 0, MeterWidth, MeterHeight), null);
+        Bitmap bk = BitmapFactory.decodeResource(res, bkRes);
+        canvas.drawBitmap(bk, null, new Rect(0, 0, MeterWidth, MeterHeight), null);
         bk.recycle();
 
-        DrawLeds(c, side, false, 127);
+        DrawLeds(canvas, side, false, 127);
 
-        Bitmap fr = BitmapFactory.decodeResource(r, frRes);
-        c.drawBitmap(fr, null, new Rect(0, 0, MeterWidth, MeterHeight), ThemeDrawables.getPaint());
+        Bitmap fr = BitmapFactory.decodeResource(res, frRes);
+        canvas.drawBitmap(fr, null, new Rect(0, 0, MeterWidth, MeterHeight), ThemeDrawables.getPaint());
         fr.recycle();
     }
 
     @Override
     public void setup(Context context, final VuMeterType VUType) {
-        this.c = context;
+        this.context = context;
         this.VUType = VUType;
     }
 
@@ -127,100 +127,100 @@ public class CtfVuMeter implements MeterRenderer {
 
     @Override
     public void prepare() {
-        final Resources r = c.getResources();
+        final Resources res = context.getResources();
 
         releaseBitmaps();
 
-        leds = new Bitmap[6];
+        leds = new Bitmap[bitmapCount];
 
-        Bitmap bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_ctf600_led_normal_on);
-        leds[L0] = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight, false);
-        if(bmTemp != leds[L0])
+        Bitmap bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_ctf600_led_normal_on);
+        leds[normalOnIndex] = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight, false);
+        if(bmTemp != leds[normalOnIndex])
             bmTemp.recycle();
 
-        bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_ctf600_led_normal_off);
-        leds[L1] = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight, false);
-        if(bmTemp != leds[L1])
+        bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_ctf600_led_normal_off);
+        leds[normalOffIndex] = Bitmap.createScaledBitmap(bmTemp, ledWidth, ledHeight, false);
+        if(bmTemp != leds[normalOffIndex])
             bmTemp.recycle();
 
-        bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_ctf600_v_led_over_on);
-        leds[RO] = Bitmap.createScaledBitmap(bmTemp, overWidth, overHeight, false);
-        if(bmTemp != leds[RO])
+        bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_ctf600_v_led_over_on);
+        leds[overOnIndex] = Bitmap.createScaledBitmap(bmTemp, overWidth, overHeight, false);
+        if(bmTemp != leds[overOnIndex])
             bmTemp.recycle();
 
-        bmTemp = BitmapFactory.decodeResource(r, R.drawable.vu_ctf600_v_led_over_off);
-        leds[LO] = Bitmap.createScaledBitmap(bmTemp, overWidth, overHeight, false);
-        if(bmTemp != leds[LO])
+        bmTemp = BitmapFactory.decodeResource(res, R.drawable.vu_ctf600_v_led_over_off);
+        leds[overOffIndex] = Bitmap.createScaledBitmap(bmTemp, overWidth, overHeight, false);
+        if(bmTemp != leds[overOffIndex])
             bmTemp.recycle();
 
-        leds[L0 + 2] = ThemeDrawables.rotateBitmap(leds[RO], 180);
-        leds[L0 + 3] = ThemeDrawables.rotateBitmap(leds[RO + 1], 180);
+        leds[rotatedOverOnIndex] = ThemeDrawables.rotateBitmap(leds[overOnIndex], 180);
+        leds[rotatedOverOffIndex] = ThemeDrawables.rotateBitmap(leds[overOffIndex], 180);
 
 
-        onLeft = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(onLeft);
-        DrawLayer(r, c, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_on, Side.Left);
-        c.setBitmap(null);
+        onLeft = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(onLeft);
+        DrawLayer(res, canvas, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_on, Side.Left);
+        canvas.setBitmap(null);
 
-        onRight = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        c = new Canvas(onRight);
-        DrawLayer(r, c, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_on, Side.Right);
-        c.setBitmap(null);
+        onRight = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(onRight);
+        DrawLayer(res, canvas, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_on, Side.Right);
+        canvas.setBitmap(null);
 
-        offLeft = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        c = new Canvas(offLeft);
-        DrawLayer(r, c, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_off, Side.Left);
-        c.setBitmap(null);
+        offLeft = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(offLeft);
+        DrawLayer(res, canvas, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_off, Side.Left);
+        canvas.setBitmap(null);
 
-        offRight = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        c = new Canvas(offRight);
-        DrawLayer(r, c, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_off, Side.Right);
-        c.setBitmap(null);
+        offRight = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(offRight);
+        DrawLayer(res, canvas, R.drawable.vu_ctf600_v_background, R.drawable.vu_ctf600_v_foreground_off, Side.Right);
+        canvas.setBitmap(null);
 
-        dBorder = ThemeDrawables.getThemeDrawable(this.c.getTheme(), R.attr.attrVUBorder);
+        dBorder = ThemeDrawables.getThemeDrawable(this.context.getTheme(), R.attr.attrVUBorder);
 
 
     }
 
     @Override
-    public void setDimensions(int width, int height, double density) {
-        W = width;
-        H = height;
+    public void setDimensions(int width, int height, double scale) {
+        this.width = width;
+        this.height = height;
 
-        MeterHeight = H - 8;
-        double ratio = MeterHeight / (double)H0;
-        MeterWidth = (int)(ratio * W0);
-        gap = (int)(ratio * G0);
+        MeterHeight = height - 8;
+        double ratio = MeterHeight / (double)designHeight;
+        MeterWidth = (int)(ratio * designWidth);
+        gap = (int)(ratio * designGap);
 
-        if((MeterWidth * 2) + gap > W)
+        if((MeterWidth * 2) + gap > width)
         {
-            MeterWidth = (W - gap) / 2;
-            ratio = MeterWidth / (double)W0;
-            MeterHeight = (int)(ratio * H0);
+            MeterWidth = (width - gap) / 2;
+            ratio = MeterWidth / (double)designWidth;
+            MeterHeight = (int)(ratio * designHeight);
         }
 
-        gap = (int)(ratio * G0);
+        gap = (int)(ratio * designGap);
 
-        int W_ = (MeterWidth * 2) + gap;
-        MeterLeft = (W - W_) / 2;
+        int totalWidth = (MeterWidth * 2) + gap;
+        MeterLeft = (width - totalWidth) / 2;
         MeterLeftR = MeterLeft + MeterWidth + gap;
 
-        MeterTop = (H - MeterHeight) / 2;
+        MeterTop = (height - MeterHeight) / 2;
         MeterTopR = MeterTop;
 
 
-        ledLeftX = MeterLeft + (int)(ratio * L0S);
-        ledRightX = MeterLeftR + (int)(ratio * L0S);
-        ledBottom = MeterTop + MeterHeight - (int)(ratio * L0T);
-        ledWidth = (int)(ratio * L0W);
-        ledHeight = (int)(ratio * L0H);
-        ledStep = (int)(ratio * PW);
-        overWidth = (int)(ratio * RLW);
-        overHeight = (int)(ratio * RLH);
-        overStep = (int)(ratio * RLP);
+        ledLeftX = MeterLeft + (int)(ratio * designLedLeft);
+        ledRightX = MeterLeftR + (int)(ratio * designLedLeft);
+        ledBottom = MeterTop + MeterHeight - (int)(ratio * designLedBottom);
+        ledWidth = (int)(ratio * designLedWidth);
+        ledHeight = (int)(ratio * designLedHeight);
+        ledStep = (int)(ratio * designLedStep);
+        overWidth = (int)(ratio * designOverWidth);
+        overHeight = (int)(ratio * designOverHeight);
+        overStep = (int)(ratio * designOverStep);
 
         // Correct meter steps on low-density screens
-        if(c.getResources().getDisplayMetrics().density <= 1.5) {
+        if(context.getResources().getDisplayMetrics().density <= 1.5) {
             ledStep++;
             overStep++;
         }
@@ -228,21 +228,21 @@ public class CtfVuMeter implements MeterRenderer {
 
 
     @Override
-    public void draw(Canvas c, LevelProvider levels, boolean state) {
-        c.drawBitmap(state ? onLeft : offLeft, MeterLeft, MeterTop, null);
-        c.drawBitmap(state ? onRight : offRight, MeterLeftR, MeterTopR, null);
+    public void draw(Canvas canvas, LevelProvider levels, boolean state) {
+        canvas.drawBitmap(state ? onLeft : offLeft, MeterLeft, MeterTop, null);
+        canvas.drawBitmap(state ? onRight : offRight, MeterLeftR, MeterTopR, null);
 
         if(state)
         {
-            DrawLeds(c, Side.Left, true, levels.getLeftLevel());
-            DrawLeds(c, Side.Right, true, levels.getRightLevel());
+            DrawLeds(canvas, Side.Left, true, levels.getLeftLevel());
+            DrawLeds(canvas, Side.Right, true, levels.getRightLevel());
         }
 
 
         dBorder.setBounds(MeterLeft, MeterTop, MeterLeft + MeterWidth, MeterTop + MeterHeight);
-        dBorder.draw(c);
+        dBorder.draw(canvas);
         dBorder.setBounds(MeterLeftR, MeterTopR, MeterLeftR + MeterWidth, MeterTopR + MeterHeight);
-        dBorder.draw(c);
+        dBorder.draw(canvas);
     }
 
     @Override
