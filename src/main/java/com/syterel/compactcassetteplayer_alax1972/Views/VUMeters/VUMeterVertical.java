@@ -40,7 +40,7 @@ public class VUMeterVertical extends VuMeterView {
         super(context, attrs, defaultStyle);
     }
 
-    private void releaseVisualizer() {
+    private void releaseBitmap() {
         if (renderer != null)
             renderer.refresh();
         ThemeDrawables.recycleBitmap(this.bitmap);
@@ -49,7 +49,7 @@ public class VUMeterVertical extends VuMeterView {
     @Override
     public void refresh() {
         try {
-            releaseVisualizer();
+            releaseBitmap();
             bitmapReady = false;
             super.refresh();
         } catch (Exception ex) {
@@ -69,7 +69,7 @@ public class VUMeterVertical extends VuMeterView {
         super.onDraw(canvas);
 
         if (!bitmapReady) {
-            releaseVisualizer();
+            releaseBitmap();
             bitmap = Bitmap.createBitmap(meterWidth, meterHeight, Bitmap.Config.ARGB_8888);
 
             renderer = RendererFactory.create(
