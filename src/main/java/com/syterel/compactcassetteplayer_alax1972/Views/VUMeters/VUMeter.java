@@ -219,7 +219,7 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
 
     private void scheduleResume() {
 
-        new Handler().postDelayed(new ResumeTask(this), 50);
+        new Handler().postDelayed(new ResumeTask(this), updateDelay);
     }
 
     private void clearLevels() {
