@@ -8,7 +8,7 @@ public class LevelUtils {
     }
 
     public static float levelToFloat(int level) {
-        return (float)level / 127.0F;
+        return level / 127.0F;
     }
 
     public static float sanitize(float value) {

@@ -401,14 +401,14 @@ public class VUMeter extends View implements MeterControl, AnimationQualityListe
 
         meterWidth = getMeasuredWidth();
         scale = meterWidth / (double)designWidth;
-        meterHeight = (int)(scale * (double)designHeight);
+        meterHeight = (int)(scale * designHeight);
 
         int parentHeight = getMeasuredHeight();
 
         if (meterHeight > parentHeight) {
             meterHeight = parentHeight;
             scale = meterHeight / (double)designHeight;
-            meterWidth = (int)(scale * (double)designWidth);
+            meterWidth = (int)(scale * designWidth);
         }
 
         setMeasuredDimension(meterWidth, meterHeight);

@@ -228,14 +228,14 @@ public class LedVuMeter implements MeterRenderer
         this.width = width;
         this.height = height;
 
-        redWidth = (int)((double)baseRedWidth * ratio);
-        redHeight = (int)((double)baseRedHeight * ratio);
-        greenWidth = (int)((double)baseGreenWidth * ratio);
-        greenHeight = (int)((double)baseGreenHeight * ratio);
-        startX = (int)((double)baseStartX * ratio);
-        leftY = (int)((double)baseLeftY * ratio);
-        rightY = (int)((double)baseRightY * ratio);
-        ledSpacing = (int)((double)baseSpacing * ratio);
+        redWidth = (int)(baseRedWidth * ratio);
+        redHeight = (int)(baseRedHeight * ratio);
+        greenWidth = (int)(baseGreenWidth * ratio);
+        greenHeight = (int)(baseGreenHeight * ratio);
+        startX = (int)(baseStartX * ratio);
+        leftY = (int)(baseLeftY * ratio);
+        rightY = (int)(baseRightY * ratio);
+        ledSpacing = (int)(baseSpacing * ratio);
     }
 
     @Override

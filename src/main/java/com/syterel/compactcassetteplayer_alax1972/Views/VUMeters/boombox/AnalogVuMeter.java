@@ -102,11 +102,11 @@ public class AnalogVuMeter implements MeterRenderer
     private void drawNeedle(Canvas canvas, int level, int posX, int posY, int height)
     {
         float sanitized = LevelUtils.sanitize(LevelUtils.levelToFloat(level));
-        double angleRadians = Math.toRadians((double)(sanitized * 90.0f - 45.0f)) - (Math.PI / 2d);
-        int needleLength = (int)((float)meterHeight * 1.2);
+        double angleRadians = Math.toRadians(sanitized * 90.0f - 45.0f) - (Math.PI / 2d);
+        int needleLength = (int)(meterHeight * 1.2);
 
-        double deltaX = (double)needleLength * Math.cos(angleRadians);
-        double deltaY = (double)needleLength * Math.sin(angleRadians);
+        double deltaX = needleLength * Math.cos(angleRadians);
+        double deltaY = needleLength * Math.sin(angleRadians);
 
         Point needleBase = new Point(pivotX, pivotY);
         Point needleTip = new Point(pivotX + (int)deltaX, pivotY + (int)deltaY);
@@ -142,21 +142,21 @@ public class AnalogVuMeter implements MeterRenderer
         }
 
         float intersectionParam = d1 / (d1 - d2);
-        int intersectionX = (int)((float)needleBase.x + intersectionParam * (float)needleVector.x);
-        int intersectionY = (int)((float)needleBase.y + intersectionParam * (float)needleVector.y);
+        int intersectionX = (int)(needleBase.x + intersectionParam * needleVector.x);
+        int intersectionY = (int)(needleBase.y + intersectionParam * needleVector.y);
 
         Point intersectionPoint = new Point(intersectionX, intersectionY);
 
-        canvas.drawLine((float)intersectionPoint.x + (float)posX,
-                (float)intersectionPoint.y + (float)posY,
-                (float)needleTip.x + (float)posX,
-                (float)needleTip.y + (float)posY,
+        canvas.drawLine(intersectionPoint.x + posX,
+                intersectionPoint.y + posY,
+                needleTip.x + posX,
+                needleTip.y + posY,
                 linePaint);
     }
 
     private void drawClipIndicators(Canvas canvas, LevelProvider levels)
     {
-        canvas.drawText(clipLabel, (float)clipTextX, (float)clipTextY, textPaint);
+        canvas.drawText(clipLabel, clipTextX, clipTextY, textPaint);
 
         int indicatorY = leftY + meterHeight + margin;
 
@@ -237,7 +237,7 @@ public class AnalogVuMeter implements MeterRenderer
 
         textPaint.getTextBounds(clipLabel, 0, clipLabel.length(), bounds);
         clipTextX = (width / 2) - (bounds.width() / 2);
-        clipTextY = (height / 2) + (int)((double)bounds.height() / 2.4);
+        clipTextY = (height / 2) + (int)(bounds.height() / 2.4);
     }
 
     @Override
@@ -250,21 +250,21 @@ public class AnalogVuMeter implements MeterRenderer
 
         double scaleFactor = meterWidth / (double)baseWidth;
 
-        meterHeight = (int)((double)baseMeterHeight * scaleFactor);
-        clipSize = (int)((double)baseClipSize * scaleFactor);
-        margin = (int)((double)baseMargin * scaleFactor);
+        meterHeight = (int)(baseMeterHeight * scaleFactor);
+        clipSize = (int)(baseClipSize * scaleFactor);
+        margin = (int)(baseMargin * scaleFactor);
 
         if (meterHeight * 2 + clipSize + (margin * 2) > height)
         {
             meterHeight = (height - clipSize - (margin * 2)) / 2;
             scaleFactor = meterHeight / (double)baseMeterHeight;
-            meterWidth = (int)((double)baseWidth * scaleFactor);
+            meterWidth = (int)(baseWidth * scaleFactor);
         }
 
-        margin = (int)((double)baseMargin * scaleFactor);
-        clipSize = (int)((double)baseClipSize * scaleFactor);
-        pivotX = (int)((double)baseMeterHeight * scaleFactor);
-        pivotY = (int)((double)basePivotY * scaleFactor);
+        margin = (int)(baseMargin * scaleFactor);
+        clipSize = (int)(baseClipSize * scaleFactor);
+        pivotX = (int)(baseMeterHeight * scaleFactor);
+        pivotY = (int)(basePivotY * scaleFactor);
 
         leftX = rightX = (width - meterWidth) / 2;
 
