@@ -78,7 +78,7 @@ public class PlaylistSelectActivity extends FragmentActivity
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemButtonClick(View view, int position) {
         try {
             ListView listView = this.listView;
             PlaylistInfo playlist = (PlaylistInfo) listView.getAdapter().getItem(position);

@@ -15,7 +15,7 @@ class AlbumClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (self.listener != null) {
-        	self.listener.onItemClick2(v, position);
+        	self.listener.onItemButtonClick(v, position);
         }
     }    
 }

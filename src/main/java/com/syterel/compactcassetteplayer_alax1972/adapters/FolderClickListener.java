@@ -13,9 +13,9 @@ class FolderClickListener implements View.OnClickListener
         position = pos;
     }
 
-    public void onClick(View paramview)
+    public void onClick(View v)
     {
         if (adapter.listener != null)
-            adapter.listener.onItemClick2(paramview, position);
+            adapter.listener.onItemButtonClick(v, position);
     }
 }

@@ -14,7 +14,7 @@ class PlaylistSelectClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         if (adapter.listener != null) {
-            adapter.listener.onItemClick2(v, this.position);
+            adapter.listener.onItemButtonClick(v, this.position);
         }
     }
 }

@@ -100,7 +100,7 @@ public class FoldersFragment extends Fragment
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemButtonClick(View view, int position) {
         try {
             Folder item = (Folder) list.getAdapter().getItem(position);
 

@@ -131,7 +131,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemButtonClick(View view, int position) {
         try {
             Album album = (Album) ((ListAdapter) this.albumList.getAdapter()).getItem(position);
             addAlbum(album, false);

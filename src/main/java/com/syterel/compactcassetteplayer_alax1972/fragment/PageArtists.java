@@ -113,7 +113,7 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemButtonClick(View view, int position) {
         try {
             Artist artist = (Artist) ((ListAdapter) this.artistList.getAdapter()).getItem(position);
             addArtist(artist, false);

@@ -224,7 +224,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick2(View button1, final int position) {
+    public void onItemButtonClick(View button, final int position) {
         try {
             updateRowMenu(position);
 
@@ -234,7 +234,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
             SongInfo song = (SongInfo) adapter.getItem(position);
 
             listMenu.setSong(song);
-            listMenu.show(button1);
+            listMenu.show(button);
         } catch (Exception e) {
             ErrorReporter.show2(e);
         }

@@ -138,7 +138,7 @@ ItemClickListener {
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemButtonClick(View view, int position) {
         try {
             SongInfo songInfo = (SongInfo)this.songList.getAdapter().getItem(position);
             if (songInfo != null) {
