@@ -17,16 +17,16 @@ class PlaylistActionItemListener implements ActionMenuItemListener {
     }
 
     @Override
-    public void onItemClick(ActionMenu source, int itemId, int index) {
+    public void onItemClick(ActionMenu source, int position, int itemId) {
         try {
-            ActionMenuItem menuItem = menu.menu.getItem(itemId);
-            if (index == 1) {
+            ActionMenuItem menuItem = menu.menu.getItem(position);
+            if (itemId == 1) {
                 menu.page.showLoadDialog();
-            } else if (index == 2) {
+            } else if (itemId == 2) {
                 menu.page.showSaveDialog();
-            } else if (index == 3) {
+            } else if (itemId == 3) {
                 menu.page.showClearDialog();
-            } else if (index == 4) {
+            } else if (itemId == 4) {
                 menu.page.showSortDialog();
             } else {
                 Toast.makeText(menu.page.activity.getApplicationContext(), menuItem.getTitle() + " selected", Toast.LENGTH_SHORT).show();

@@ -19,31 +19,31 @@ class PlaylistMenuItemListener implements ActionMenuItemListener {
     }
 
     @Override
-    public void onItemClick(ActionMenu source, int itemId, int index) {
+    public void onItemClick(ActionMenu source, int position, int itemId) {
         try {
-            ActionMenuItem menuItem = menuHolder.menu.getItem(itemId);
-            if (index == 1) {
+            ActionMenuItem menuItem = menuHolder.menu.getItem(position);
+            if (itemId == 1) {
                 if (menuHolder.song != null) {
                     menuHolder.togglePlayback(menuHolder.song);
                     menuHolder.song = null;
                 }
-            } else if (index == 2) {
+            } else if (itemId == 2) {
                 if (menuHolder.song != null) {
-                    menuHolder.toggleOption(itemId, menuItem);
+                    menuHolder.toggleOption(position, menuItem);
                 }
-            } else if (index == 5) {
+            } else if (itemId == 5) {
                 if (menuHolder.song != null) {
                     menuHolder.owner.confirmRemoveTrack(menuHolder.song);
                     menuHolder.song = null;
                 }
-            } else if (index == 3) {
+            } else if (itemId == 3) {
                 if (menuHolder.position > 0) {
                     ListScrollHelper.saveScroll(menuHolder.owner.playlistView, "PagePlaylist");
                     PlaybackQueue.moveQueueItem(menuHolder.position, menuHolder.position - 1);
                     menuHolder.owner.refresh();
                     ListScrollHelper.restoreScroll(menuHolder.owner.playlistView, "PagePlaylist");
                 }
-            } else if (index == 4) {
+            } else if (itemId == 4) {
                 if (menuHolder.position < menuHolder.owner.playlistView.getAdapter().getCount() - 1) {
                     ListScrollHelper.saveScroll(menuHolder.owner.playlistView, "PagePlaylist");
                     PlaybackQueue.moveQueueItem(menuHolder.position, menuHolder.position + 1);

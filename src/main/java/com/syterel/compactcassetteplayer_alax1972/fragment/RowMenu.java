@@ -55,20 +55,20 @@ class RowMenu extends ActionMenuSource {
         menu.setItemListener(new PlaylistMenuItemListener(this, owner));
     }
 
-    final void toggleOption(int id, ActionMenuItem item) {
+    final void toggleOption(int itemPosition, ActionMenuItem item) {
         song.setFavorite(!song.isFavorite());
         item.setChecked(song.isFavorite());
 
-        updateRowView(id, item);
+        updateRowView(itemPosition, item);
         refreshAdapter(position);
     }
 
-    private void updateRowView(int id, ActionMenuItem item) {
+    private void updateRowView(int itemPosition, ActionMenuItem item) {
         ListView list = menu.getListView();
         if (list == null)
             return;
 
-        View row = list.getChildAt(id);
+        View row = list.getChildAt(itemPosition);
         if (row == null)
             return;
 
@@ -100,12 +100,12 @@ class RowMenu extends ActionMenuSource {
         }
     }
 
-    private void refreshAdapter(int id) {
+    private void refreshAdapter(int position) {
         if (owner.playlistView != null && owner.playlistView.getAdapter() != null)
             ((PlaylistAdapter) owner.playlistView.getAdapter()).notifyDataSetChanged();
     }
 
-    public void setPosition(int p) { position = p; }
+    public void setPosition(int position) { this.position = position; }
 
-    public void setSong(SongInfo s) { song = s; }
+    public void setSong(SongInfo song) { this.song = song; }
 }
