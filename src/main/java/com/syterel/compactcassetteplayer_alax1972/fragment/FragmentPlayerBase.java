@@ -253,11 +253,11 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void onItemLongClick(View view, int index) {
+    public void onItemLongClick(View view, int position) {
 
         try {
 
-            PlayerCommands.seekTo(index);
+            PlayerCommands.seekTo(position);
             onSeekEnd();
 
         } catch (Exception e) {
@@ -287,7 +287,7 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void onSessionIdChanged(int position) {
+    public void onSessionIdChanged(int sessionId) {
 
     }
 
@@ -459,15 +459,15 @@ public abstract class FragmentPlayerBase extends Fragment
     }
 
     @Override
-    public void onToggle(boolean isShuffle) {
+    public void onToggle(boolean forceUpdate) {
 
         try {
 
-            boolean isShuffle2 = UserSettings.isShuffle();
-            setShuffleState(isShuffle2, true);
+            boolean isShuffle = UserSettings.isShuffle();
+            setShuffleState(isShuffle, true);
 
-            boolean isRepeat2 = UserSettings.isContinuous();
-            setRepeatState(isRepeat2, true);
+            boolean isRepeat = UserSettings.isContinuous();
+            setRepeatState(isRepeat, true);
 
         } catch (Exception e) {
             ErrorReporter.show2(e);

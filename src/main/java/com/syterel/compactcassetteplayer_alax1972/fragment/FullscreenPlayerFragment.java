@@ -76,10 +76,10 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
             //Hide the toggle block and label layout of the key block
 			ViewGroup layout_keyblock = this.rootView.findViewById(R.id.lay_key_block);
 			if(layout_keyblock != null){
-				ViewGroup layoutToggle1 = layout_keyblock.findViewById(R.id.tgl_block);
-				if(layoutToggle1 != null) layoutToggle1.setVisibility(View.GONE);
-				ViewGroup labelLayout1 = layout_keyblock.findViewById(R.id.label_layout); 
-				if(labelLayout1 != null) labelLayout1.setVisibility(View.GONE);
+				ViewGroup toggleBlock = layout_keyblock.findViewById(R.id.tgl_block);
+				if(toggleBlock != null) toggleBlock.setVisibility(View.GONE);
+				ViewGroup labelLayout = layout_keyblock.findViewById(R.id.label_layout); 
+				if(labelLayout != null) labelLayout.setVisibility(View.GONE);
 			}	            
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
@@ -268,12 +268,12 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
     }
 
     @Override
-    public void onTrackPositionChanged(int volume) {
-        super.onTrackPositionChanged(volume);
+    public void onTrackPositionChanged(int position) {
+        super.onTrackPositionChanged(position);
 
         try {
             if (cassetteView != null) {
-                cassetteView.setCurrentTimePosition(volume);
+                cassetteView.setCurrentTimePosition(position);
             }
         } catch (Exception ex) {
             ErrorReporter.show2(ex);

@@ -66,7 +66,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
         }
     }
 
-    public void initViews() {
+    public void replaceCassette() {
         try {
             CassetteInfo currentCassette = cassetteView.getCassetteInfo();
             CassetteInfo assignedCassette = null;
@@ -149,7 +149,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
                     if(cassetteView != null) {
                         cassetteView.setCassetteLabel(value);
                         cassetteView.setMaxTimeLength(value.getDuration());
-                        initViews();
+                        replaceCassette();
                     }
 
                     updateCoverArt(value);

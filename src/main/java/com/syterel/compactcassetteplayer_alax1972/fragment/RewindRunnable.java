@@ -6,11 +6,11 @@ import com.syterel.compactcassetteplayer_alax1972.Media.PlayerCommands;
 
 class RewindRunnable implements Runnable {
 
-    final FragmentPlayerBase activity;
+    final FragmentPlayerBase fragment;
 
-    RewindRunnable(FragmentPlayerBase activity) {
+    RewindRunnable(FragmentPlayerBase fragment) {
 
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override

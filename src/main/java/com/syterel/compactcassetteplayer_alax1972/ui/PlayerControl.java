@@ -7,13 +7,13 @@ import com.syterel.compactcassetteplayer_alax1972.model.CassetteInfo;
 
 public interface PlayerControl extends Lifecycle {
 
-    void onServiceStateChanged(PlaybackState queue);
+    void onServiceStateChanged(PlaybackState state);
 
     PlaybackState getPlaybackState();
 
-    void setCassette(CassetteInfo filter);
+    void setCassette(CassetteInfo cassette);
 
-    void setMeterType(VuMeterType order);
+    void setMeterType(VuMeterType meterType);
 
     void pause();
 
@@ -25,9 +25,9 @@ public interface PlayerControl extends Lifecycle {
 
     SongInfo getCurrentSong();
 
-    void setStateBeforeSeek(PlaybackState queue);
+    void setStateBeforeSeek(PlaybackState state);
 
-    void onSessionIdChanged(int playbackPosition);
+    void onSessionIdChanged(int sessionId);
 
     void onTrackPositionChanged(int value);
 }
