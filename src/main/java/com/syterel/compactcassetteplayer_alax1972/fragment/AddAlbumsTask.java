@@ -21,7 +21,7 @@ class AddAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
 
     private Context context;
     private ContentResolver resolver;
-    private boolean addToPlaylist;
+    private boolean notifyUpdate;
 
     final PageAlbums pageAlbums;
 
@@ -30,14 +30,14 @@ class AddAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
         this.pageAlbums = pageAlbums;
         this.context = context;
         this.resolver = resolver;
-        this.addToPlaylist = false;
+        this.notifyUpdate = false;
     }
 
     protected TaskResult addAlbumTracks(ArrayList... params) {
         TaskResult result;
         try {
             // Playing all albums replaces the current queue
-            if (addToPlaylist) {
+            if (notifyUpdate) {
                 PlaybackQueue.clearQueue();
             }
 
@@ -50,7 +50,7 @@ class AddAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
                 }
             }
 
-            if (addToPlaylist) {
+            if (notifyUpdate) {
                 PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
             }
 
@@ -87,8 +87,8 @@ class AddAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
         }
     }
 
-    public void setAddToPlaylist(boolean addToPlaylist) {
-        this.addToPlaylist = addToPlaylist;
+    public void setNotifyUpdate(boolean notifyUpdate) {
+        this.notifyUpdate = notifyUpdate;
     }
 
 }

@@ -95,7 +95,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
                 activity.getApplicationContext(),
                 activity.getContentResolver());
 
-        playAlbumTask.setAddToPlaylist(notifyListUpdate);
+        playAlbumTask.setNotifyUpdate(notifyListUpdate);
 
         playAlbumTask.execute(album);
 
@@ -107,7 +107,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
                 activity.getApplicationContext(),
                 activity.getContentResolver());
 
-        addAlbumsTask.setAddToPlaylist(notifyUpdate);
+        addAlbumsTask.setNotifyUpdate(notifyUpdate);
 
         addAlbumsTask.execute(albums);
 

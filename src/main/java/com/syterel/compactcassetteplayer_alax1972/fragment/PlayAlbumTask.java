@@ -19,7 +19,7 @@ class PlayAlbumTask extends AsyncTask<Album, Void, TaskResult> {
 
     private Context context;
     private ContentResolver resolver;
-    private boolean addToPlaylist;
+    private boolean notifyUpdate;
 
     final PageAlbums pageAlbums;
 
@@ -28,7 +28,7 @@ class PlayAlbumTask extends AsyncTask<Album, Void, TaskResult> {
         this.pageAlbums = pageAlbums;
         this.context = context;
         this.resolver = resolver;
-        this.addToPlaylist = false;
+        this.notifyUpdate = false;
     }
 
     protected TaskResult loadAlbumTracks(Album... albums) {
@@ -43,9 +43,9 @@ class PlayAlbumTask extends AsyncTask<Album, Void, TaskResult> {
                         ContentMode.ContentByAlbum,
                         album.getPosition()).songs(Depth.SHALLOW);
 
-                PlaybackQueue.appendQueue(playlist, addToPlaylist);
+                PlaybackQueue.appendQueue(playlist, notifyUpdate);
 
-                if (addToPlaylist) {
+                if (notifyUpdate) {
                     PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
                 }
             }
@@ -83,8 +83,8 @@ class PlayAlbumTask extends AsyncTask<Album, Void, TaskResult> {
         }
     }
 
-    public void setAddToPlaylist(boolean addToPlaylist) {
-        this.addToPlaylist = addToPlaylist;
+    public void setNotifyUpdate(boolean notifyUpdate) {
+        this.notifyUpdate = notifyUpdate;
     }
 
 }
