@@ -64,8 +64,8 @@ public class AlbumAdapter extends ArrayAdapter {
         			: songCount > 1 && songCount < 5 ? context.getString(R.string.songs)
         			: context.getString(R.string.songs_many);
         	
-        	String songCount2 = Integer.toString(songCount) + " " + songLabel;
-        	viewHolder.durationLabel.setText(songCount2);
+        	String songCountText = Integer.toString(songCount) + " " + songLabel;
+        	viewHolder.durationLabel.setText(songCountText);
         	
 	    	// Thumbnail load with AsyncTask
     		viewHolder.imageView.setImageBitmap(null);

@@ -64,15 +64,15 @@ public class ArtistAdapter extends ArrayAdapter {
         	String songLabel = songCount == 1 ? context.getString(R.string.song)
         			: songCount > 1 && songCount < 5 ? context.getString(R.string.songs)
         			: context.getString(R.string.songs_many);
-        	String songCount2 = Integer.toString(songCount) + " " + songLabel;
+        	String songCountText = Integer.toString(songCount) + " " + songLabel;
         	
         	// Albums
         	String albumLabel = albumCount == 1 ? context.getString(R.string.album)
         			: albumCount > 1 && albumCount < 5 ? context.getString(R.string.albums)
         			: context.getString(R.string.albums_many);
-        	String albumCount2 = Integer.toString(albumCount) + " " + albumLabel;
+        	String albumCountText = Integer.toString(albumCount) + " " + albumLabel;
         	        	
-        	viewHolder.durationLabel.setText(albumCount2 + " - " + songCount2);
+        	viewHolder.durationLabel.setText(albumCountText + " - " + songCountText);
         	
 	    	// Thumbnail load with AsyncTask
     		viewHolder.imageView.setImageBitmap(null);

@@ -29,13 +29,13 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
     private Context context;
     // maps shown positions to indices in the underlying list, reordered by drag and drop
     private int displayOrder[];
-    private int totalCount;
+    private int dragHandleId;
 
-    public PlaylistAdapter(Context context, int resource, ArrayList songs, int combinedCount) {
+    public PlaylistAdapter(Context context, int resource, ArrayList songs, int dragHandleId) {
 
         super(context, resource, songs);
         this.context = context;
-        this.totalCount = combinedCount;
+        this.dragHandleId = dragHandleId;
 
         initOrder(songs.size());
     }
@@ -75,7 +75,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
 
     @Override
     public int getDraggableCount() {
-        return totalCount;
+        return dragHandleId;
     }
 
     public SongInfo getSong(int position) {

@@ -186,11 +186,11 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 	}
 
 	@Override
-	public void onItemSwipe(View view, float delta, float total) {
+	public void onItemSwipe(View view, float progress, float volume) {
 		try {
 			refreshMuteState();
-			PlayerCommands.setVolume(total);
-			UserSettings.setVolume(delta);
+			PlayerCommands.setVolume(volume);
+			UserSettings.setVolume(progress);
 		} catch (Exception ex) {
 			ErrorReporter.show2(ex);
 		}

@@ -4,5 +4,5 @@ import android.view.View;
 
 public interface ItemSwipeListener {
 
-    void onItemSwipe(View view, float dX, float dY);
+    void onItemSwipe(View view, float progress, float volume);
 }
