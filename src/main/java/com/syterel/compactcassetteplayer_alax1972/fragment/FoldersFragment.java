@@ -130,7 +130,7 @@ public class FoldersFragment extends Fragment
     public void onToggle(boolean forceUpdate) {
         try {
             if (list.getAdapter() == null || forceUpdate) {
-                ArrayList artists = SessionData.getArtists();
+                ArrayList folders = SessionData.getArtists();
 
                 FolderLoadTask task = new FolderLoadTask(
                         this,
@@ -138,7 +138,7 @@ public class FoldersFragment extends Fragment
                         rootView.getContext()
                 );
 
-                task.execute(artists);
+                task.execute(folders);
             }
         } catch (Exception ex) {
             ErrorReporter.show2(ex);

@@ -167,20 +167,20 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         waitingText.setText(getResources().getString(messageId));
     }
 
-    private void highlightRow(View rootView) {
-        rootView.setBackgroundColor(ThemeColors.colorSelectedTrack);
+    private void highlightRow(View row) {
+        row.setBackgroundColor(ThemeColors.colorSelectedTrack);
         int color = getResources().getColor(R.color.white);
 
-        TextView title = rootView.findViewById(R.id.labelTrack);
+        TextView title = row.findViewById(R.id.labelTrack);
         title.setTextColor(color);
 
-        TextView album = rootView.findViewById(R.id.labelAlbum);
+        TextView album = row.findViewById(R.id.labelAlbum);
         album.setTextColor(color);
 
-        TextView artist = rootView.findViewById(R.id.labelArtist);
+        TextView artist = row.findViewById(R.id.labelArtist);
         artist.setTextColor(color);
 
-        TextView duration = rootView.findViewById(R.id.labelDuration);
+        TextView duration = row.findViewById(R.id.labelDuration);
         duration.setTextColor(color);
     }
 

@@ -85,13 +85,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         return rootView;
     }
 
-    public void hideSettings() {
+    public void refresh() {
         onToggle(false);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        hideSettings();
+        refresh();
     }
 
     public void selectPage(int pageIndex) {

@@ -207,9 +207,9 @@ public class SettingsPage extends PreferenceFragment
     }
 
     @Override
-    public boolean onPreferenceChange(Preference preference, Object o) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         try {
-            boolean pvalue = (Boolean) o;
+            boolean pvalue = (Boolean) newValue;
             String key = preference.getKey();
             if (key.equals("chk_notifications")) {
                 UserSettings.setUseNotifications(pvalue);
