@@ -18,7 +18,7 @@ public class CassetteViewHolder {
         nameLabel = (TextView) v.findViewById(R.id.labelName);
         typeLabel = (TextView) v.findViewById(R.id.labelType);
         descriptionLabel = (TextView) v.findViewById(R.id.labelDescription);
-        newLabel = (View) v.findViewById(R.id.label_new);
+        newLabel = v.findViewById(R.id.label_new);
      }
 	
 	public void clear() {

@@ -61,9 +61,9 @@ ToggleListener {
             AppState.setPlaylistStore(this);
             this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
             this.analogGrid = (GridView)this.rootView.findViewById(R.id.grid_analog);
-            this.analogGrid.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+            this.analogGrid.setOnItemClickListener(this);
             this.digitalGrid = (GridView)this.rootView.findViewById(R.id.grid_digital);
-            this.digitalGrid.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+            this.digitalGrid.setOnItemClickListener(this);
         }
         catch (Exception exception) {
             ErrorReporter.show2(exception);
@@ -116,12 +116,12 @@ ToggleListener {
     @Override
     public void onToggle(boolean force) {
         try {
-            if ((VuMeterAdapter)this.analogGrid.getAdapter() == null || force) {
+            if (this.analogGrid.getAdapter() == null || force) {
                 VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Analog);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.analogGrid.setAdapter(vuMeterAdapter);
             }
-            if ((VuMeterAdapter)this.digitalGrid.getAdapter() == null || force) {
+            if (this.digitalGrid.getAdapter() == null || force) {
                 VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Digital);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.digitalGrid.setAdapter(vuMeterAdapter);
@@ -161,7 +161,7 @@ ToggleListener {
 
     @Override
     public void onDestroyView() {
-        AppState.setPlaylistStore((AlbumsPageFragment)null);
+        AppState.setPlaylistStore(null);
         this.recycleRows(this.analogGrid);
         this.recycleRows(this.digitalGrid);
         ThemeDrawables.releaseView(this.analogGrid);

@@ -240,7 +240,7 @@ public class CassettesFragment extends Fragment
 
     @Override
     public void onDestroyView() {
-        AppState.setMediaHelper((CassettesFragment) null);
+        AppState.setMediaHelper(null);
 
         clearGridTags(vintage70Grid);
         clearGridTags(classic80Grid);

@@ -36,7 +36,7 @@ class FolderLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
             }
             SessionData.setArtists(list);
             FolderAdapter folderAdapter = new FolderAdapter(context, 0, list);
-            result = new TaskResult((Object)folderAdapter);
+            result = new TaskResult(folderAdapter);
         }
         catch (Exception ex) {
             result = new TaskResult(ex);

@@ -654,7 +654,7 @@ public abstract class FragmentPlayerBase extends Fragment
 
         super.onDestroyView();
 
-        AppState.setPlaybackController((PlayerControl) null);
+        AppState.setPlaybackController(null);
     }
 
     @Override

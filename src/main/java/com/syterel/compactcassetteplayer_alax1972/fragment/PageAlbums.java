@@ -133,7 +133,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
     @Override
     public void onItemButtonClick(View view, int position) {
         try {
-            Album album = (Album) ((ListAdapter) this.albumList.getAdapter()).getItem(position);
+            Album album = (Album) this.albumList.getAdapter().getItem(position);
             addAlbum(album, false);
             String albumAdded = String.format(getString(R.string.album_added), album.getName());
             Toast.makeText(activity.getApplicationContext(), albumAdded, Toast.LENGTH_LONG).show();

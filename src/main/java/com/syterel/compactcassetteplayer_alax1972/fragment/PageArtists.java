@@ -115,7 +115,7 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
     @Override
     public void onItemButtonClick(View view, int position) {
         try {
-            Artist artist = (Artist) ((ListAdapter) this.artistList.getAdapter()).getItem(position);
+            Artist artist = (Artist) this.artistList.getAdapter().getItem(position);
             addArtist(artist, false);
             String artistAdded = String.format(getString(R.string.artist_added), artist.getName());
             Toast.makeText(activity.getApplicationContext(), artistAdded, Toast.LENGTH_LONG).show();

@@ -416,7 +416,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        AppState.setDataStore((PlaylistFragment) null);
+        AppState.setDataStore(null);
         recycleRows(playlistView);
         ThemeDrawables.releaseView(playlistView);
 

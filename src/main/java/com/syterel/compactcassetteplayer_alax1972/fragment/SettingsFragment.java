@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             ThemeDrawables.clearBackground(tabLayout);
             tabLayout.reset();
         }
-        AppState.setLibraryHelper((SettingsFragment) null);
+        AppState.setLibraryHelper(null);
         super.onDestroyView();
     }
 }

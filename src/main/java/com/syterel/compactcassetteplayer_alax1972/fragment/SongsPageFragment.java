@@ -51,7 +51,7 @@ ItemClickListener {
         if (bundle != null) {
             this.trackMusicId = bundle.getInt("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_MUSIC_ID", -1);
             if (bundle.containsKey("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE"))
-                this.pageMode = (ContentMode)((Object)bundle.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE"));
+                this.pageMode = (ContentMode)bundle.getSerializable("com.syterel.compactcassetteplayer_alax1972.KEY_PAGE_MODE");
             this.folderPath = bundle.getString("com.syterel.compactcassetteplayer_alax1972.KEY_FOLDER_PATH", "");
         }
     }
@@ -59,12 +59,12 @@ ItemClickListener {
     private void bindViews() {
         try {
             this.songList = (ListView)this.rootView.findViewById(R.id.list);
-            this.songList.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+            this.songList.setOnItemClickListener(this);
             this.songList.setVisibility(4);
             this.playAllButton = (Button)this.rootView.findViewById(R.id.btn_play_all);
-            this.playAllButton.setOnClickListener((View.OnClickListener)this);
+            this.playAllButton.setOnClickListener(this);
             this.addAllButton = (Button)this.rootView.findViewById(R.id.btn_add_all);
-            this.addAllButton.setOnClickListener((View.OnClickListener)this);
+            this.addAllButton.setOnClickListener(this);
             this.waitingView = this.rootView.findViewById(R.id.waiting);
             this.waitingView.setVisibility(4);
         }
@@ -117,7 +117,7 @@ ItemClickListener {
     private void addSongWithToast(SongInfo songInfo) {
         this.addSong(songInfo.copy(), false);
         String message = String.format(this.getString(R.string.song_added), new Object[]{songInfo.getTitle()});
-        Toast.makeText(this.activity.getApplicationContext(), (CharSequence)message, (int)1).show();
+        Toast.makeText(this.activity.getApplicationContext(), message, 1).show();
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -201,7 +201,7 @@ ItemClickListener {
                 case R.id.btn_add_all: {
                     if (this.content != null) {
                         this.addGroup(this.content.withIndexes(Depth.DEEP), false);
-                        Toast.makeText(this.activity.getApplicationContext(), (CharSequence)this.getString(R.string.all_tracks_added), (int)1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.getString(R.string.all_tracks_added), 1).show();
                     }
                     return;
                 }
