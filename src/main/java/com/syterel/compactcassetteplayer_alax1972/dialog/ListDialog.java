@@ -2,6 +2,7 @@ package com.syterel.compactcassetteplayer_alax1972.dialog;
 
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 
 import com.syterel.compactcassetteplayer_alax1972.App;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
@@ -15,7 +16,7 @@ public class ListDialog extends BaseListDialog
 	{
 		ListDialog frag = new ListDialog();
 
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(DialogFragment.STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 

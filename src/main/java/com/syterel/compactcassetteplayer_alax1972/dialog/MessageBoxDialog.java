@@ -116,7 +116,7 @@ public class MessageBoxDialog extends DialogFragment implements
 
 		MessageBoxDialog frag = new MessageBoxDialog();
 
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(DialogFragment.STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 
@@ -146,7 +146,7 @@ public class MessageBoxDialog extends DialogFragment implements
 	{
 		MessageBoxDialog frag = new MessageBoxDialog();
 
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(DialogFragment.STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 
 		Bundle args = new Bundle();
 

@@ -61,7 +61,7 @@ public class RateUsDialog extends DialogFragment implements
 
 		RateUsDialog frag = new RateUsDialog();
 
-		frag.setStyle(1, UserSettings.getDialogThemeResId());
+		frag.setStyle(DialogFragment.STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
 
 		return frag;
 	}

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_alax1972.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ ToggleListener {
     }
 
     private void deselectItem(View view) {
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         ((TextView)view.findViewById(R.id.labelName)).setTextColor(ThemeColors.colorFontDetails);
         ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(ThemeColors.colorFontDetails);
     }
@@ -88,8 +89,8 @@ ToggleListener {
 
     private void highlightItem(View view) {
         view.setBackgroundColor(this.getResources().getColor(R.color.gray));
-        ((TextView)view.findViewById(R.id.labelName)).setTextColor(-1);
-        ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(-1);
+        ((TextView)view.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
+        ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {

@@ -3,6 +3,7 @@ package com.syterel.compactcassetteplayer_alax1972.fragment;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.view.View;
 
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
 import com.syterel.compactcassetteplayer_alax1972.Media.MediaQuery;
@@ -50,12 +51,12 @@ extends AsyncTask {
                 SongAdapter songAdapter = (SongAdapter)taskResult.getValue();
                 songAdapter.setListener(this.owner);
                 this.owner.songList.setAdapter(songAdapter);
-                this.owner.songList.setVisibility(0);
-                this.owner.waitingView.setVisibility(4);
+                this.owner.songList.setVisibility(View.VISIBLE);
+                this.owner.waitingView.setVisibility(View.INVISIBLE);
                 ListScrollHelper.restoreScrollForList(this.owner.songList, "PageSongs", this.owner.pageMode, this.owner.trackMusicId);
             } else {
-                this.owner.songList.setVisibility(4);
-                this.owner.waitingView.setVisibility(4);
+                this.owner.songList.setVisibility(View.INVISIBLE);
+                this.owner.waitingView.setVisibility(View.INVISIBLE);
                 ErrorReporter.show2(taskResult.getError());
             }
             this.owner.updateButtons();
@@ -77,7 +78,7 @@ extends AsyncTask {
 
     @Override
     protected void onPreExecute() {
-        this.owner.songList.setVisibility(4);
-        this.owner.waitingView.setVisibility(0);
+        this.owner.songList.setVisibility(View.INVISIBLE);
+        this.owner.waitingView.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_alax1972.fragment;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenu;
 import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
@@ -21,7 +22,7 @@ class PlayerMenu extends ActionMenuSource {
 
         menu = volumePopup = new VolumePopup(context,
                 1,
-                DeviceUtils.getScreenSizeClass(fragment.activity) == 2 && !UserSettings.isFullScreenMode() ? 1 : 0);
+                DeviceUtils.getScreenSizeClass(fragment.activity) == Configuration.SCREENLAYOUT_SIZE_NORMAL && !UserSettings.isFullScreenMode() ? 1 : 0);
 
         volumePopup.addItem(new ActionMenuItem(1));
 

@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_alax1972.fragment;
 
 import android.content.Context;
+import android.content.res.Configuration;
 
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenu;
@@ -17,7 +18,7 @@ class PlaylistActionMenu extends ActionMenuSource {
         super();
 
         this.page = page;
-        int columns =  DeviceUtils.getOrientation(page.activity) == 2 ? 0 : 1;
+        int columns =  DeviceUtils.getOrientation(page.activity) == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1;
         this.menu = new ActionMenu(context, 1, columns);
         ActionMenuItem item;
         item = new ActionMenuItem(1, page.getResources().getString(R.string.action_open),

@@ -60,13 +60,13 @@ ItemClickListener {
         try {
             this.songList = (ListView)this.rootView.findViewById(R.id.list);
             this.songList.setOnItemClickListener(this);
-            this.songList.setVisibility(4);
+            this.songList.setVisibility(View.INVISIBLE);
             this.playAllButton = (Button)this.rootView.findViewById(R.id.btn_play_all);
             this.playAllButton.setOnClickListener(this);
             this.addAllButton = (Button)this.rootView.findViewById(R.id.btn_add_all);
             this.addAllButton.setOnClickListener(this);
             this.waitingView = this.rootView.findViewById(R.id.waiting);
-            this.waitingView.setVisibility(4);
+            this.waitingView.setVisibility(View.INVISIBLE);
         }
         catch (Exception exception) {
             ErrorReporter.show2(exception);
@@ -117,7 +117,7 @@ ItemClickListener {
     private void addSongWithToast(SongInfo songInfo) {
         this.addSong(songInfo.copy(), false);
         String message = String.format(this.getString(R.string.song_added), new Object[]{songInfo.getTitle()});
-        Toast.makeText(this.activity.getApplicationContext(), message, 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -163,7 +163,7 @@ ItemClickListener {
             }
             this.playAllButton.setEnabled(count != 0);
             this.addAllButton.setEnabled(count != 0 && this.pageMode != ContentMode.FullContent);
-            this.addAllButton.setVisibility(this.pageMode == ContentMode.FullContent ? 8 : 0);
+            this.addAllButton.setVisibility(this.pageMode == ContentMode.FullContent ? View.GONE : View.VISIBLE);
         }
         catch (Exception exception) {
             ErrorReporter.show2(exception);
@@ -201,7 +201,7 @@ ItemClickListener {
                 case R.id.btn_add_all: {
                     if (this.content != null) {
                         this.addGroup(this.content.withIndexes(Depth.DEEP), false);
-                        Toast.makeText(this.activity.getApplicationContext(), this.getString(R.string.all_tracks_added), 1).show();
+                        Toast.makeText(this.activity.getApplicationContext(), this.getString(R.string.all_tracks_added), Toast.LENGTH_LONG).show();
                     }
                     return;
                 }
