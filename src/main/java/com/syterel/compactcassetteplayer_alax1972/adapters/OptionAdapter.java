@@ -1,7 +1,6 @@
 package com.syterel.compactcassetteplayer_alax1972.adapters;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -11,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.syterel.compactcassetteplayer_alax1972.App;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.ui.Countable;
 
@@ -55,7 +53,6 @@ public class OptionAdapter extends ArrayAdapter {
 
 	private void applyUnselectedStyle(View convertView, OptionViewHolder holder) {
 
-		Resources res = App.getInstance().getResources();
 		TextView label = (TextView) convertView.findViewById(R.id.label);
 		label.setTextColor(foregroundColor);
 		ImageView icon = (ImageView) convertView.findViewById(R.id.image);
@@ -67,7 +64,6 @@ public class OptionAdapter extends ArrayAdapter {
 
     private void applySelectedStyle(View convertView, OptionViewHolder holder) {
 
-        Resources res = App.getInstance().getResources();
         TextView label = (TextView) convertView.findViewById(R.id.label);
         label.setTextColor(selectedForegroundColor);
         ImageView icon = (ImageView) convertView.findViewById(R.id.image);

@@ -42,8 +42,6 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
 
     public static void applyPlainStyle(View convertView, PlayerViewHolder holder) {
 
-        Resources res = App.getInstance().getResources();
-
         convertView.setBackgroundColor(Color.TRANSPARENT);
 
         holder.trackLabel.setTextColor(ThemeColors.colorFontDetails);

@@ -1,6 +1,5 @@
 package com.syterel.compactcassetteplayer_alax1972.dialog;
 
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.syterel.compactcassetteplayer_alax1972.App;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
@@ -56,9 +54,6 @@ public class RateUsDialog extends DialogFragment implements
 	 */
 	public static RateUsDialog newInstance()
 	{
-		App app = App.getInstance();
-		Resources res = app.getResources();
-
 		RateUsDialog frag = new RateUsDialog();
 
 		frag.setStyle(DialogFragment.STYLE_NO_TITLE, UserSettings.getDialogThemeResId());
