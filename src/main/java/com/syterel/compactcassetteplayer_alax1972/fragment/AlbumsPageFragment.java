@@ -1,6 +1,7 @@
 package com.syterel.compactcassetteplayer_alax1972.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -61,9 +62,9 @@ ToggleListener {
             AppState.setPlaylistStore(this);
             this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
             this.analogGrid = (GridView)this.rootView.findViewById(R.id.grid_analog);
-            this.analogGrid.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+            this.analogGrid.setOnItemClickListener(this);
             this.digitalGrid = (GridView)this.rootView.findViewById(R.id.grid_digital);
-            this.digitalGrid.setOnItemClickListener((AdapterView.OnItemClickListener)this);
+            this.digitalGrid.setOnItemClickListener(this);
         }
         catch (Exception exception) {
             ErrorReporter.show2(exception);
@@ -71,7 +72,7 @@ ToggleListener {
     }
 
     private void deselectItem(View view) {
-        view.setBackgroundColor(0);
+        view.setBackgroundColor(Color.TRANSPARENT);
         ((TextView)view.findViewById(R.id.labelName)).setTextColor(ThemeColors.colorFontDetails);
         ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(ThemeColors.colorFontDetails);
     }
@@ -88,8 +89,8 @@ ToggleListener {
 
     private void highlightItem(View view) {
         view.setBackgroundColor(this.getResources().getColor(R.color.gray));
-        ((TextView)view.findViewById(R.id.labelName)).setTextColor(-1);
-        ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(-1);
+        ((TextView)view.findViewById(R.id.labelName)).setTextColor(Color.WHITE);
+        ((TextView)view.findViewById(R.id.labelDescription)).setTextColor(Color.WHITE);
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -116,12 +117,12 @@ ToggleListener {
     @Override
     public void onToggle(boolean force) {
         try {
-            if ((VuMeterAdapter)this.analogGrid.getAdapter() == null || force) {
+            if (this.analogGrid.getAdapter() == null || force) {
                 VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Analog);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.analogGrid.setAdapter(vuMeterAdapter);
             }
-            if ((VuMeterAdapter)this.digitalGrid.getAdapter() == null || force) {
+            if (this.digitalGrid.getAdapter() == null || force) {
                 VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Digital);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.digitalGrid.setAdapter(vuMeterAdapter);
@@ -161,7 +162,7 @@ ToggleListener {
 
     @Override
     public void onDestroyView() {
-        AppState.setPlaylistStore((AlbumsPageFragment)null);
+        AppState.setPlaylistStore(null);
         this.recycleRows(this.analogGrid);
         this.recycleRows(this.digitalGrid);
         ThemeDrawables.releaseView(this.analogGrid);

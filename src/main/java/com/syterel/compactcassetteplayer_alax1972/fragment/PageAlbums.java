@@ -95,7 +95,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
                 activity.getApplicationContext(),
                 activity.getContentResolver());
 
-        playAlbumTask.setAddToPlaylist(notifyListUpdate);
+        playAlbumTask.setNotifyUpdate(notifyListUpdate);
 
         playAlbumTask.execute(album);
 
@@ -107,7 +107,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
                 activity.getApplicationContext(),
                 activity.getContentResolver());
 
-        addAlbumsTask.setAddToPlaylist(notifyUpdate);
+        addAlbumsTask.setNotifyUpdate(notifyUpdate);
 
         addAlbumsTask.execute(albums);
 
@@ -131,9 +131,9 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onItemButtonClick(View view, int position) {
         try {
-            Album album = (Album) ((ListAdapter) this.albumList.getAdapter()).getItem(position);
+            Album album = (Album) this.albumList.getAdapter().getItem(position);
             addAlbum(album, false);
             String albumAdded = String.format(getString(R.string.album_added), album.getName());
             Toast.makeText(activity.getApplicationContext(), albumAdded, Toast.LENGTH_LONG).show();

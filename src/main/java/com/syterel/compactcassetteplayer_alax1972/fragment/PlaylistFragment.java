@@ -167,20 +167,20 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
         waitingText.setText(getResources().getString(messageId));
     }
 
-    private void highlightRow(View rootView) {
-        rootView.setBackgroundColor(ThemeColors.colorSelectedTrack);
+    private void highlightRow(View row) {
+        row.setBackgroundColor(ThemeColors.colorSelectedTrack);
         int color = getResources().getColor(R.color.white);
 
-        TextView title = rootView.findViewById(R.id.labelTrack);
+        TextView title = row.findViewById(R.id.labelTrack);
         title.setTextColor(color);
 
-        TextView album = rootView.findViewById(R.id.labelAlbum);
+        TextView album = row.findViewById(R.id.labelAlbum);
         album.setTextColor(color);
 
-        TextView artist = rootView.findViewById(R.id.labelArtist);
+        TextView artist = row.findViewById(R.id.labelArtist);
         artist.setTextColor(color);
 
-        TextView duration = rootView.findViewById(R.id.labelDuration);
+        TextView duration = row.findViewById(R.id.labelDuration);
         duration.setTextColor(color);
     }
 
@@ -224,7 +224,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onItemClick2(View button1, final int position) {
+    public void onItemButtonClick(View button, final int position) {
         try {
             updateRowMenu(position);
 
@@ -234,7 +234,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
             SongInfo song = (SongInfo) adapter.getItem(position);
 
             listMenu.setSong(song);
-            listMenu.show(button1);
+            listMenu.show(button);
         } catch (Exception e) {
             ErrorReporter.show2(e);
         }
@@ -416,7 +416,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        AppState.setDataStore((PlaylistFragment) null);
+        AppState.setDataStore(null);
         recycleRows(playlistView);
         ThemeDrawables.releaseView(playlistView);
 
