@@ -14,7 +14,7 @@ import com.syterel.compactcassetteplayer_alax1972.Media.AppState;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 import com.syterel.compactcassetteplayer_alax1972.R;
 import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListView;
-import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListener;
+import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropAdapter;
 import com.syterel.compactcassetteplayer_alax1972.catalog.UserSettings;
 import com.syterel.compactcassetteplayer_alax1972.ui.ItemClickListener;
 import com.syterel.compactcassetteplayer_alax1972.util.AudioMath;
@@ -23,7 +23,7 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 import java.util.ArrayList;
 
-public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
+public class PlaylistAdapter extends ArrayAdapter implements DragNDropAdapter {
 
     ItemClickListener listener;
     private Context context;
@@ -74,7 +74,7 @@ public class PlaylistAdapter extends ArrayAdapter implements DragNDropListener {
     }
 
     @Override
-    public int getDraggableCount() {
+    public int getDragHandleId() {
         return totalCount;
     }
 

@@ -38,13 +38,13 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 import com.syterel.compactcassetteplayer_alax1972.Views.CircleButton;
 import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListView;
-import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListener2;
+import com.syterel.compactcassetteplayer_alax1972.Views.DragNDropListView.DragNDropListener;
 import com.syterel.compactcassetteplayer_alax1972.Views.popup.ActionMenuItem;
 import com.syterel.compactcassetteplayer_alax1972.ui.ItemClickListener;
 import com.syterel.compactcassetteplayer_alax1972.ui.ToggleListener;
 
 public class PlaylistFragment extends Fragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, DragNDropListener2, ToggleListener,
+        AdapterView.OnItemClickListener, DragNDropListener, ToggleListener,
         ItemClickListener {
     Activity activity;
     View rootView;

@@ -13,7 +13,7 @@ public class DragNDropListView extends ListView {
     private int startPosition;
     private float startY;
     private View dragView;
-    private DragNDropListener dragNDropAdapter;
+    private DragNDropAdapter dragNDropAdapter;
     private Rect handleRect = new Rect();
 
     public DragNDropListView(Context context, AttributeSet attrs) {
@@ -24,7 +24,7 @@ public class DragNDropListView extends ListView {
         this.draggingEnabled = enabled;
     }
 
-    public void setDragNDropAdapter(DragNDropListener adapter) {
+    public void setDragNDropAdapter(DragNDropAdapter adapter) {
         this.dragNDropAdapter = adapter;
         setAdapter(adapter);
     }
@@ -68,7 +68,7 @@ public class DragNDropListView extends ListView {
             return false;
 
         View row = getChildAt(position - getFirstVisiblePosition());
-        View handle = row.findViewById(dragNDropAdapter.getDraggableCount());
+        View handle = row.findViewById(dragNDropAdapter.getDragHandleId());
 
         if (handle == null)
             return false;
