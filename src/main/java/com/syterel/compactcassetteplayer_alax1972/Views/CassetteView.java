@@ -56,7 +56,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     private boolean unused = false;
     private double zoomFactor;
     private double scale;
-    private boolean layoutDirty = false;
+    private boolean layoutReady = false;
     private long startTime;
     private int cassetteWidth;
     private int cassetteHeight;
@@ -583,7 +583,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         setMeasuredDimension(measuredWidth, measuredHeight);
 
-        layoutDirty = false;
+        layoutReady = false;
     }
 
     private void loadBitmaps(CassetteInfo cassetteInfo) {
@@ -915,11 +915,11 @@ public class CassetteView extends View implements AnimationQualityListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (layoutDirty == false) {
+        if (layoutReady == false) {
             computeLayout();
             prepareBitmaps(cassetteInfo);
             loadBitmaps(cassetteInfo);
-            layoutDirty = true;
+            layoutReady = true;
 
             new Handler().postDelayed(new PostLayoutTask(CassetteView.this), 600);
         }
@@ -948,7 +948,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.cassetteInfo = cassetteInfo;
         labelBounds = null;
         labelRect = null;
-        layoutDirty = false;
+        layoutReady = false;
         invalidate();
     }
 }

@@ -53,7 +53,7 @@ public class MusicBar extends View {
     private Bitmap offscreenBitmap;
     private Bitmap pointerBitmap;
     private long safeDuration;
-    private boolean needsLayout = false; // layoutComplete
+    private boolean layoutReady = false; // layoutComplete
     BarState barState = BarState.Stop;
     SeekDirection seekDirection = SeekDirection.Forward;
     private PositionChangeListener positionChangeListener;
@@ -261,9 +261,9 @@ public class MusicBar extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (!needsLayout) {
+        if (!layoutReady) {
             prepareLayout();
-            needsLayout = true;
+            layoutReady = true;
         }
 
         drawContents(canvas);
@@ -279,7 +279,7 @@ public class MusicBar extends View {
         setMeasuredDimension(viewWidth, viewHeight);
 
         // Request re-layout
-        needsLayout = false;
+        layoutReady = false;
     }
 
     @Override
@@ -329,7 +329,7 @@ public class MusicBar extends View {
 
     public void setDuration(long duration) {
         this.duration = duration;
-        needsLayout = false;
+        layoutReady = false;
 
         invalidate();
     }

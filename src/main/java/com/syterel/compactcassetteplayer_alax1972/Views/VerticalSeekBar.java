@@ -34,7 +34,7 @@ public class VerticalSeekBar extends SeekBar {
 	private Paint labelPaint = new Paint();
 	private Rect labelBounds = new Rect();
 	private String label = "";
-	private boolean needsInit = false;
+	private boolean initialized = false;
 
 	public VerticalSeekBar(Context context) {
 		super(context);
@@ -161,9 +161,9 @@ public class VerticalSeekBar extends SeekBar {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (!needsInit) {
+		if (!initialized) {
 			initDrawing();
-			needsInit = true;
+			initialized = true;
 		}
 		drawBar(canvas);
 	}
@@ -177,7 +177,7 @@ public class VerticalSeekBar extends SeekBar {
 
 		setMeasuredDimension(width, height);
 
-		needsInit = false;
+		initialized = false;
 	}
 
 	@Override
@@ -202,6 +202,6 @@ public class VerticalSeekBar extends SeekBar {
 
 	public void setLabel(String label) {
 		this.label = label;
-		needsInit = false;
+		initialized = false;
 	}
 }

@@ -20,9 +20,9 @@ public class HorizontalSeekBar extends VerticalSeekBar {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!needsLayout) {
+        if (!layoutReady) {
             initDrawables(viewHeight, viewWidth);
-            needsLayout = true;
+            layoutReady = true;
         }
 
         this.drawSeekBar(canvas, viewHeight, viewWidth, 90);

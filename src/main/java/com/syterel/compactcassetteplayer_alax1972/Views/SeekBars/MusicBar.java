@@ -38,7 +38,7 @@ public class MusicBar extends View {
     private Bitmap barBitmap;
     private int viewWidth;
     private int viewHeight;
-    private boolean needsLayout = false;
+    private boolean layoutReady = false;
 
     private NinePatchDrawable backgroundDrawable;
     private NinePatchDrawable progressDrawable;
@@ -218,9 +218,9 @@ public class MusicBar extends View {
         try {
             super.onDraw(canvas);
 
-            if (!needsLayout) {
+            if (!layoutReady) {
                 prepareBitmap();
-                needsLayout = true;
+                layoutReady = true;
             }
 
             drawContent(canvas);
@@ -238,7 +238,7 @@ public class MusicBar extends View {
             viewHeight = this.getMeasuredHeight();
 
             setMeasuredDimension(viewWidth, viewHeight);
-            needsLayout = false;
+            layoutReady = false;
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on measuring", e);
         }
@@ -285,7 +285,7 @@ public class MusicBar extends View {
 
     public void setDuration(long duration) {
         this.duration = duration;
-        this.needsLayout = false;
+        this.layoutReady = false;
         invalidate();
     }
 

@@ -171,10 +171,10 @@ public class VerticalCenteredSeekBar extends SeekBar
 	@Override
 	protected void onDraw(Canvas canvas)
 	{
-		if (!needsInit)
+		if (!initialized)
 		{
 			initResources();
-			needsInit = true;
+			initialized = true;
 		}
 		
 		drawBar(canvas);
@@ -187,7 +187,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 		width = getMeasuredWidth();
 		height = getMeasuredHeight();
 		setMeasuredDimension(width, height);
-		needsInit = false;
+		initialized = false;
 	}
 
 	// Width and height are passed swapped to the base class
@@ -228,7 +228,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 	public void setLabel(String text)
 	{
 		label = text;
-		needsInit = false;
+		initialized = false;
 	}
 
 	private Rect thumbRect = new Rect();
@@ -242,7 +242,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 	private Paint labelPaint = new Paint();
 	private Rect labelBounds = new Rect();
 	private String label = "220Hz";
-	private boolean needsInit = false;
+	private boolean initialized = false;
 	
 	//ConstantVariables
 		private static final int Ten = 10;

@@ -28,7 +28,7 @@ public class VerticalSeekBar extends SeekBar {
     protected Drawable thumbOnDrawable;
     protected Drawable thumbOffDrawable;
     protected String label = "";
-    protected boolean needsLayout = false;
+    protected boolean layoutReady = false;
     protected Bitmap barBitmap;
     protected Rect bounds = new Rect();
     protected Paint tickPaint = new Paint();
@@ -170,15 +170,15 @@ public class VerticalSeekBar extends SeekBar {
 
     public void setLabel(String value) {
         this.label = value;
-        this.needsLayout = false;
+        this.layoutReady = false;
     }
     //endregion
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!needsLayout) {
+        if (!layoutReady) {
             initDrawables(viewWidth, viewHeight);
-            needsLayout = true;
+            layoutReady = true;
         }
 
         drawSeekBar(canvas, viewWidth, viewHeight, 0);
@@ -192,7 +192,7 @@ public class VerticalSeekBar extends SeekBar {
         viewHeight = this.getMeasuredHeight();
 
         setMeasuredDimension(viewWidth, viewHeight);
-        needsLayout = false;
+        layoutReady = false;
     }
 
     @Override
