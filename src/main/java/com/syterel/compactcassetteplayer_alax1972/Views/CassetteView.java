@@ -37,8 +37,8 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class CassetteView extends View implements AnimationQualityListener {
 
-    int tapeSpeedValue;
-    NoiseReduction tapeSpec;
+    int qualityThreshold;
+    NoiseReduction animationQuality;
     TransportCommand reelState;
 
     int tapeCenterTop;
@@ -132,7 +132,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                     || reelState == TransportCommand.Rewind)
                 setUpTapeBounds(getCurrentPosition());
 
-            if (++frameCounter == tapeRevolutionCount * 5)
+            if (++frameCounter == frameInterval * 5)
                 frameCounter = 0;
 
             if ((leftAngle += leftSpinSpeed) >= 360)
@@ -283,7 +283,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             }
 
             if (isInEditMode() == false) {
-                setTapeSpec(UserSettings.getAnimationQuality());
+                setAnimationQuality(UserSettings.getAnimationQuality());
             }
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
@@ -536,7 +536,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
     @Override
     public void onAnimationQualityChanged(NoiseReduction quality) {
-        setTapeSpec(quality);
+        setAnimationQuality(quality);
         frameCounter = 0;
     }
 
@@ -747,14 +747,14 @@ public class CassetteView extends View implements AnimationQualityListener {
             backlightDrawable.setBounds((viewWidth - backlightWidth) / 2, centerY - backlightHeight / 2, (viewWidth + backlightWidth) / 2, centerY + backlightHeight / 2);
     }
 
-    private void setTapeSpec(NoiseReduction newSpec) {
-        tapeSpec = newSpec;
+    private void setAnimationQuality(NoiseReduction quality) {
+        animationQuality = quality;
 
-        tapeRevolutionCount = QualityParams.getQualityInterval(tapeSpec);
-        tapeSpeedValue = QualityParams.getQualityThreshold(tapeSpec);
+        frameInterval = QualityParams.getQualityInterval(animationQuality);
+        qualityThreshold = QualityParams.getQualityThreshold(animationQuality);
 
-        if (tapeRevolutionCount != 0)
-            degreesPerFrame = 360000F / tapeRevolutionCount;
+        if (frameInterval != 0)
+            degreesPerFrame = 360000F / frameInterval;
         else
             degreesPerFrame = 0;
     }
@@ -773,7 +773,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     private Bitmap reelBitmap;
 
     private Bitmap labelBitmap;
-    private int tapeRevolutionCount;
+    private int frameInterval;
     private Bitmap leftTapeBitmap;
     private Bitmap rightTapeBitmap;
     private Bitmap frontBitmap;

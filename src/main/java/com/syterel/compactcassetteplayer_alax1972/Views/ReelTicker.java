@@ -17,7 +17,7 @@ class ReelTicker implements Runnable {
         if (view.reelState != TransportCommand.Stop && !view.paused) {
             view.invalidate();
 
-            int frameDelay = QualityParams.getQualityInterval(view.tapeSpec);
+            int frameDelay = QualityParams.getQualityInterval(view.animationQuality);
             if (frameDelay > 0)
                 view.handler.postDelayed(this, frameDelay);
         }
