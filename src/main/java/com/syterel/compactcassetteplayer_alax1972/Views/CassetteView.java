@@ -44,7 +44,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     int tapeCenterTop;
     int leftReelX;
     int rightReelX;
-    int leftHeadY;
+    int reelBitmapY;
     int tapeY;
     int tapeBoundX;
 
@@ -62,7 +62,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     private int cassetteHeight;
     private int margin;
     private long startPosition;
-    private int headWidth;
+    private int reelBitmapSize;
     private int reelRadius;
     private int reelSize;
     private Rect leftTapeRect = new Rect();
@@ -152,7 +152,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             backlightDrawable.draw(canvas);
 
         canvas.drawBitmap(labelBitmap, labelSrcRect, leftTapeRect, ThemeDrawables.getPaint());
-        canvas.drawBitmap(reelBitmap, leftReelBitmapX, leftHeadY, null);
+        canvas.drawBitmap(reelBitmap, leftReelBitmapX, reelBitmapY, null);
 
         if (cassetteInfo.getFlipped()) {
             drawMatrix.reset();
@@ -188,7 +188,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         }
 
         canvas.drawBitmap(labelBitmap, labelSrcRect, rightTapeRect, ThemeDrawables.getPaint());
-        canvas.drawBitmap(reelBitmap, rightReelBitmapX, leftHeadY, null);
+        canvas.drawBitmap(reelBitmap, rightReelBitmapX, reelBitmapY, null);
 
         if (cassetteInfo.getFlipped()) {
             drawMatrix.reset();
@@ -301,7 +301,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     public final int REEL_SIZE_DESIGN = 290;
     public final int REEL_SPACING_DESIGN = 420;
     public final int REEL_HEIGHT_DESIGN = 218;
-    public final int HEAD_WIDTH_DESIGN = 123;
+    public final int REEL_BITMAP_SIZE_DESIGN = 123;
     public final int LABEL_SIZE_DESIGN = 510;
     public final int LABEL_SMALL_DESIGN = 218;
     public final int TEXT_SIZE_DESIGN = 43;
@@ -309,8 +309,8 @@ public class CassetteView extends View implements AnimationQualityListener {
     private int viewHeight;
     private int measuredWidth;
     private int measuredHeight;
-    public final int HEAD_HEIGHT_DESIGN = 650;
-    public final int HEAD_CORNER_DESIGN = 90;
+    public final int HEAD_BITMAP_WIDTH_DESIGN = 650;
+    public final int HEAD_BITMAP_HEIGHT_DESIGN = 90;
     public final int TAPE_SIZE_DESIGN = 1452;
     public final int DESIGN_MAX_SIZE = 3432;
 
@@ -369,13 +369,13 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         reelSpacing = (int) (REEL_SPACING_DESIGN * scale);
         reelSize = (int) (REEL_HEIGHT_DESIGN * scale);
-        headWidth = (int) (HEAD_WIDTH_DESIGN * scale);
+        reelBitmapSize = (int) (REEL_BITMAP_SIZE_DESIGN * scale);
 
         labelSize = (int) (LABEL_SIZE_DESIGN * scale);
         labelSmallSize = (int) (LABEL_SMALL_DESIGN * scale);
 
-        headBitmapWidth = (int) (HEAD_HEIGHT_DESIGN * scale);
-        headBitmapHeight = (int) (HEAD_CORNER_DESIGN * scale);
+        headBitmapWidth = (int) (HEAD_BITMAP_WIDTH_DESIGN * scale);
+        headBitmapHeight = (int) (HEAD_BITMAP_HEIGHT_DESIGN * scale);
 
         if (cassetteInfo != null) {
             // correcting sizes according to custom theme parameters
@@ -399,7 +399,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         labelSrcRect.set(0, 0, labelSize, labelSize);
 
         reelRadius = reelSize / 2;
-        headRadius = headWidth / 2;
+        reelBitmapRadius = reelBitmapSize / 2;
         labelRadius = labelSize / 2;
         labelSmallRadius = labelSmallSize / 2;
         labelInset = labelRadius - labelSmallRadius;
@@ -410,13 +410,13 @@ public class CassetteView extends View implements AnimationQualityListener {
         leftReelX = reelLeft + margin;
         rightReelX = leftReelX + reelSpacing;
 
-        leftReelBitmapX = leftReelX - headRadius;
+        leftReelBitmapX = leftReelX - reelBitmapRadius;
         leftTapeX = leftReelX - reelRadius;
         tapeBoundX = leftReelX - labelRadius;
-        rightReelBitmapX = rightReelX - headRadius;
+        rightReelBitmapX = rightReelX - reelBitmapRadius;
         rightTapeX = rightReelX - reelRadius;
 
-        leftHeadY = centerY - headRadius;
+        reelBitmapY = centerY - reelBitmapRadius;
         tapeY = centerY - reelRadius;
         tapeCenterTop = centerY - labelRadius;
 
@@ -725,7 +725,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         Bitmap srcBitmap = BitmapFactory.decodeResource(resources, R.drawable.cs_bobine);
 
-        reelBitmap = Bitmap.createScaledBitmap(srcBitmap, headWidth, headWidth, false);
+        reelBitmap = Bitmap.createScaledBitmap(srcBitmap, reelBitmapSize, reelBitmapSize, false);
 
         if (srcBitmap != reelBitmap)
             srcBitmap.recycle();
@@ -768,7 +768,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     private int backlightHeight;
     private NinePatchDrawable backlightDrawable;
     private String cassetteLabel;
-    private int headRadius;
+    private int reelBitmapRadius;
     private Bitmap emptySlotBitmap;
     private Bitmap reelBitmap;
 
