@@ -14,9 +14,9 @@ import com.syterel.compactcassetteplayer_alax1972.adapters.MainPagerAdapter;
 public class SlidingTabLayout extends HorizontalScrollView
 {
 
-    public SlidingTabLayout(Context paramContext)
+    public SlidingTabLayout(Context context)
     {
-      this(paramContext, null);
+      this(context, null);
     }
 
     public SlidingTabLayout(Context context, AttributeSet attrs)

@@ -13,24 +13,24 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
     }
 
     @Override
-    public void onPageSelected(int i)
+    public void onPageSelected(int position)
     {
         if (scrollState == 0)
         {
-            tabLayout.tabStrip.setScrollPosition(i, 0.0F);
-            tabLayout.scrollToTab(i, 0);
+            tabLayout.tabStrip.setScrollPosition(position, 0.0F);
+            tabLayout.scrollToTab(position, 0);
         }
         
         if (tabLayout.pageListener != null)
-            tabLayout.pageListener.onPageSelected(i);
+            tabLayout.pageListener.onPageSelected(position);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i)
+    public void onPageScrollStateChanged(int state)
     {
-        scrollState = i;
+        scrollState = state;
         if (tabLayout.pageListener != null)
-            tabLayout.pageListener.onPageScrollStateChanged(i);
+            tabLayout.pageListener.onPageScrollStateChanged(state);
     }
 
     @Override
@@ -41,18 +41,18 @@ class TabPageChangeListener implements ViewPager.OnPageChangeListener
         {
         	tabLayout.tabStrip.setScrollPosition(positionIndex, positionOffset);
             View selectedTab = tabLayout.tabStrip.getChildAt(positionIndex);
-            int i1;
+            int tabOffset;
             
             if (selectedTab != null)
             {
-            	i1 = (int)(selectedTab.getWidth() * positionOffset);
+            	tabOffset = (int)(selectedTab.getWidth() * positionOffset);
             }
             else
             {
-            	i1 = 0;
+            	tabOffset = 0;
             }
             
-            tabLayout.scrollToTab(positionIndex, i1);
+            tabLayout.scrollToTab(positionIndex, tabOffset);
             
             if (tabLayout.pageListener != null)
                 tabLayout.pageListener.onPageScrolled(positionIndex, positionOffset, positionOffsetPixels);

@@ -19,14 +19,14 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeColors;
 class TabStrip extends LinearLayout
 {
 
-    TabStrip(Context paramContext)
+    TabStrip(Context context)
     {
-    	this(paramContext, null);
+    	this(context, null);
     }
 
-    TabStrip(Context paramContext, AttributeSet paramAttributeSet)
+    TabStrip(Context context, AttributeSet attrs)
     {
-    	super(paramContext, paramAttributeSet);
+    	super(context, attrs);
     	setWillNotDraw(false);
     }
 
@@ -34,11 +34,11 @@ class TabStrip extends LinearLayout
     {
         Resources r = getResources();
         shadowDrawable.draw(canvas);
-        int i = getChildCount();
+        int tabCount = getChildCount();
 
-        if (i > 0)
+        if (tabCount > 0)
         {
-		for (int j = 0; j < -1 + i; j++)
+		for (int j = 0; j < -1 + tabCount; j++)
 		{
 			View tabView = getChildAt(j);
 			dividerPaint.setColor(ThemeColors.tabColorSplitter);
@@ -66,7 +66,7 @@ class TabStrip extends LinearLayout
 		if (tabInfos != null)
 		{
 			int j;
-			for (j = 0; j < i; j++)
+			for (j = 0; j < tabCount; j++)
 			{
 				childAt = getChildAt(j);
 				TabInfo tabInfo = tabInfos[j];
@@ -144,10 +144,10 @@ class TabStrip extends LinearLayout
 		textPaint = null;
 	}
 
-	void setScrollPosition(int i, float f)
+	void setScrollPosition(int position, float offset)
 	{
-		selectedPosition = i;
-		positionOffset = f;
+		selectedPosition = position;
+		positionOffset = offset;
 		invalidate();
 	}
 
