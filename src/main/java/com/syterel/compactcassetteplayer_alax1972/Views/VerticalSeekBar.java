@@ -105,8 +105,8 @@ public class VerticalSeekBar extends SeekBar {
 		background.setBounds(bounds);
 		background.draw(canvas);
 
-		float pervent = (float) (getMax() - getProgress()) / getMax();
-		int top = (int) (pervent * (height - padding - paddingBottom - (vPadding * 2))) + padding + vPadding;
+		float percent = (float) (getMax() - getProgress()) / getMax();
+		int top = (int) (percent * (height - padding - paddingBottom - (vPadding * 2))) + padding + vPadding;
 
 		bounds.set(hPadding - radius, top, hPadding + radius, height - paddingBottom - vPadding + 1);
 

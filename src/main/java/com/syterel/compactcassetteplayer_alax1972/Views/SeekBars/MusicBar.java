@@ -64,7 +64,7 @@ public class MusicBar extends View {
     TransportCommand playerState = TransportCommand.Stop;
     Direction seekDirection = Direction.Forward;
 
-    private ItemLongClickListener mOnItemLongClickListener;
+    private ItemLongClickListener positionChangeListener;
 
     Handler handler = new Handler();
 
@@ -268,8 +268,8 @@ public class MusicBar extends View {
                 int newPos = Math.round(x / range * duration);
                 newPos = (int) Math.max(0, Math.min(newPos, duration));
 
-                if (this.mOnItemLongClickListener != null)
-                    this.mOnItemLongClickListener.onItemLongClick(this, newPos);
+                if (this.positionChangeListener != null)
+                    this.positionChangeListener.onItemLongClick(this, newPos);
             }
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on onTouchEvent", e);
@@ -280,7 +280,7 @@ public class MusicBar extends View {
     }
 
     public void setPositionChangeListener(ItemLongClickListener listener) {
-        this.mOnItemLongClickListener = listener;
+        this.positionChangeListener = listener;
     }
 
     public void setDuration(long duration) {

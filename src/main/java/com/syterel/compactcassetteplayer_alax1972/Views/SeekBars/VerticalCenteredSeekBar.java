@@ -35,10 +35,10 @@ public class VerticalCenteredSeekBar extends SeekBar
 		loadAttributes(attributeset, 0);
 	}
 
-	public VerticalCenteredSeekBar(Context context, AttributeSet attributeset, int i)
+	public VerticalCenteredSeekBar(Context context, AttributeSet attributeset, int defStyle)
 	{
-		super(context, attributeset, i);
-		loadAttributes(attributeset, i);
+		super(context, attributeset, defStyle);
+		loadAttributes(attributeset, defStyle);
 	}
 
 	private void initResources()
@@ -57,7 +57,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 			labelPaint.setAntiAlias(true);
 			labelPaint.setFilterBitmap(true);
 			labelPaint.setDither(true);
-			labelPaint.setTextSize(DeviceUtils.dpToPx(getContext(), Ten));
+			labelPaint.setTextSize(DeviceUtils.dpToPx(getContext(), LABEL_TEXT_SIZE));
 			labelPaint.getTextBounds(label, 0, label.length(), labelBounds);
 		}
 		
@@ -82,11 +82,11 @@ public class VerticalCenteredSeekBar extends SeekBar
 		int thumbOuterWidth = (width * 2) / 3;
 		int thumbInnerWidth = thumbOuterWidth / 2;
 		int offsetX2 = width / 4;
-		int offsetY2 = width / 4;
+		int thumbPadding = width / 4;
 		int marks = 10;
 		int centerX = width / 2;
-		int gapHeight = ((height - top - bottom) - offsetY2 * 2) / marks;
-		int y = top + offsetY2;
+		int gapHeight = ((height - top - bottom) - thumbPadding * 2) / marks;
+		int y = top + thumbPadding;
 		int mark = 0;
 		
 		do
@@ -108,7 +108,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 		thumbRect.set(offsetX2 + 1, top, width - offsetX2 - 1, height - bottom);
 		trackDrawable.setBounds(thumbRect);
 		trackDrawable.draw(bufferCanvas);
-		y = (int) ((float) (getMax() - getProgress()) / (float) getMax() * (float) ((height - top - bottom) - offsetY2 * 2)) + top + offsetY2;
+		y = (int) ((float) (getMax() - getProgress()) / (float) getMax() * (float) ((height - top - bottom) - thumbPadding * 2)) + top + thumbPadding;
 		offsetX2 = (height - top - bottom) / 2 + top;
 		thumbRect.set(centerX - width / 16, Math.min(offsetX2, y), width / 16 + centerX, Math.max(offsetX2, y));
 		
@@ -150,9 +150,9 @@ public class VerticalCenteredSeekBar extends SeekBar
 		bufferCanvas.setBitmap(null);
 	}
 
-	private void loadAttributes(AttributeSet attributeset, int i)
+	private void loadAttributes(AttributeSet attributeset, int defStyle)
 	{
-		TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, ResourceStyles.VerticalCenteredSeekBar, i, 0);
+		TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, ResourceStyles.VerticalCenteredSeekBar, defStyle, 0);
 		try
 		{
 			label = typedarray.getString(0);	
@@ -245,6 +245,6 @@ public class VerticalCenteredSeekBar extends SeekBar
 	private boolean initialized = false;
 	
 	//ConstantVariables
-		private static final int Ten = 10;
+		private static final int LABEL_TEXT_SIZE = 10;
 		private static final int SixteenD = 16;
 }

@@ -27,8 +27,8 @@ public class VolumePopup extends ActionMenu implements View.OnClickListener,
     // Data
     private boolean changed = false;
 
-    public VolumePopup(Context context, int layoutResId, int widthMode) {
-        super(context, layoutResId, widthMode);
+    public VolumePopup(Context context, int style, int widthMode) {
+        super(context, style, widthMode);
 
         initViews();
     }
