@@ -123,10 +123,10 @@ public class CassetteView extends View implements AnimationQualityListener {
                     }
                 } else {
                     final float tapeOffset = currentPosition * tapeLength / maxTimeLength;
-                    final float currentTapeRadius = tapeLength - tapeOffset + 1452f;
+                    final float currentTapeRadius = tapeLength - tapeOffset + TAPE_SIZE_DESIGN;
 
                     leftSpinSpeed = degreesPerFrame / nonZeroOrOne(currentTapeRadius);
-                    rightSpinSpeed = degreesPerFrame / nonZeroOrOne(tapeOffset + 1452f);
+                    rightSpinSpeed = degreesPerFrame / nonZeroOrOne(tapeOffset + TAPE_SIZE_DESIGN);
                 }
             } else if (frameCounter % 8 == 1 && reelState == TransportCommand.Play
                     || reelState == TransportCommand.Rewind)
@@ -259,7 +259,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
             try {
 
-                int reelStateId = typedArray.getInt(0, 0);
+                int reelStateId = typedArray.getInt(ResourceStyles.CassetteView_reelState, 0);
 
                 if (reelStateId >= 0 && reelStateId < TransportCommand.values().length) {
                     reelState = TransportCommand.values()[reelStateId];
@@ -267,7 +267,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                     reelState = TransportCommand.Stop;
                 }
 
-                int rewindDirectionId = typedArray.getInt(1, 0);
+                int rewindDirectionId = typedArray.getInt(ResourceStyles.CassetteView_rewindDirection, 0);
 
                 if (rewindDirectionId >= 0 && rewindDirectionId < Direction.values().length) {
                     rewindDirection = Direction.values()[rewindDirectionId];
@@ -275,8 +275,8 @@ public class CassetteView extends View implements AnimationQualityListener {
                     rewindDirection = Direction.Forward;
                 }
 
-                maxTimeLength = typedArray.getInt(2, 45);
-                currentTimePosition = typedArray.getInt(3, 0);
+                maxTimeLength = typedArray.getInt(ResourceStyles.CassetteView_maxTimeLength, 45);
+                currentTimePosition = typedArray.getInt(ResourceStyles.CassetteView_currentTimePosition, 0);
 
             } finally {
                 typedArray.recycle();

@@ -148,7 +148,7 @@ public class VerticalSeekBar extends SeekBar {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyles.VerticalCenteredSeekBar, defStyle, 0);
 
 		try {
-			label = a.getString(0);
+			label = a.getString(ResourceStyles.VerticalCenteredSeekBar_label);
 		}
 		finally {
 			a.recycle();

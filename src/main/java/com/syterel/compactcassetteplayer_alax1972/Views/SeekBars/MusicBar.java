@@ -58,8 +58,8 @@ public class MusicBar extends View {
     long position;
     private long safeDuration;
 
-    private final long tickDelay = 1000;
-    private final long fastTickDelay = 100;
+    final long tickDelay = 1000;
+    final long fastTickDelay = 100;
 
     TransportCommand playerState = TransportCommand.Stop;
     Direction seekDirection = Direction.Forward;
@@ -97,8 +97,8 @@ public class MusicBar extends View {
             TypedArray attribs = getContext().obtainStyledAttributes(attrs, ResourceStyles.MusicBar, defStyle, 0);
 
             try {
-                duration = attribs.getInt(0, 0);
-                position = attribs.getInt(1, 0);
+                duration = attribs.getInt(ResourceStyles.MusicBar_duration, 0);
+                position = attribs.getInt(ResourceStyles.MusicBar_position, 0);
             } finally {
                 attribs.recycle();
             }

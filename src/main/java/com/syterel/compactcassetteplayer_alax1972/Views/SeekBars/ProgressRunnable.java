@@ -30,7 +30,7 @@ class ProgressRunnable implements Runnable
                 
                 bar.position = bar.currentPosition;
                 bar.invalidate();
-                bar.handler.postDelayed(bar.updateRunnable, 1000L);
+                bar.handler.postDelayed(bar.updateRunnable, bar.tickDelay);
                 return;
         	}
         	else if (bar.playerState ==  TransportCommand.Rewind)
@@ -54,7 +54,7 @@ class ProgressRunnable implements Runnable
         			{
         				bar.position = bar.currentPosition;
         				bar.invalidate();
-        				bar.handler.postDelayed(bar.updateRunnable, 100L);
+        				bar.handler.postDelayed(bar.updateRunnable, bar.fastTickDelay);
         			}
         			
         			return;
@@ -77,7 +77,7 @@ class ProgressRunnable implements Runnable
         			{
         				bar.position = bar.currentPosition;
         				bar.invalidate();
-        				bar.handler.postDelayed(bar.updateRunnable, 100L);
+        				bar.handler.postDelayed(bar.updateRunnable, bar.fastTickDelay);
         			}
         			
         			return;

@@ -112,7 +112,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 		offsetX2 = (height - top - bottom) / 2 + top;
 		thumbRect.set(centerX - width / 16, Math.min(offsetX2, y), width / 16 + centerX, Math.max(offsetX2, y));
 		
-		if (Build.VERSION.SDK_INT >= SixteenD)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			int myColors[] =  { isEnabled() ? ThemeColors.colorForeground : ThemeColors.colorFontDescription, 0 };
 			
@@ -155,7 +155,7 @@ public class VerticalCenteredSeekBar extends SeekBar
 		TypedArray typedarray = getContext().obtainStyledAttributes(attributeset, ResourceStyles.VerticalCenteredSeekBar, defStyle, 0);
 		try
 		{
-			label = typedarray.getString(0);	
+			label = typedarray.getString(ResourceStyles.VerticalCenteredSeekBar_label);	
 		}finally
 		{
 			typedarray.recycle();
@@ -246,5 +246,4 @@ public class VerticalCenteredSeekBar extends SeekBar
 	
 	//ConstantVariables
 		private static final int LABEL_TEXT_SIZE = 10;
-		private static final int SixteenD = 16;
 }

@@ -58,7 +58,7 @@ public class VerticalSeekBar extends SeekBar {
         TypedArray attribs = getContext().obtainStyledAttributes(attrs, ResourceStyles.VerticalCenteredSeekBar, defStyle, 0);
 
         try {
-            label = attribs.getString(0);
+            label = attribs.getString(ResourceStyles.VerticalCenteredSeekBar_label);
         } finally {
             attribs.recycle();
         }

@@ -33,7 +33,7 @@ public class SlidingTabLayout extends HorizontalScrollView
     	scrollOffset = (int) (24.0F * getResources().getDisplayMetrics().density);
 
     	tabStrip = new TabStrip(context);
-    	addView(tabStrip, -1, -2);
+    	addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
     
     final void scrollToTab(int position, int positionOffset)
