@@ -847,7 +847,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
                 if (songInfo.getYear() != 0) {
 
-                    String year = String.valueOf((byte) (songInfo.getYear() % 100));
+                    String year = String.valueOf(songInfo.getYear() % 100);
 
                     label += (" '" + (year.length() == 1 ? "0" + year : year));
                 }

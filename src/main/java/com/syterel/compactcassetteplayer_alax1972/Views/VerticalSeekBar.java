@@ -93,7 +93,7 @@ public class VerticalSeekBar extends SeekBar {
 		int vPadding = width / 4;
 		int hPadding = width / 2;
 
-		int h = (int) ((height - padding - paddingBottom - vPadding * 2) / 10);
+		int h = (height - padding - paddingBottom - vPadding * 2) / 10;
 
 		// Scale ticks; every fifth one is longer
 		for (int i = 0, x, y = padding + vPadding; i < 11; i++, y += h) {

@@ -125,10 +125,8 @@ public class VolumePopup extends ActionMenu implements View.OnClickListener,
                 .getDimensionPixelSize(R.dimen.quick_action_volume_block_height)
                 + res.getDimensionPixelSize(R.dimen.quick_action_separator_height);
         int width = res.getDimensionPixelSize(R.dimen.seek_bar_width);
-        int height = itemSize + width
+        return itemSize + width
                 + DeviceUtils.dpToPx(getContext(), 6);
-
-        return height;
     }
 
     public boolean isChanged() {
