@@ -37,14 +37,14 @@ import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
 
 public class CassetteView extends View implements AnimationQualityListener {
 
-    int tapeSpeedValue;
-    NoiseReduction tapeSpec;
+    int qualityThreshold;
+    NoiseReduction animationQuality;
     TransportCommand reelState;
 
     int tapeCenterTop;
     int leftReelX;
     int rightReelX;
-    int leftHeadY;
+    int reelBitmapY;
     int tapeY;
     int tapeBoundX;
 
@@ -56,13 +56,13 @@ public class CassetteView extends View implements AnimationQualityListener {
     private boolean unused = false;
     private double zoomFactor;
     private double scale;
-    private boolean layoutDirty = false;
+    private boolean layoutReady = false;
     private long startTime;
     private int cassetteWidth;
     private int cassetteHeight;
     private int margin;
     private long startPosition;
-    private int headWidth;
+    private int reelBitmapSize;
     private int reelRadius;
     private int reelSize;
     private Rect leftTapeRect = new Rect();
@@ -123,16 +123,16 @@ public class CassetteView extends View implements AnimationQualityListener {
                     }
                 } else {
                     final float tapeOffset = currentPosition * tapeLength / maxTimeLength;
-                    final float currentTapeRadius = tapeLength - tapeOffset + 1452f;
+                    final float currentTapeRadius = tapeLength - tapeOffset + TAPE_SIZE_DESIGN;
 
                     leftSpinSpeed = degreesPerFrame / nonZeroOrOne(currentTapeRadius);
-                    rightSpinSpeed = degreesPerFrame / nonZeroOrOne(tapeOffset + 1452f);
+                    rightSpinSpeed = degreesPerFrame / nonZeroOrOne(tapeOffset + TAPE_SIZE_DESIGN);
                 }
             } else if (frameCounter % 8 == 1 && reelState == TransportCommand.Play
                     || reelState == TransportCommand.Rewind)
                 setUpTapeBounds(getCurrentPosition());
 
-            if (++frameCounter == tapeRevolutionCount * 5)
+            if (++frameCounter == frameInterval * 5)
                 frameCounter = 0;
 
             if ((leftAngle += leftSpinSpeed) >= 360)
@@ -152,7 +152,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             backlightDrawable.draw(canvas);
 
         canvas.drawBitmap(labelBitmap, labelSrcRect, leftTapeRect, ThemeDrawables.getPaint());
-        canvas.drawBitmap(reelBitmap, leftReelBitmapX, leftHeadY, null);
+        canvas.drawBitmap(reelBitmap, leftReelBitmapX, reelBitmapY, null);
 
         if (cassetteInfo.getFlipped()) {
             drawMatrix.reset();
@@ -188,7 +188,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         }
 
         canvas.drawBitmap(labelBitmap, labelSrcRect, rightTapeRect, ThemeDrawables.getPaint());
-        canvas.drawBitmap(reelBitmap, rightReelBitmapX, leftHeadY, null);
+        canvas.drawBitmap(reelBitmap, rightReelBitmapX, reelBitmapY, null);
 
         if (cassetteInfo.getFlipped()) {
             drawMatrix.reset();
@@ -259,7 +259,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
             try {
 
-                int reelStateId = typedArray.getInt(0, 0);
+                int reelStateId = typedArray.getInt(ResourceStyles.CassetteView_reelState, 0);
 
                 if (reelStateId >= 0 && reelStateId < TransportCommand.values().length) {
                     reelState = TransportCommand.values()[reelStateId];
@@ -267,7 +267,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                     reelState = TransportCommand.Stop;
                 }
 
-                int rewindDirectionId = typedArray.getInt(1, 0);
+                int rewindDirectionId = typedArray.getInt(ResourceStyles.CassetteView_rewindDirection, 0);
 
                 if (rewindDirectionId >= 0 && rewindDirectionId < Direction.values().length) {
                     rewindDirection = Direction.values()[rewindDirectionId];
@@ -275,15 +275,15 @@ public class CassetteView extends View implements AnimationQualityListener {
                     rewindDirection = Direction.Forward;
                 }
 
-                maxTimeLength = typedArray.getInt(2, 45);
-                currentTimePosition = typedArray.getInt(3, 0);
+                maxTimeLength = typedArray.getInt(ResourceStyles.CassetteView_maxTimeLength, 45);
+                currentTimePosition = typedArray.getInt(ResourceStyles.CassetteView_currentTimePosition, 0);
 
             } finally {
                 typedArray.recycle();
             }
 
             if (isInEditMode() == false) {
-                setTapeSpec(UserSettings.getAnimationQuality());
+                setAnimationQuality(UserSettings.getAnimationQuality());
             }
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
@@ -301,7 +301,7 @@ public class CassetteView extends View implements AnimationQualityListener {
     public final int REEL_SIZE_DESIGN = 290;
     public final int REEL_SPACING_DESIGN = 420;
     public final int REEL_HEIGHT_DESIGN = 218;
-    public final int HEAD_WIDTH_DESIGN = 123;
+    public final int REEL_BITMAP_SIZE_DESIGN = 123;
     public final int LABEL_SIZE_DESIGN = 510;
     public final int LABEL_SMALL_DESIGN = 218;
     public final int TEXT_SIZE_DESIGN = 43;
@@ -309,8 +309,8 @@ public class CassetteView extends View implements AnimationQualityListener {
     private int viewHeight;
     private int measuredWidth;
     private int measuredHeight;
-    public final int HEAD_HEIGHT_DESIGN = 650;
-    public final int HEAD_CORNER_DESIGN = 90;
+    public final int HEAD_BITMAP_WIDTH_DESIGN = 650;
+    public final int HEAD_BITMAP_HEIGHT_DESIGN = 90;
     public final int TAPE_SIZE_DESIGN = 1452;
     public final int DESIGN_MAX_SIZE = 3432;
 
@@ -369,13 +369,13 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         reelSpacing = (int) (REEL_SPACING_DESIGN * scale);
         reelSize = (int) (REEL_HEIGHT_DESIGN * scale);
-        headWidth = (int) (HEAD_WIDTH_DESIGN * scale);
+        reelBitmapSize = (int) (REEL_BITMAP_SIZE_DESIGN * scale);
 
         labelSize = (int) (LABEL_SIZE_DESIGN * scale);
         labelSmallSize = (int) (LABEL_SMALL_DESIGN * scale);
 
-        headBitmapWidth = (int) (HEAD_HEIGHT_DESIGN * scale);
-        headBitmapHeight = (int) (HEAD_CORNER_DESIGN * scale);
+        headBitmapWidth = (int) (HEAD_BITMAP_WIDTH_DESIGN * scale);
+        headBitmapHeight = (int) (HEAD_BITMAP_HEIGHT_DESIGN * scale);
 
         if (cassetteInfo != null) {
             // correcting sizes according to custom theme parameters
@@ -399,7 +399,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         labelSrcRect.set(0, 0, labelSize, labelSize);
 
         reelRadius = reelSize / 2;
-        headRadius = headWidth / 2;
+        reelBitmapRadius = reelBitmapSize / 2;
         labelRadius = labelSize / 2;
         labelSmallRadius = labelSmallSize / 2;
         labelInset = labelRadius - labelSmallRadius;
@@ -410,13 +410,13 @@ public class CassetteView extends View implements AnimationQualityListener {
         leftReelX = reelLeft + margin;
         rightReelX = leftReelX + reelSpacing;
 
-        leftReelBitmapX = leftReelX - headRadius;
+        leftReelBitmapX = leftReelX - reelBitmapRadius;
         leftTapeX = leftReelX - reelRadius;
         tapeBoundX = leftReelX - labelRadius;
-        rightReelBitmapX = rightReelX - headRadius;
+        rightReelBitmapX = rightReelX - reelBitmapRadius;
         rightTapeX = rightReelX - reelRadius;
 
-        leftHeadY = centerY - headRadius;
+        reelBitmapY = centerY - reelBitmapRadius;
         tapeY = centerY - reelRadius;
         tapeCenterTop = centerY - labelRadius;
 
@@ -536,7 +536,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
     @Override
     public void onAnimationQualityChanged(NoiseReduction quality) {
-        setTapeSpec(quality);
+        setAnimationQuality(quality);
         frameCounter = 0;
     }
 
@@ -583,7 +583,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         setMeasuredDimension(measuredWidth, measuredHeight);
 
-        layoutDirty = false;
+        layoutReady = false;
     }
 
     private void loadBitmaps(CassetteInfo cassetteInfo) {
@@ -725,7 +725,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         Bitmap srcBitmap = BitmapFactory.decodeResource(resources, R.drawable.cs_bobine);
 
-        reelBitmap = Bitmap.createScaledBitmap(srcBitmap, headWidth, headWidth, false);
+        reelBitmap = Bitmap.createScaledBitmap(srcBitmap, reelBitmapSize, reelBitmapSize, false);
 
         if (srcBitmap != reelBitmap)
             srcBitmap.recycle();
@@ -747,14 +747,14 @@ public class CassetteView extends View implements AnimationQualityListener {
             backlightDrawable.setBounds((viewWidth - backlightWidth) / 2, centerY - backlightHeight / 2, (viewWidth + backlightWidth) / 2, centerY + backlightHeight / 2);
     }
 
-    private void setTapeSpec(NoiseReduction newSpec) {
-        tapeSpec = newSpec;
+    private void setAnimationQuality(NoiseReduction quality) {
+        animationQuality = quality;
 
-        tapeRevolutionCount = QualityParams.getQualityInterval(tapeSpec);
-        tapeSpeedValue = QualityParams.getQualityThreshold(tapeSpec);
+        frameInterval = QualityParams.getQualityInterval(animationQuality);
+        qualityThreshold = QualityParams.getQualityThreshold(animationQuality);
 
-        if (tapeRevolutionCount != 0)
-            degreesPerFrame = 360000F / tapeRevolutionCount;
+        if (frameInterval != 0)
+            degreesPerFrame = 360000F / frameInterval;
         else
             degreesPerFrame = 0;
     }
@@ -768,12 +768,12 @@ public class CassetteView extends View implements AnimationQualityListener {
     private int backlightHeight;
     private NinePatchDrawable backlightDrawable;
     private String cassetteLabel;
-    private int headRadius;
+    private int reelBitmapRadius;
     private Bitmap emptySlotBitmap;
     private Bitmap reelBitmap;
 
     private Bitmap labelBitmap;
-    private int tapeRevolutionCount;
+    private int frameInterval;
     private Bitmap leftTapeBitmap;
     private Bitmap rightTapeBitmap;
     private Bitmap frontBitmap;
@@ -847,7 +847,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
                 if (songInfo.getYear() != 0) {
 
-                    String year = String.valueOf((byte) (songInfo.getYear() % 100));
+                    String year = String.valueOf(songInfo.getYear() % 100);
 
                     label += (" '" + (year.length() == 1 ? "0" + year : year));
                 }
@@ -915,11 +915,11 @@ public class CassetteView extends View implements AnimationQualityListener {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (layoutDirty == false) {
+        if (layoutReady == false) {
             computeLayout();
             prepareBitmaps(cassetteInfo);
             loadBitmaps(cassetteInfo);
-            layoutDirty = true;
+            layoutReady = true;
 
             new Handler().postDelayed(new PostLayoutTask(CassetteView.this), 600);
         }
@@ -948,7 +948,7 @@ public class CassetteView extends View implements AnimationQualityListener {
         this.cassetteInfo = cassetteInfo;
         labelBounds = null;
         labelRect = null;
-        layoutDirty = false;
+        layoutReady = false;
         invalidate();
     }
 }

@@ -34,7 +34,7 @@ public class VerticalSeekBar extends SeekBar {
 	private Paint labelPaint = new Paint();
 	private Rect labelBounds = new Rect();
 	private String label = "";
-	private boolean needsInit = false;
+	private boolean initialized = false;
 
 	public VerticalSeekBar(Context context) {
 		super(context);
@@ -93,7 +93,7 @@ public class VerticalSeekBar extends SeekBar {
 		int vPadding = width / 4;
 		int hPadding = width / 2;
 
-		int h = (int) ((height - padding - paddingBottom - vPadding * 2) / 10);
+		int h = (height - padding - paddingBottom - vPadding * 2) / 10;
 
 		// Scale ticks; every fifth one is longer
 		for (int i = 0, x, y = padding + vPadding; i < 11; i++, y += h) {
@@ -105,8 +105,8 @@ public class VerticalSeekBar extends SeekBar {
 		background.setBounds(bounds);
 		background.draw(canvas);
 
-		float pervent = (float) (getMax() - getProgress()) / getMax();
-		int top = (int) (pervent * (height - padding - paddingBottom - (vPadding * 2))) + padding + vPadding;
+		float percent = (float) (getMax() - getProgress()) / getMax();
+		int top = (int) (percent * (height - padding - paddingBottom - (vPadding * 2))) + padding + vPadding;
 
 		bounds.set(hPadding - radius, top, hPadding + radius, height - paddingBottom - vPadding + 1);
 
@@ -148,7 +148,7 @@ public class VerticalSeekBar extends SeekBar {
 		TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceStyles.VerticalCenteredSeekBar, defStyle, 0);
 
 		try {
-			label = a.getString(0);
+			label = a.getString(ResourceStyles.VerticalCenteredSeekBar_label);
 		}
 		finally {
 			a.recycle();
@@ -161,9 +161,9 @@ public class VerticalSeekBar extends SeekBar {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (!needsInit) {
+		if (!initialized) {
 			initDrawing();
-			needsInit = true;
+			initialized = true;
 		}
 		drawBar(canvas);
 	}
@@ -177,7 +177,7 @@ public class VerticalSeekBar extends SeekBar {
 
 		setMeasuredDimension(width, height);
 
-		needsInit = false;
+		initialized = false;
 	}
 
 	@Override
@@ -202,6 +202,6 @@ public class VerticalSeekBar extends SeekBar {
 
 	public void setLabel(String label) {
 		this.label = label;
-		needsInit = false;
+		initialized = false;
 	}
 }

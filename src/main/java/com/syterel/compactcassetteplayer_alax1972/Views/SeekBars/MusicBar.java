@@ -38,7 +38,7 @@ public class MusicBar extends View {
     private Bitmap barBitmap;
     private int viewWidth;
     private int viewHeight;
-    private boolean needsLayout = false;
+    private boolean layoutReady = false;
 
     private NinePatchDrawable backgroundDrawable;
     private NinePatchDrawable progressDrawable;
@@ -58,13 +58,13 @@ public class MusicBar extends View {
     long position;
     private long safeDuration;
 
-    private final long tickDelay = 1000;
-    private final long fastTickDelay = 100;
+    final long tickDelay = 1000;
+    final long fastTickDelay = 100;
 
     TransportCommand playerState = TransportCommand.Stop;
     Direction seekDirection = Direction.Forward;
 
-    private ItemLongClickListener mOnItemLongClickListener;
+    private ItemLongClickListener positionChangeListener;
 
     Handler handler = new Handler();
 
@@ -97,8 +97,8 @@ public class MusicBar extends View {
             TypedArray attribs = getContext().obtainStyledAttributes(attrs, ResourceStyles.MusicBar, defStyle, 0);
 
             try {
-                duration = attribs.getInt(0, 0);
-                position = attribs.getInt(1, 0);
+                duration = attribs.getInt(ResourceStyles.MusicBar_duration, 0);
+                position = attribs.getInt(ResourceStyles.MusicBar_position, 0);
             } finally {
                 attribs.recycle();
             }
@@ -218,9 +218,9 @@ public class MusicBar extends View {
         try {
             super.onDraw(canvas);
 
-            if (!needsLayout) {
+            if (!layoutReady) {
                 prepareBitmap();
-                needsLayout = true;
+                layoutReady = true;
             }
 
             drawContent(canvas);
@@ -238,7 +238,7 @@ public class MusicBar extends View {
             viewHeight = this.getMeasuredHeight();
 
             setMeasuredDimension(viewWidth, viewHeight);
-            needsLayout = false;
+            layoutReady = false;
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on measuring", e);
         }
@@ -268,8 +268,8 @@ public class MusicBar extends View {
                 int newPos = Math.round(x / range * duration);
                 newPos = (int) Math.max(0, Math.min(newPos, duration));
 
-                if (this.mOnItemLongClickListener != null)
-                    this.mOnItemLongClickListener.onItemLongClick(this, newPos);
+                if (this.positionChangeListener != null)
+                    this.positionChangeListener.onItemLongClick(this, newPos);
             }
         } catch (Exception e) {
             AppLog.logError("MusicBar", "Exception was thrown on onTouchEvent", e);
@@ -280,12 +280,12 @@ public class MusicBar extends View {
     }
 
     public void setPositionChangeListener(ItemLongClickListener listener) {
-        this.mOnItemLongClickListener = listener;
+        this.positionChangeListener = listener;
     }
 
     public void setDuration(long duration) {
         this.duration = duration;
-        this.needsLayout = false;
+        this.layoutReady = false;
         invalidate();
     }
 
