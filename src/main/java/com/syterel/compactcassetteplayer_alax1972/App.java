@@ -26,14 +26,14 @@ import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 public class App extends Application implements PlayerCallbacks, Refreshable, PlaylistSelectListener {
 
     private static App instance;
-    private EqualizerEffect cacheManager;
-    private BassBoostEffect imageCache;
+    private EqualizerEffect equalizerEffect;
+    private BassBoostEffect bassBoostEffect;
     private PlaybackProgressTracker songLoader;
 
     // init // (De-)init
     private void initialize() {
-        cacheManager = new EqualizerEffect();
-        imageCache = new BassBoostEffect();
+        equalizerEffect = new EqualizerEffect();
+        bassBoostEffect = new BassBoostEffect();
 
         AppLifecycle.initializeAll();
 
@@ -71,12 +71,12 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
     // init
 
     // getters
-    public EqualizerEffect getCacheManager() {
-        return cacheManager;
+    public EqualizerEffect getEqualizerEffect() {
+        return equalizerEffect;
     }
 
-    public BassBoostEffect getImageCache() {
-        return imageCache;
+    public BassBoostEffect getBassBoostEffect() {
+        return bassBoostEffect;
     }
 
     public static App getInstance() {
@@ -130,11 +130,11 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
     public void refresh() {
         releaseMediaLibrary();
 
-        if (cacheManager != null)
-            cacheManager.release();
+        if (equalizerEffect != null)
+            equalizerEffect.release();
 
-        if (imageCache != null)
-            imageCache.release();
+        if (bassBoostEffect != null)
+            bassBoostEffect.release();
 
         AppLifecycle.releaseAll();
 

@@ -85,8 +85,8 @@ public class VolumeEffectsTest {
         UserSettings.setEqBand((short) 1, (short) 30000);
         openVolumeTab();
         click(R.id.key_play);
-        Equalizer equalizer = App.getInstance().getCacheManager().getEqualizer();
-        BassBoost bassBoost = App.getInstance().getImageCache().getBassBoost();
+        Equalizer equalizer = App.getInstance().getEqualizerEffect().getEqualizer();
+        BassBoost bassBoost = App.getInstance().getBassBoostEffect().getBassBoost();
         assertNotNull(equalizer);
         assertNotNull(bassBoost);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_eq).getVisibility());

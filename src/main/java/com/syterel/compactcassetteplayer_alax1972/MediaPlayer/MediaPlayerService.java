@@ -318,8 +318,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
-            App.getInstance().getCacheManager().release();
-            App.getInstance().getImageCache().release();
+            App.getInstance().getEqualizerEffect().release();
+            App.getInstance().getBassBoostEffect().release();
         }
 
         if (fullRelease && rewindPlayer != null) {
@@ -883,8 +883,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
-            App.getInstance().getCacheManager().create(mediaPlayer.getAudioSessionId());
-            App.getInstance().getImageCache().create(mediaPlayer.getAudioSessionId());
+            App.getInstance().getEqualizerEffect().create(mediaPlayer.getAudioSessionId());
+            App.getInstance().getBassBoostEffect().create(mediaPlayer.getAudioSessionId());
             sendAudioSessionId();
         } else {
             mediaPlayer.reset();

@@ -99,9 +99,9 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             bassBoostBar = null;
             presetButton.setVisibility(View.GONE);
 
-            Equalizer equalizer = App.getInstance().getCacheManager().getEqualizer();
+            Equalizer equalizer = App.getInstance().getEqualizerEffect().getEqualizer();
 
-            if (App.getInstance().getCacheManager().isCreated() && equalizer != null) {
+            if (App.getInstance().getEqualizerEffect().isCreated() && equalizer != null) {
                 short bands = equalizer.getNumberOfBands();
                 minLevel = equalizer.getBandLevelRange()[0];
                 short maxLevel = equalizer.getBandLevelRange()[1];
@@ -129,9 +129,9 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
                 }
             }
 
-            BassBoost bassBoost = App.getInstance().getImageCache().getBassBoost();
+            BassBoost bassBoost = App.getInstance().getBassBoostEffect().getBassBoost();
 
-            if (App.getInstance().getImageCache().isCreated() && bassBoost != null && bassBoost.getStrengthSupported()) {
+            if (App.getInstance().getBassBoostEffect().isCreated() && bassBoost != null && bassBoost.getStrengthSupported()) {
                 bassBoostBar = new VerticalSeekBar(getContext());
                 bassBoostBar.setMax(1000);
                 bassBoostBar.setProgress(UserSettings.getBassBoostLevel());
@@ -149,7 +149,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         try {
             if (seekBar == bassBoostBar) {
-                BassBoost bassBoost = App.getInstance().getImageCache().getBassBoost();
+                BassBoost bassBoost = App.getInstance().getBassBoostEffect().getBassBoost();
 
                 if (bassBoost != null)
                     bassBoost.setStrength((short) progress);
@@ -158,7 +158,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
             } else if (seekBar.getTag() instanceof Short) {
                 short band = (Short) seekBar.getTag();
                 short level = (short) (progress + minLevel);
-                Equalizer equalizer = App.getInstance().getCacheManager().getEqualizer();
+                Equalizer equalizer = App.getInstance().getEqualizerEffect().getEqualizer();
 
                 if (equalizer != null)
                     equalizer.setBandLevel(band, level);
@@ -181,7 +181,7 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
     @Override
     public void onClick(View v) {
         try {
-            Equalizer equalizer = App.getInstance().getCacheManager().getEqualizer();
+            Equalizer equalizer = App.getInstance().getEqualizerEffect().getEqualizer();
 
             if (v == presetButton && equalizer != null && fragmentManager != null) {
                 ArrayList<String> names = new ArrayList<String>();
@@ -201,12 +201,12 @@ public class EQView extends LinearLayout implements SeekBar.OnSeekBarChangeListe
     @Override
     public void onItemSelected(View view, int position) {
         try {
-            Equalizer equalizer = App.getInstance().getCacheManager().getEqualizer();
+            Equalizer equalizer = App.getInstance().getEqualizerEffect().getEqualizer();
 
             if (equalizer != null && position >= 0 && position < equalizer.getNumberOfPresets()) {
                 equalizer.usePreset((short) position);
                 UserSettings.setEqPreset((short) position);
-                App.getInstance().getCacheManager().saveBandLevels();
+                App.getInstance().getEqualizerEffect().saveBandLevels();
 
                 refresh();
             }

@@ -44,10 +44,10 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 	}
 
 	private void updateLayoutVisibility() {
-		BassBoostEffect bassBoostManager = App.getInstance().getImageCache();
+		BassBoostEffect bassBoostManager = App.getInstance().getBassBoostEffect();
 		LinearLayout bassBoostLayout = (LinearLayout) this.rootView.findViewById(R.id.lay_bb);
 		bassBoostLayout.setVisibility((bassBoostManager.isCreated()) ? View.VISIBLE : View.INVISIBLE);
-		EqualizerEffect eqManager = App.getInstance().getCacheManager();
+		EqualizerEffect eqManager = App.getInstance().getEqualizerEffect();
 		LinearLayout eqLayout = (LinearLayout) this.rootView.findViewById(R.id.lay_eq);
 		eqLayout.setVisibility((!eqManager.isCreated()) ? View.INVISIBLE : View.VISIBLE);
 	}
@@ -119,7 +119,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 		try {
 			if (!uiOnly) {
 				UserSettings.setUseEq(value);
-				EqualizerEffect eqManager = App.getInstance().getCacheManager();
+				EqualizerEffect eqManager = App.getInstance().getEqualizerEffect();
 				if (value) {
 					eqManager.loadBandLevels();
 				} else {
@@ -139,7 +139,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 		try {
 			if (!uiOnly) {
 				UserSettings.setUseBassBoost(value);
-				App.getInstance().getImageCache().setEnabled(value);
+				App.getInstance().getBassBoostEffect().setEnabled(value);
 			}
 			bassBoostToggle.setChecked(value);
 			eqView.setBassBoostEnabled(value);
