@@ -28,7 +28,7 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
     private static App instance;
     private EqualizerEffect equalizerEffect;
     private BassBoostEffect bassBoostEffect;
-    private PlaybackProgressTracker songLoader;
+    private PlaybackProgressTracker libraryTracker;
 
     // init // (De-)init
     private void initialize() {
@@ -38,7 +38,7 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
         AppLifecycle.initializeAll();
 
         new SongLoadTask(getAppContext(), getInstance().getContentResolver(), this).execute();
-        loadMediaLibrary();
+        startLibraryTracker();
 
         logDeviceInfo();
     }
@@ -59,14 +59,14 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
         else AppLog.logDebug("App", "dpi: XXXHDPI");
     }
 
-    private void loadMediaLibrary() {
-        songLoader = PlaybackProgressTracker.create(App.getAppContext().getContentResolver(),
+    private void startLibraryTracker() {
+        libraryTracker = PlaybackProgressTracker.create(App.getAppContext().getContentResolver(),
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this);
     }
 
-    private void releaseMediaLibrary() {
-        songLoader.stop();
-        songLoader = null;
+    private void stopLibraryTracker() {
+        libraryTracker.stop();
+        libraryTracker = null;
     }
     // init
 
@@ -128,7 +128,7 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
 
     @Override
     public void refresh() {
-        releaseMediaLibrary();
+        stopLibraryTracker();
 
         if (equalizerEffect != null)
             equalizerEffect.release();

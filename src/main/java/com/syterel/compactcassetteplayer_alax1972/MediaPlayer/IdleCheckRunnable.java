@@ -4,9 +4,9 @@ class IdleCheckRunnable implements Runnable
 {
     final PlaybackProgressTracker tracker;
     
-    IdleCheckRunnable(PlaybackProgressTracker playbackprogresstracker)
+    IdleCheckRunnable(PlaybackProgressTracker tracker)
     {
-        tracker = playbackprogresstracker;
+        this.tracker = tracker;
     }
 
     @Override

@@ -7,14 +7,14 @@ class ProgressObserver extends ContentObserver
 {
     final PlaybackProgressTracker tracker;
     
-    public ProgressObserver(PlaybackProgressTracker playbackprogresstracker)
+    public ProgressObserver(PlaybackProgressTracker tracker)
     {
         super(new Handler());
-        tracker = playbackprogresstracker;
+        this.tracker = tracker;
     }
 
     @Override
-    public void onChange(boolean flag)
+    public void onChange(boolean selfChange)
     {
         if(tracker.active)
             tracker.start();
