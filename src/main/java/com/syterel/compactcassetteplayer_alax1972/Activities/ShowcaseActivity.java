@@ -141,12 +141,12 @@ public class ShowcaseActivity extends FragmentActivity
         }
     }
 
-    public void toggleNightMode() {
+    public void toggleFullScreenMode() {
         try {
             ShowcasePagerAdapter adapter = (ShowcasePagerAdapter) pager.getAdapter();
-            boolean nightMode = !UserSettings.isFullScreenMode();
+            boolean fullScreenMode = !UserSettings.isFullScreenMode();
 
-            UserSettings.setFullScreenMode(nightMode);
+            UserSettings.setFullScreenMode(fullScreenMode);
 
             ViewGroup container = (ViewGroup) findViewById(R.id.pager);
             Object fragment = adapter.getCachedFragment(1);
@@ -271,7 +271,7 @@ public class ShowcaseActivity extends FragmentActivity
             adView = null;
         }
 
-        AppState.setShowcaseActivity((ShowcaseActivity) null);
+        AppState.setShowcaseActivity(null);
         ThemeDrawables.clearCache();
 
         super.onDestroy();

@@ -29,7 +29,7 @@ class MenuItemClickListener implements ActionMenuItemListener {
 
             if (itemId == 1) {
                 ((ShowcaseActivity) menu.fragment.activity)
-                        .toggleNightMode();
+                        .toggleFullScreenMode();
 
             } else {
                 Toast.makeText(menu.fragment.activity.getApplicationContext(),
