@@ -27,31 +27,30 @@ class AlbumContentPagerAdapter extends MainPagerAdapter {
 
     private void initTabs() {
         Resources.Theme theme = owner.getTheme();
-        int iconSongsOffAttr = R.attr.attrIconSongsOff;
 
         tabs = new TabInfo[]{
                 new TabInfo(owner.getResources().getString(R.string.page_songs),
-                        ThemeDrawables.getThemeResourceId(theme, iconSongsOffAttr),
+                        ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconSongsOff),
                         ThemeDrawables.getThemeResourceId(theme, R.attr.attrIconSongsOn)),
         };
     }
 
     @Override
-    public Fragment getItem(int i) {
-        Fragment f = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
 
         try {
-            if (i == 0) {
+            if (position == 0) {
                 SongsPageFragment songsFragment = new SongsPageFragment();
                 songsFragment.setArguments(owner.getContentParams());
 
-                f = songsFragment;
+                fragment = songsFragment;
             }
         } catch (Exception ex) {
             ErrorReporter.show(ex);
         }
 
-        return f;
+        return fragment;
     }
 
     @Override

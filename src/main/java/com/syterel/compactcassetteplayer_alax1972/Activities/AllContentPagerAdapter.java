@@ -51,36 +51,36 @@ class AllContentPagerAdapter extends MainPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        Fragment f = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
 
         try {
-            if (i == 0) {
+            if (position == 0) {
                 PageArtists tabArtists = new PageArtists();
                 tabArtists.setArguments(owner.getContentParams());
 
-                f = tabArtists;
-            } else if (i == 1) {
+                fragment = tabArtists;
+            } else if (position == 1) {
                 PageAlbums tabAlbums = new PageAlbums();
                 tabAlbums.setArguments(owner.getContentParams());
 
-                f = tabAlbums;
-            } else if (i == 2) {
+                fragment = tabAlbums;
+            } else if (position == 2) {
                 SongsPageFragment songsFragment = new SongsPageFragment();
                 songsFragment.setArguments(owner.getContentParams());
 
-                f = songsFragment;
-            } else if (i == 3) {
+                fragment = songsFragment;
+            } else if (position == 3) {
                 FoldersFragment foldersFragment = new FoldersFragment();
                 foldersFragment.setArguments(owner.getContentParams());
 
-                f = foldersFragment;
+                fragment = foldersFragment;
             }
         } catch (Exception ex) {
             ErrorReporter.show(ex);
         }
 
-        return f;
+        return fragment;
     }
 
     @Override

@@ -47,13 +47,13 @@ class ArtistPagerAdapter extends MainPagerAdapter {
         Fragment fragment = null;
         try {
             if (position == 0) {
-                PageAlbums fragment2 = new PageAlbums();
-                fragment2.setArguments(this.activity.getContentFilter());
-               fragment = fragment2;
+                PageAlbums tabAlbums = new PageAlbums();
+                tabAlbums.setArguments(this.activity.getContentFilter());
+               fragment = tabAlbums;
             } else if (position == 1) {
-               SongsPageFragment fragment3 = new SongsPageFragment();
-                fragment3.setArguments(this.activity.getContentFilter());
-               fragment = fragment3;
+               SongsPageFragment songsFragment = new SongsPageFragment();
+                songsFragment.setArguments(this.activity.getContentFilter());
+               fragment = songsFragment;
             }
         } catch (Exception ex) {
             ErrorReporter.report(ex);

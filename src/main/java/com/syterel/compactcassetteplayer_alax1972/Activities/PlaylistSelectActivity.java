@@ -80,7 +80,6 @@ public class PlaylistSelectActivity extends FragmentActivity
     @Override
     public void onItemClick2(View view, int position) {
         try {
-            ListView listView = this.listView;
             PlaylistInfo playlist = (PlaylistInfo) listView.getAdapter().getItem(position);
             confirmDelete(playlist);
         } catch (Exception ex) {

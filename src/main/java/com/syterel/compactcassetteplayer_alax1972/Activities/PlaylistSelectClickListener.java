@@ -8,17 +8,17 @@ import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 
 class PlaylistSelectClickListener implements MessageBoxPositiveListener {
     final PlaylistSelectActivity activity;
-    final int position;
+    final int playlistId;
 
-    PlaylistSelectClickListener(PlaylistSelectActivity activity, int position) {
+    PlaylistSelectClickListener(PlaylistSelectActivity activity, int playlistId) {
         this.activity = activity;
-        this.position = position;
+        this.playlistId = playlistId;
     }
 
     @Override
     public void onPositiveClick(View view) {
         try {
-            new PlaylistDatabase(this.activity.getApplicationContext()).deleteUserPlaylist(this.position);
+            new PlaylistDatabase(this.activity.getApplicationContext()).deleteUserPlaylist(this.playlistId);
             this.activity.loadPlaylists();
         } catch (Exception ex) {
             ErrorReporter.report(ex);

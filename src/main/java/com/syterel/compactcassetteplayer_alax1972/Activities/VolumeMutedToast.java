@@ -14,6 +14,6 @@ public class VolumeMutedToast implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.vol_is_muted), 1).show();
+        Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(R.string.vol_is_muted), Toast.LENGTH_LONG).show();
     }
 }
