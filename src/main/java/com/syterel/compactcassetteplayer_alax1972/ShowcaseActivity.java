@@ -18,7 +18,6 @@ import com.google.android.gms.ads.AdView;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.Playlist;
 import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Enums.PlaybackState;
 import com.syterel.compactcassetteplayer_alax1972.Views.ManagedViewPager;
-import com.syterel.compactcassetteplayer_alax1972.Views.Containers.SwipeOutViewPager;
 import com.syterel.compactcassetteplayer_alax1972.adapters.PlaylistDatabase;
 import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 import com.syterel.compactcassetteplayer_alax1972.util.ThemeDrawables;
@@ -167,7 +166,7 @@ public class ShowcaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -202,7 +201,7 @@ public class ShowcaseActivity extends FragmentActivity implements
     }
 
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -484,7 +483,7 @@ public class ShowcaseActivity extends FragmentActivity implements
             pager.setAdapter(pagerAdapter);
 
             // Custom page transition with reversed drawing order
-            ((SwipeOutViewPager) pager).setPageTransformer(true, new ShowcasePageTransformer(this));
+            pager.setPageTransformer(true, new ShowcasePageTransformer(this));
 
             pager.setOnPageChangeListener(this);
             pager.setOffscreenPageLimit(1);
