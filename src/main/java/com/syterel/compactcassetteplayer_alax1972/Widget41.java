@@ -106,20 +106,20 @@ public class Widget41 extends AppWidgetProvider {
             } else if (action.equals("com.syterel.compactcassetteplayer_alax1972.widget.TOGGLE_SHUFFLE")) {
                 refreshWidget = true;
 
-                boolean shuffleOff = !UserSettings.isShuffle();
+                boolean shuffle = !UserSettings.isShuffle();
 
-                PlayerCommands.setShuffle(shuffleOff);
+                PlayerCommands.setShuffle(shuffle);
 
-                UserSettings.setShuffle(shuffleOff);
+                UserSettings.setShuffle(shuffle);
 
             } else if (action.equals("com.syterel.compactcassetteplayer_alax1972.widget.TOGGLE_CONTINUOUS")) {
                 refreshWidget = true;
 
-                boolean continuousOff = !UserSettings.isContinuous();
+                boolean continuous = !UserSettings.isContinuous();
 
-                PlayerCommands.setContinuous(continuousOff);
+                PlayerCommands.setContinuous(continuous);
 
-                UserSettings.setContinuous(continuousOff);
+                UserSettings.setContinuous(continuous);
 
             } else if (action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE)) {
                 PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.GET_STATE");

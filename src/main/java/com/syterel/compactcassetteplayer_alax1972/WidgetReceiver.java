@@ -23,9 +23,6 @@ class WidgetReceiver extends BroadcastReceiver {
 
             String action = intent.getAction();
             if (action.equals("com.syterel.compactcassetteplayer_alax1972.broadcasting.SERVICE_STATE")) {
-                PlaybackState state = (PlaybackState) intent.
-                        getSerializableExtra("com.syterel.compactcassetteplayer_alax1972.KEY_SERVICE_STATE");
-
                 Widget41.playbackState = (PlaybackState) intent.
                         getSerializableExtra("com.syterel.compactcassetteplayer_alax1972.KEY_SERVICE_STATE");
 
