@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.net.wifi.WifiManager;
@@ -290,7 +291,7 @@ public class MediaPlayerService extends Service implements
             playbackState = PlaybackState.NotAssigned;
             
             if (mediaButtonReceiver != null) {
-                mediaButtonReceiver.setPlaybackState(1); // stopped
+                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
                 audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
                 mediaButtonReceiver = null;
             }
@@ -481,7 +482,7 @@ public class MediaPlayerService extends Service implements
             setState(PlaybackState.Playing);
             startPlayback();
             if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(3); // playing
+                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             else
                 setUpRemoteControl(currentSong);
         }
@@ -553,7 +554,7 @@ public class MediaPlayerService extends Service implements
             releasePlayers(false);
             
             if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(2); // paused
+                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
         }
     }
     /** Pauses the media player becoming noisy */
@@ -702,7 +703,7 @@ public class MediaPlayerService extends Service implements
                     getResources().getString(R.string.service_playing_mode) + ")");
             startPlayback();
             if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(3); // playing
+                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         } else if (playbackState == PlaybackState.Paused) {
             releasePlayers(false);
         }
@@ -779,18 +780,18 @@ public class MediaPlayerService extends Service implements
                     audioManager.registerRemoteControlClient(mediaButtonReceiver);
                 }
 
-                mediaButtonReceiver.setPlaybackState(3); // playing
-                // previous, play, pause, stop and next buttons
-                mediaButtonReceiver.setTransportControlFlags(181);
+                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+                mediaButtonReceiver.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
+                        | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
+                        | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
 
-                // 13 = album artist, 7 = title, 9 = duration
                 mediaButtonReceiver.editMetadata(true)
-                        .putString(13, song.getArtist())
-                        .putString(7, song.getTitle())
-                        .putLong(9, song.getDuration())
+                        .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, song.getArtist())
+                        .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())
+                        .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration())
                         .apply();
             } else if (mediaButtonReceiver != null) {
-                mediaButtonReceiver.setPlaybackState(1); // stopped
+                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
                 audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
                 mediaButtonReceiver = null;
             }

@@ -62,25 +62,25 @@ public class MusicIntentReceiver extends BroadcastReceiver {
             }
         } else if (intent.getAction().equals("android.intent.action.MEDIA_BUTTON")) {
             KeyEvent keyEvent = (KeyEvent) intent.getExtras().get("android.intent.extra.KEY_EVENT");
-            if (keyEvent != null && keyEvent.getAction() == 0) {
+            if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyEvent.getKeyCode()) {
-                    case 79:
-                    case 85:
+                    case KeyEvent.KEYCODE_HEADSETHOOK:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         handleMediaButtonClick();
                         return;
-                    case 86:
+                    case KeyEvent.KEYCODE_MEDIA_STOP:
                         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.STOP");
                         return;
-                    case 87:
+                    case KeyEvent.KEYCODE_MEDIA_NEXT:
                         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.NEXT");
                         return;
-                    case 88:
+                    case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PREV");
                         return;
-                    case 126:
+                    case KeyEvent.KEYCODE_MEDIA_PLAY:
                         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAY");
                         return;
-                    case 127:
+                    case KeyEvent.KEYCODE_MEDIA_PAUSE:
                         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PAUSE");
                         return;
                     default:

@@ -70,17 +70,17 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
 
     private void addMediaActions(Notification.Builder builder)
     {
-        if (Build.VERSION.SDK_INT >= 16 && UserSettings.isNotificationControls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && UserSettings.isNotificationControls()) {
            Resources res = App.getInstance().getResources();
             builder.addAction(android.R.drawable.ic_media_previous, res.getString(R.string.action_previous), createActionIntent("com.syterel.compactcassetteplayer_alax1972.PREV"));
             builder.addAction(android.R.drawable.ic_media_pause, res.getString(R.string.action_stop), createActionIntent("com.syterel.compactcassetteplayer_alax1972.PAUSE"));
             builder.addAction(android.R.drawable.ic_media_next, res.getString(R.string.action_next), createActionIntent("com.syterel.compactcassetteplayer_alax1972.NEXT"));
-            builder.setPriority(2);
+            builder.setPriority(Notification.PRIORITY_MAX);
         }
     }
 
     private void addMediaSession(Notification.Builder builder) {
-        if (Build.VERSION.SDK_INT >= 21 && UserSettings.isNotificationControls() && UserSettings.isLockScreenControls() && this.song != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && UserSettings.isNotificationControls() && UserSettings.isLockScreenControls() && this.song != null) {
             if (mediaSession != null)
                 mediaSession.release();
             mediaSession = new MediaSession(this.service, App.getInstance().getResources().getString(R.string.app_name) + " session");
@@ -117,7 +117,7 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
 
     private void setLargeIcon(Notification.Builder builder) {
         if (UserSettings.isAlbumCovers()) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Bitmap albumArt = loadAlbumArt(192);
                 if (albumArt == null) {
                     BitmapDrawable defaultArt = (BitmapDrawable) App.getInstance().getResources().getDrawable(getDefaultArtRes());
@@ -137,7 +137,7 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
     }
 
     private Notification buildNotification(Notification.Builder builder) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             return builder.getNotification();
         }
         return builder.build();
@@ -148,7 +148,7 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
         try {
             String content = args[0];
             Intent notificationIntent = new Intent(this.service, ShowcaseActivity.class);
-           PendingIntent pendIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, 134217728);
+           PendingIntent pendIntent = PendingIntent.getActivity(this.service, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             this.builder = new Notification.Builder(App.getAppContext()).
                     setContentTitle(App.getInstance().getResources().getString(R.string.app_name)).
                     setContentText(content).setTicker(content)
