@@ -75,7 +75,7 @@ public class NotificationTest {
         activity.findViewById(R.id.key_play).performClick();
         host.settle();
         assertEquals(PlaybackQueue.getQueue().get(0).getTitle() + " (playing)", text(notification(), Notification.EXTRA_TEXT));
-        assertNull(ReflectionHelpers.getField(host.service.get(), "mediaButtonReceiver"));
+        assertNull(ReflectionHelpers.getField(host.service.get(), "remoteControlClient"));
 
         activity.findViewById(R.id.key_play).performClick();
         host.settle();
@@ -119,7 +119,7 @@ public class NotificationTest {
 
     /** What the lock screen shows: the framework's media session of the service's RemoteControlClient. */
     private void assertLockScreen(SongInfo song, int state) {
-        RemoteControlClient client = ReflectionHelpers.getField(host.service.get(), "mediaButtonReceiver");
+        RemoteControlClient client = ReflectionHelpers.getField(host.service.get(), "remoteControlClient");
         assertNotNull(client.getMediaSession());
         MediaMetadata metadata = ReflectionHelpers.getField(client, "mMediaMetadata");
         assertEquals(song.getTitle(), metadata.getString(MediaMetadata.METADATA_KEY_TITLE));

@@ -9,9 +9,9 @@ class ClickCountRunnable
 {
     final MusicIntentReceiver receiver;
     
-    ClickCountRunnable(MusicIntentReceiver musicintentreceiver)
+    ClickCountRunnable(MusicIntentReceiver receiver)
     {
-        receiver = musicintentreceiver;
+        this.receiver = receiver;
     }
 
     @Override

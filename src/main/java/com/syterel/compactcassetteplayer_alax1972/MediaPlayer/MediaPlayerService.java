@@ -243,7 +243,7 @@ public class MediaPlayerService extends Service implements
     private int repeatCount = 0;
     private WifiManager.WifiLock wifiLock;
     private AudioManager audioManager;
-    private RemoteControlClient mediaButtonReceiver;
+    private RemoteControlClient remoteControlClient;
     private ComponentName receiverName;
     private boolean playlistReady = false;
     private boolean volumeMuted = false;
@@ -290,10 +290,10 @@ public class MediaPlayerService extends Service implements
             stopSelf();
             playbackState = PlaybackState.NotAssigned;
             
-            if (mediaButtonReceiver != null) {
-                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
-                audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
-                mediaButtonReceiver = null;
+            if (remoteControlClient != null) {
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
+                audioManager.unregisterRemoteControlClient(remoteControlClient);
+                remoteControlClient = null;
             }
         }
     }
@@ -437,7 +437,7 @@ public class MediaPlayerService extends Service implements
     private SongInfo getSongAt(int orderId) {
         Playlist playlist = PlaybackQueue.getQueue();
         return playlist != null && orderId >= 0 &&
-                orderId < playlist.size() ? (SongInfo) playlist.get(orderId) : null;
+                orderId < playlist.size() ? playlist.get(orderId) : null;
     }
     /** Gets the next track order ID relative to current. */
     private int getNextIndex(int orderId) {
@@ -481,8 +481,8 @@ public class MediaPlayerService extends Service implements
                     getResources().getString(R.string.service_playing_mode) + ")");
             setState(PlaybackState.Playing);
             startPlayback();
-            if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+            if (remoteControlClient != null)
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             else
                 setUpRemoteControl(currentSong);
         }
@@ -553,8 +553,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.pause();
             releasePlayers(false);
             
-            if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
+            if (remoteControlClient != null)
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
         }
     }
     /** Pauses the media player becoming noisy */
@@ -690,7 +690,7 @@ public class MediaPlayerService extends Service implements
         PlayerBroadcasts.sendTrackInfo(this, currentSong);
         PlayerBroadcasts.sendTrackPosition(this, 0);
 
-        Settings.setTrackMusicId((long) currentSong.getPosition());
+        Settings.setTrackMusicId(currentSong.getPosition());
         Settings.setTrackOrderId(currentSong.getIndex());
         Settings.setTrackPosition(0);
 
@@ -702,8 +702,8 @@ public class MediaPlayerService extends Service implements
             updateNotification(currentSong.getTitle() + " (" +
                     getResources().getString(R.string.service_playing_mode) + ")");
             startPlayback();
-            if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+            if (remoteControlClient != null)
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         } else if (playbackState == PlaybackState.Paused) {
             releasePlayers(false);
         }
@@ -773,27 +773,27 @@ public class MediaPlayerService extends Service implements
             if (UserSettings.isLockScreenControls()) {
                 audioManager.registerMediaButtonEventReceiver(receiverName);
 
-                if (mediaButtonReceiver == null) {
+                if (remoteControlClient == null) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                     intent.setComponent(receiverName);
-                    mediaButtonReceiver = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
-                    audioManager.registerRemoteControlClient(mediaButtonReceiver);
+                    remoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
+                    audioManager.registerRemoteControlClient(remoteControlClient);
                 }
 
-                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
-                mediaButtonReceiver.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+                remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
                         | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
                         | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
 
-                mediaButtonReceiver.editMetadata(true)
+                remoteControlClient.editMetadata(true)
                         .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, song.getArtist())
                         .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())
                         .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration())
                         .apply();
-            } else if (mediaButtonReceiver != null) {
-                mediaButtonReceiver.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
-                audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
-                mediaButtonReceiver = null;
+            } else if (remoteControlClient != null) {
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
+                audioManager.unregisterRemoteControlClient(remoteControlClient);
+                remoteControlClient = null;
             }
         } catch (Exception e) {
             Log.e("MediaPlayerService", "Exception was thrown on setUpRemoteControlling", e);
@@ -863,7 +863,7 @@ public class MediaPlayerService extends Service implements
             Playlist playlist = PlaybackQueue.getQueue();
 
             if (playlist != null && playlist.size() > 0) {
-                SongInfo value = (SongInfo)playlist.get(0);
+                SongInfo value = playlist.get(0);
                 
                 if (value != null) {
                     currentSong = value;

@@ -129,9 +129,9 @@ public class NotificationTask extends AsyncTask<String, Void, TaskResult> {
                 return;
             }
             Resources res = App.getInstance().getResources();
-            Bitmap albumArt2 = loadAlbumArt(Math.min(res.getDimensionPixelSize(android.R.dimen.notification_large_icon_width), res.getDimensionPixelSize(android.R.dimen.notification_large_icon_height)));
-            if (albumArt2 != null) {
-                builder.setLargeIcon(albumArt2);
+            Bitmap albumArt = loadAlbumArt(Math.min(res.getDimensionPixelSize(android.R.dimen.notification_large_icon_width), res.getDimensionPixelSize(android.R.dimen.notification_large_icon_height)));
+            if (albumArt != null) {
+                builder.setLargeIcon(albumArt);
             }
         }
     }
