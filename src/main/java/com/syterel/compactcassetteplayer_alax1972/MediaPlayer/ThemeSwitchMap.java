@@ -3,20 +3,20 @@ package com.syterel.compactcassetteplayer_alax1972.MediaPlayer;
 import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteColor;
 
 class ThemeSwitchMap {
-    static final int[] $SwitchMap$com$syterel$compactcassetteplayer_alax1972$enums$Theme = new int[CassetteColor.values().length];
+    static final int[] caseByTheme = new int[CassetteColor.values().length];
 
     static {
         try {
-            $SwitchMap$com$syterel$compactcassetteplayer_alax1972$enums$Theme[CassetteColor.Carbon.ordinal()] = 1;
+            caseByTheme[CassetteColor.Carbon.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$syterel$compactcassetteplayer_alax1972$enums$Theme[CassetteColor.Dark.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+            caseByTheme[CassetteColor.Dark.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$syterel$compactcassetteplayer_alax1972$enums$Theme[CassetteColor.Gunmetal.ordinal()] = 3;
-        } catch (NoSuchFieldError e3) {
+            caseByTheme[CassetteColor.Gunmetal.ordinal()] = 3;
+        } catch (NoSuchFieldError e) {
         }
     }
 }
