@@ -52,14 +52,14 @@ public class Album
         return name;
     }
 
-    public void setArtwork(String s)
+    public void setArtwork(String artwork)
     {
-        artwork = s;
+        this.artwork = artwork;
     }
 
-    public void setPosition(int i)
+    public void setPosition(int position)
     {
-        position = i;
+        this.position = position;
     }
 
     public int getSongCount()
@@ -67,29 +67,29 @@ public class Album
         return songCount;
     }
 
-    public void setArtist(String s)
+    public void setArtist(String artist)
     {
-        artist = s;
+        this.artist = artist;
     }
 
-    public void setDuration(long l)
+    public void setDuration(long duration)
     {
-        duration = l;
+        this.duration = duration;
     }
 
-    public void setMarked(boolean flag)
+    public void setMarked(boolean marked)
     {
-        marked = flag;
+        this.marked = marked;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void setSongCount(int i)
+    public void setSongCount(int songCount)
     {
-        songCount = i;
+        this.songCount = songCount;
     }
     
     public Album copy() {

@@ -54,9 +54,9 @@ public class Artist
         return marked;
     }
 
-    public void setMarked(boolean flag)
+    public void setMarked(boolean marked)
     {
-        marked = flag;
+        this.marked = marked;
     }
 
     public String getName()
@@ -69,9 +69,9 @@ public class Artist
         return artwork;
     }
 
-    public void setArtwork(String s)
+    public void setArtwork(String artwork)
     {
-        artwork = s;
+        this.artwork = artwork;
     }
 
     public boolean isArtLoaded()
@@ -79,39 +79,39 @@ public class Artist
         return artLoaded;
     }
 
-    public void setArtLoaded(boolean flag)
+    public void setArtLoaded(boolean artLoaded)
     {
-        artLoaded = flag;
+        this.artLoaded = artLoaded;
     }
 
-    public void setPosition(int i)
+    public void setPosition(int position)
     {
-        position = i;
+        this.position = position;
     }
 
-    public void setAlbumCount(int i)
+    public void setAlbumCount(int albumCount)
     {
-        albumCount = i;
+        this.albumCount = albumCount;
     }
 
-    public void setSongCount(int i)
+    public void setSongCount(int songCount)
     {
-        songCount = i;
+        this.songCount = songCount;
     }
 
-    public void setDuration(long l)
+    public void setDuration(long duration)
     {
-        duration = l;
+        this.duration = duration;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void setPath(String s)
+    public void setPath(String path)
     {
-        path = s;
+        this.path = path;
     }
     
     public Artist copy() {

@@ -55,9 +55,9 @@ public class Playlist extends ArrayList<SongInfo>
     	
     }
 
-    public void setId(int i)
+    public void setId(int id)
     {
-        id = i;
+        this.id = id;
     }
 
     public void fillFromCursor(Cursor cursor)

@@ -43,22 +43,22 @@ public class PlaylistInfo
         return name;
     }
 
-    public void setCount(int i)
+    public void setCount(int count)
     {
-        count = i;
+        this.count = count;
     }
 
-    public void setId(int i)
+    public void setId(int id)
     {
-        id = i;
+        this.id = id;
     }
 
-    public void setName(String s)
+    public void setName(String name)
     {
-        name = s;
+        this.name = name;
     }
 
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(id);
         parcel.writeString(name);

@@ -10,9 +10,9 @@ class PlaylistInfoCreator
     {
     }
 
-    public PlaylistInfo[] allocate(int i)
+    public PlaylistInfo[] allocate(int size)
     {
-        return new PlaylistInfo[i];
+        return new PlaylistInfo[size];
     }
 
     public PlaylistInfo read(Parcel parcel)
@@ -25,8 +25,8 @@ class PlaylistInfoCreator
         return read(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return allocate(i);
+        return allocate(size);
     }
 }

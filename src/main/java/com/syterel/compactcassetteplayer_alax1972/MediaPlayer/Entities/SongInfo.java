@@ -135,69 +135,69 @@ public class SongInfo
     	return marked;
     }
     
-    public void setAlbum(String s)
+    public void setAlbum(String album)
     {
-        album = s;
+        this.album = album;
     }
 
-    public void setArtist(String s)
+    public void setArtist(String artist)
     {
-        artist = s;
+        this.artist = artist;
     }
 
-    public void setDisplayName(String s)
+    public void setDisplayName(String displayName)
     {
-    	displayName = s;	
+    	this.displayName = displayName;	
     }
 
-    public void setDuration(long l)
+    public void setDuration(long duration)
     {
-        duration = l;
+        this.duration = duration;
     }
 
-    public void setFavorite(boolean flag)
+    public void setFavorite(boolean favorite)
     {
-        favorite = flag;
+        this.favorite = favorite;
     }
 
-    public void setId(int i)
+    public void setId(int id)
     {
-        id = i;
+        this.id = id;
     }
 
-    public void setIndex(int i)
+    public void setIndex(int index)
     {
-        index = i;
+        this.index = index;
     }
 
-    public void setMarked(boolean flag)
+    public void setMarked(boolean marked)
     {
-        marked = flag;
+        this.marked = marked;
     }
 
-    public void setPath(String s)
+    public void setPath(String path)
     {
-        path = s;
+        this.path = path;
     }
 
-    public void setArtPath(String s)
+    public void setArtPath(String artPath)
     {
-        artPath = s;
+        this.artPath = artPath;
     }
 
-    public void setArtLoaded(boolean flag)
+    public void setArtLoaded(boolean artLoaded)
     {
-        artLoaded = flag;
+        this.artLoaded = artLoaded;
     }
 
-    public void setTitle(String s)
+    public void setTitle(String title)
     {
-        title = s;
+        this.title = title;
     }
 
-    public void setYear(int i)
+    public void setYear(int year)
     {
-        year = i;
+        this.year = year;
     }
     public SongInfo copy() {
 
@@ -214,7 +214,7 @@ public class SongInfo
     	song.setMarked(this.isMarked());
     	return song;
     }
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeInt(index);
         parcel.writeInt(id);

@@ -10,9 +10,9 @@ class SongInfoCreator
     {
     }
 
-    public SongInfo[] allocate(int i)
+    public SongInfo[] allocate(int size)
     {
-        return new SongInfo[i];
+        return new SongInfo[size];
     }
 
     public SongInfo read(Parcel parcel)
@@ -25,8 +25,8 @@ class SongInfoCreator
         return read(parcel);
     }
 
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return allocate(i);
+        return allocate(size);
     }
 }
