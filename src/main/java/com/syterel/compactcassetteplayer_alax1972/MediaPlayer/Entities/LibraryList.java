@@ -22,38 +22,36 @@ public class LibraryList extends ArrayList
     	if(depth == Depth.DEEP)
         {
             int i = 0;
-            Iterator iterator1 = iterator();
-            do
-            {
-                if(!iterator1.hasNext())
-                    break;
-                SongSource songsource1 = (SongSource)iterator1.next();
-                if(songsource1.getCurrentEntry() == PlayQueueEntry.Song)
-                {
-                    SongInfo songinfo1 = ((SongInfo)songsource1).copy();
-                    int l = i + 1;
-                    songinfo1.setIndex(i);
-                    playlist.add(songinfo1);
-                    i = l;
-                }
-            } while(true);
-        } else
-        if(depth == Depth.SHALLOW)
-        {
-            int j = 0;
             Iterator iterator = iterator();
             do
             {
                 if(!iterator.hasNext())
                     break;
-                SongSource songsource = (SongSource)iterator.next();
-                if(songsource.getCurrentEntry() == PlayQueueEntry.Song)
+                SongSource source = (SongSource)iterator.next();
+                if(source.getCurrentEntry() == PlayQueueEntry.Song)
                 {
-                    SongInfo songinfo = (SongInfo)songsource;
-                    int k = j + 1;
-                    songinfo.setIndex(j);
-                    playlist.add(songinfo);
-                    j = k;
+                    SongInfo song = ((SongInfo)source).copy();
+                    song.setIndex(i);
+                    playlist.add(song);
+                    i++;
+                }
+            } while(true);
+        } else
+        if(depth == Depth.SHALLOW)
+        {
+            int i = 0;
+            Iterator iterator = iterator();
+            do
+            {
+                if(!iterator.hasNext())
+                    break;
+                SongSource source = (SongSource)iterator.next();
+                if(source.getCurrentEntry() == PlayQueueEntry.Song)
+                {
+                    SongInfo song = (SongInfo)source;
+                    song.setIndex(i);
+                    playlist.add(song);
+                    i++;
                 }
             } while(true);
         }
@@ -65,14 +63,14 @@ public class LibraryList extends ArrayList
     	albums = new ArrayList();
     	if(depth == Depth.DEEP)
         {
-            Iterator iterator1 = iterator();
+            Iterator iterator = iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!iterator.hasNext())
                     break;
-                SongSource songsource1 = (SongSource)iterator1.next();
-                if(songsource1.getCurrentEntry() == PlayQueueEntry.Album)
-                    albums.add(((Album)songsource1).copy());
+                SongSource source = (SongSource)iterator.next();
+                if(source.getCurrentEntry() == PlayQueueEntry.Album)
+                    albums.add(((Album)source).copy());
             } while(true);
         } else
         if(depth == Depth.SHALLOW)
@@ -82,9 +80,9 @@ public class LibraryList extends ArrayList
             {
                 if(!iterator.hasNext())
                     break;
-                SongSource songsource = (SongSource)iterator.next();
-                if(songsource.getCurrentEntry() == PlayQueueEntry.Album)
-                    albums.add((Album)songsource);
+                SongSource source = (SongSource)iterator.next();
+                if(source.getCurrentEntry() == PlayQueueEntry.Album)
+                    albums.add((Album)source);
             } while(true);
         }
     	return albums;	
@@ -97,14 +95,14 @@ public class LibraryList extends ArrayList
         
         if(depth == Depth.DEEP)
         {
-            Iterator iterator1 = iterator();
+            Iterator iterator = iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!iterator.hasNext())
                     break;
-                SongSource songsource = (SongSource)iterator1.next();
-                if(songsource.getCurrentEntry() == PlayQueueEntry.Artist)
-                    artists.add(((Artist)songsource).copy());
+                SongSource source = (SongSource)iterator.next();
+                if(source.getCurrentEntry() == PlayQueueEntry.Artist)
+                    artists.add(((Artist)source).copy());
             } while(true);
         } else
         if(depth == Depth.SHALLOW)
@@ -114,9 +112,9 @@ public class LibraryList extends ArrayList
             {
                 if(!iterator.hasNext())
                     break;
-                SongSource songsource = (SongSource)iterator.next();
-                if(songsource.getCurrentEntry() == PlayQueueEntry.Artist)
-                    artists.add((Artist)songsource);
+                SongSource source = (SongSource)iterator.next();
+                if(source.getCurrentEntry() == PlayQueueEntry.Artist)
+                    artists.add((Artist)source);
             } while(true);
         }
     	

@@ -26,14 +26,14 @@ public class Playlist extends ArrayList<SongInfo>
     	if(depth == Depth.DEEP)
         {
     		int i = 0;
-            Iterator iterator1 = iterator();
+            Iterator iterator = iterator();
             do
             {
-                if(!iterator1.hasNext())
+                if(!iterator.hasNext())
                     break;
-                SongInfo songinfo1 = ((SongInfo)iterator1.next()).copy();
-                songinfo1.setIndex(i);
-                playlist.add(songinfo1);
+                SongInfo song = ((SongInfo)iterator.next()).copy();
+                song.setIndex(i);
+                playlist.add(song);
                 i++;
             } while(true);
             
@@ -44,9 +44,9 @@ public class Playlist extends ArrayList<SongInfo>
             {
                 if(!iterator.hasNext())
                     break;
-                SongInfo songinfo = ((SongInfo)iterator.next());
-                songinfo.setIndex(i);
-                playlist.add(songinfo);
+                SongInfo song = ((SongInfo)iterator.next());
+                song.setIndex(i);
+                playlist.add(song);
                 i++;
             } while(true);
         }
@@ -76,7 +76,6 @@ public class Playlist extends ArrayList<SongInfo>
             {
                 int id = cursor.getInt(idIndex);
                 SongInfo song = new SongInfo();
-                int index = i + 1;
                 song.setIndex(i);
                 song.setId(id);
                 if(titleIndex >= 0)
@@ -92,7 +91,7 @@ public class Playlist extends ArrayList<SongInfo>
                 add(song);
                 if(!cursor.moveToNext())
                     break;
-                i = index;
+                i++;
             } while(true);
         }
     }

@@ -41,12 +41,7 @@ public class SongInfo
         album = parcel.readString();
         duration = parcel.readLong();
         year = parcel.readInt();
-        boolean flag;
-        if(parcel.readByte() != 0)
-            flag = true;
-        else
-            flag = false;
-        favorite = flag;
+        favorite = parcel.readByte() != 0;
     }
 
     public Object clone()
