@@ -26,19 +26,19 @@ import com.syterel.compactcassetteplayer_alax1972.util.ErrorReporter;
 public class App extends Application implements PlayerCallbacks, Refreshable, PlaylistSelectListener {
 
     private static App instance;
-    private EqualizerEffect cacheManager;
-    private BassBoostEffect imageCache;
-    private PlaybackProgressTracker songLoader;
+    private EqualizerEffect equalizerEffect;
+    private BassBoostEffect bassBoostEffect;
+    private PlaybackProgressTracker libraryTracker;
 
     // init // (De-)init
     private void initialize() {
-        cacheManager = new EqualizerEffect();
-        imageCache = new BassBoostEffect();
+        equalizerEffect = new EqualizerEffect();
+        bassBoostEffect = new BassBoostEffect();
 
         AppLifecycle.initializeAll();
 
         new SongLoadTask(getAppContext(), getInstance().getContentResolver(), this).execute();
-        loadMediaLibrary();
+        startLibraryTracker();
 
         logDeviceInfo();
     }
@@ -59,24 +59,24 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
         else AppLog.logDebug("App", "dpi: XXXHDPI");
     }
 
-    private void loadMediaLibrary() {
-        songLoader = PlaybackProgressTracker.create(App.getAppContext().getContentResolver(),
+    private void startLibraryTracker() {
+        libraryTracker = PlaybackProgressTracker.create(App.getAppContext().getContentResolver(),
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, this);
     }
 
-    private void releaseMediaLibrary() {
-        songLoader.stop();
-        songLoader = null;
+    private void stopLibraryTracker() {
+        libraryTracker.stop();
+        libraryTracker = null;
     }
     // init
 
     // getters
-    public EqualizerEffect getCacheManager() {
-        return cacheManager;
+    public EqualizerEffect getEqualizerEffect() {
+        return equalizerEffect;
     }
 
-    public BassBoostEffect getImageCache() {
-        return imageCache;
+    public BassBoostEffect getBassBoostEffect() {
+        return bassBoostEffect;
     }
 
     public static App getInstance() {
@@ -128,13 +128,13 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
 
     @Override
     public void refresh() {
-        releaseMediaLibrary();
+        stopLibraryTracker();
 
-        if (cacheManager != null)
-            cacheManager.release();
+        if (equalizerEffect != null)
+            equalizerEffect.release();
 
-        if (imageCache != null)
-            imageCache.release();
+        if (bassBoostEffect != null)
+            bassBoostEffect.release();
 
         AppLifecycle.releaseAll();
 

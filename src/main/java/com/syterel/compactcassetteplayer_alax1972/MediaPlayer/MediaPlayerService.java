@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
+import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.media.RemoteControlClient;
 import android.net.wifi.WifiManager;
@@ -242,7 +243,7 @@ public class MediaPlayerService extends Service implements
     private int repeatCount = 0;
     private WifiManager.WifiLock wifiLock;
     private AudioManager audioManager;
-    private RemoteControlClient mediaButtonReceiver;
+    private RemoteControlClient remoteControlClient;
     private ComponentName receiverName;
     private boolean playlistReady = false;
     private boolean volumeMuted = false;
@@ -289,10 +290,10 @@ public class MediaPlayerService extends Service implements
             stopSelf();
             playbackState = PlaybackState.NotAssigned;
             
-            if (mediaButtonReceiver != null) {
-                mediaButtonReceiver.setPlaybackState(1); // stopped
-                audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
-                mediaButtonReceiver = null;
+            if (remoteControlClient != null) {
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
+                audioManager.unregisterRemoteControlClient(remoteControlClient);
+                remoteControlClient = null;
             }
         }
     }
@@ -318,8 +319,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
-            App.getInstance().getCacheManager().release();
-            App.getInstance().getImageCache().release();
+            App.getInstance().getEqualizerEffect().release();
+            App.getInstance().getBassBoostEffect().release();
         }
 
         if (fullRelease && rewindPlayer != null) {
@@ -436,7 +437,7 @@ public class MediaPlayerService extends Service implements
     private SongInfo getSongAt(int orderId) {
         Playlist playlist = PlaybackQueue.getQueue();
         return playlist != null && orderId >= 0 &&
-                orderId < playlist.size() ? (SongInfo) playlist.get(orderId) : null;
+                orderId < playlist.size() ? playlist.get(orderId) : null;
     }
     /** Gets the next track order ID relative to current. */
     private int getNextIndex(int orderId) {
@@ -480,8 +481,8 @@ public class MediaPlayerService extends Service implements
                     getResources().getString(R.string.service_playing_mode) + ")");
             setState(PlaybackState.Playing);
             startPlayback();
-            if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(3); // playing
+            if (remoteControlClient != null)
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
             else
                 setUpRemoteControl(currentSong);
         }
@@ -552,8 +553,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.pause();
             releasePlayers(false);
             
-            if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(2); // paused
+            if (remoteControlClient != null)
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
         }
     }
     /** Pauses the media player becoming noisy */
@@ -689,7 +690,7 @@ public class MediaPlayerService extends Service implements
         PlayerBroadcasts.sendTrackInfo(this, currentSong);
         PlayerBroadcasts.sendTrackPosition(this, 0);
 
-        Settings.setTrackMusicId((long) currentSong.getPosition());
+        Settings.setTrackMusicId(currentSong.getPosition());
         Settings.setTrackOrderId(currentSong.getIndex());
         Settings.setTrackPosition(0);
 
@@ -701,8 +702,8 @@ public class MediaPlayerService extends Service implements
             updateNotification(currentSong.getTitle() + " (" +
                     getResources().getString(R.string.service_playing_mode) + ")");
             startPlayback();
-            if (mediaButtonReceiver != null)
-                mediaButtonReceiver.setPlaybackState(3); // playing
+            if (remoteControlClient != null)
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
         } else if (playbackState == PlaybackState.Paused) {
             releasePlayers(false);
         }
@@ -772,27 +773,27 @@ public class MediaPlayerService extends Service implements
             if (UserSettings.isLockScreenControls()) {
                 audioManager.registerMediaButtonEventReceiver(receiverName);
 
-                if (mediaButtonReceiver == null) {
+                if (remoteControlClient == null) {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_BUTTON);
                     intent.setComponent(receiverName);
-                    mediaButtonReceiver = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
-                    audioManager.registerRemoteControlClient(mediaButtonReceiver);
+                    remoteControlClient = new RemoteControlClient(PendingIntent.getBroadcast(this, 0, intent, 0));
+                    audioManager.registerRemoteControlClient(remoteControlClient);
                 }
 
-                mediaButtonReceiver.setPlaybackState(3); // playing
-                // previous, play, pause, stop and next buttons
-                mediaButtonReceiver.setTransportControlFlags(181);
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
+                remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
+                        | RemoteControlClient.FLAG_KEY_MEDIA_PLAY | RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
+                        | RemoteControlClient.FLAG_KEY_MEDIA_STOP | RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
 
-                // 13 = album artist, 7 = title, 9 = duration
-                mediaButtonReceiver.editMetadata(true)
-                        .putString(13, song.getArtist())
-                        .putString(7, song.getTitle())
-                        .putLong(9, song.getDuration())
+                remoteControlClient.editMetadata(true)
+                        .putString(MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, song.getArtist())
+                        .putString(MediaMetadataRetriever.METADATA_KEY_TITLE, song.getTitle())
+                        .putLong(MediaMetadataRetriever.METADATA_KEY_DURATION, song.getDuration())
                         .apply();
-            } else if (mediaButtonReceiver != null) {
-                mediaButtonReceiver.setPlaybackState(1); // stopped
-                audioManager.unregisterRemoteControlClient(mediaButtonReceiver);
-                mediaButtonReceiver = null;
+            } else if (remoteControlClient != null) {
+                remoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_STOPPED);
+                audioManager.unregisterRemoteControlClient(remoteControlClient);
+                remoteControlClient = null;
             }
         } catch (Exception e) {
             Log.e("MediaPlayerService", "Exception was thrown on setUpRemoteControlling", e);
@@ -862,7 +863,7 @@ public class MediaPlayerService extends Service implements
             Playlist playlist = PlaybackQueue.getQueue();
 
             if (playlist != null && playlist.size() > 0) {
-                SongInfo value = (SongInfo)playlist.get(0);
+                SongInfo value = playlist.get(0);
                 
                 if (value != null) {
                     currentSong = value;
@@ -883,8 +884,8 @@ public class MediaPlayerService extends Service implements
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
-            App.getInstance().getCacheManager().create(mediaPlayer.getAudioSessionId());
-            App.getInstance().getImageCache().create(mediaPlayer.getAudioSessionId());
+            App.getInstance().getEqualizerEffect().create(mediaPlayer.getAudioSessionId());
+            App.getInstance().getBassBoostEffect().create(mediaPlayer.getAudioSessionId());
             sendAudioSessionId();
         } else {
             mediaPlayer.reset();
