@@ -121,8 +121,8 @@ public class App extends Application implements PlayerCallbacks, Refreshable, Pl
 
         PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_LOADED");
 
-        if (AppState.getDataStore() != null) {
-            AppState.getDataStore().refresh();
+        if (AppState.getPlaylistFragment() != null) {
+            AppState.getPlaylistFragment().refresh();
         }
     }
 

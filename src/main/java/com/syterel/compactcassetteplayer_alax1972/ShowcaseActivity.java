@@ -55,8 +55,8 @@ public class ShowcaseActivity extends FragmentActivity implements
             PlaylistDatabase playlistStore = new PlaylistDatabase(getApplicationContext());
             playlistStore.saveUserPlaylist(playlist, title);
 
-            if (AppState.getDataStore() != null) {
-                AppState.getDataStore().refresh();
+            if (AppState.getPlaylistFragment() != null) {
+                AppState.getPlaylistFragment().refresh();
             }
         } catch (Exception e) {
             ErrorReporter.show(e);
@@ -127,8 +127,8 @@ public class ShowcaseActivity extends FragmentActivity implements
             PlaybackQueue.removeFromQueue(PlaybackQueue.getQueue().get(position));
             PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
 
-            if (AppState.getDataStore() != null) {
-                AppState.getDataStore().refresh();
+            if (AppState.getPlaylistFragment() != null) {
+                AppState.getPlaylistFragment().refresh();
             }
         } catch (Exception e) {
             ErrorReporter.show(e);
@@ -226,8 +226,8 @@ public class ShowcaseActivity extends FragmentActivity implements
                 int position = data.getIntExtra("result", 0);
                 removePlaylistItem(position);
             } else {
-                if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().refresh();
+                if (AppState.getPlaylistFragment() != null) {
+                    AppState.getPlaylistFragment().refresh();
                 }
             }
         }
@@ -366,8 +366,8 @@ public class ShowcaseActivity extends FragmentActivity implements
 
             if (id == R.id.action_settings) {
                 // Switch to settings page
-                if (AppState.getLibraryHelper() != null) {
-                    AppState.getLibraryHelper().selectPage(0);
+                if (AppState.getSettingsFragment() != null) {
+                    AppState.getSettingsFragment().selectPage(0);
                 }
 
                 selectPage(0);

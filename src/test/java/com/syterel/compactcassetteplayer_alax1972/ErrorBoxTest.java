@@ -47,7 +47,7 @@ public class ErrorBoxTest {
         assertTrue(text(box, R.id.txt_message).contains("No space left"));
 
         // a settings tab that does not exist is an error the app reports itself
-        AppState.getLibraryHelper().selectPage(4);
+        AppState.getSettingsFragment().selectPage(4);
         host.settle();
         assertEquals(3, host.errors.size());
         box = open(host.errors.get(2));

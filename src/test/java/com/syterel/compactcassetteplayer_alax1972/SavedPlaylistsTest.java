@@ -38,7 +38,7 @@ public class SavedPlaylistsTest {
 
     /** Taps the playlist page's menu button, then the menu row at the given position. */
     private ShadowActivity.IntentForResult pageMenu(int position) {
-        AppState.getDataStore().getView().findViewById(R.id.btn_menu).performClick();
+        AppState.getPlaylistFragment().getView().findViewById(R.id.btn_menu).performClick();
         host.settle();
         ListView menu = (ListView) shadowOf(AppHost.app()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, position, menu.getAdapter().getItemId(position));
@@ -130,7 +130,7 @@ public class SavedPlaylistsTest {
         host.settle();
         assertEquals(first, queueTitles());
         assertEquals(first.get(0), ((TextView) activity.findViewById(R.id.labelTrack)).getText().toString());
-        assertEquals(3, ((ListView) AppState.getDataStore().getView().findViewById(R.id.list)).getCount());
+        assertEquals(3, ((ListView) AppState.getPlaylistFragment().getView().findViewById(R.id.list)).getCount());
         assertEquals(List.of("Playlist1 3"), rows(open()));
         assertTrue(host.errors.isEmpty());
     }

@@ -284,8 +284,8 @@ public class ShowcaseActivity extends FragmentActivity
             int id = item.getItemId();
 
             if (id == R.id.action_settings) {
-                if (AppState.getLibraryHelper() != null)
-                    AppState.getLibraryHelper().selectPage(0);
+                if (AppState.getSettingsFragment() != null)
+                    AppState.getSettingsFragment().selectPage(0);
 
                 navigateToPage(0);
                 return true;
@@ -332,8 +332,8 @@ public class ShowcaseActivity extends FragmentActivity
             PlaybackQueue.setQueue(playlist, true);
             PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
 
-            if (AppState.getDataStore() != null)
-                AppState.getDataStore().refresh();
+            if (AppState.getPlaylistFragment() != null)
+                AppState.getPlaylistFragment().refresh();
         } catch (Exception ex) {
             ErrorReporter.show(ex);
         }
@@ -403,8 +403,8 @@ public class ShowcaseActivity extends FragmentActivity
 
             db.saveUserPlaylist(playlist, playlistName);
 
-            if (AppState.getDataStore() != null)
-                AppState.getDataStore().refresh();
+            if (AppState.getPlaylistFragment() != null)
+                AppState.getPlaylistFragment().refresh();
         } catch (Exception ex) {
             ErrorReporter.show(ex);
         }

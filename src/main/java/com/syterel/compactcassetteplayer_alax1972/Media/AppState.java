@@ -16,14 +16,14 @@ import com.syterel.compactcassetteplayer_alax1972.ui.PlayerControl;
 public class AppState {
     private static ShowcaseActivity showcaseActivity;
 
-    private static CassettesFragment mediaHelper;
-    private static AlbumsPageFragment playlistStore;
+    private static CassettesFragment cassettesFragment;
+    private static AlbumsPageFragment albumsPageFragment;
 
-    private static PlaylistFragment dataStore;
-    private static SettingsFragment libraryHelper;
-    private static VolumeFragment settingsStore;
+    private static PlaylistFragment playlistFragment;
+    private static SettingsFragment settingsFragment;
+    private static VolumeFragment volumeFragment;
     private static PlayerControl playbackController;
-    private static SettingsPage dialogHelper;
+    private static SettingsPage settingsPage;
 
     private static ActivityAlbumContent albumContentActivity;
     private static ActivityAllContent allContentActivity;
@@ -54,32 +54,32 @@ public class AppState {
         AppState.showcaseActivity = showcaseActivity;
     }
 
-    public static void setDataStore(PlaylistFragment dataStore) {
-        AppState.dataStore = dataStore;
+    public static void setPlaylistFragment(PlaylistFragment playlistFragment) {
+        AppState.playlistFragment = playlistFragment;
     }
 
-    public static void setDialogHelper(SettingsPage dialogHelper) {
-        AppState.dialogHelper = dialogHelper;
+    public static void setSettingsPage(SettingsPage settingsPage) {
+        AppState.settingsPage = settingsPage;
     }
 
-    public static void setPlaylistStore(AlbumsPageFragment playlistStore) {
-        AppState.playlistStore = playlistStore;
+    public static void setAlbumsPageFragment(AlbumsPageFragment albumsPageFragment) {
+        AppState.albumsPageFragment = albumsPageFragment;
     }
 
-    public static void setSettingsStore(VolumeFragment settingsStore) {
-        AppState.settingsStore = settingsStore;
+    public static void setVolumeFragment(VolumeFragment volumeFragment) {
+        AppState.volumeFragment = volumeFragment;
     }
 
     public static void setPlaybackController(PlayerControl playbackController) {
         AppState.playbackController = playbackController;
     }
 
-    public static void setLibraryHelper(SettingsFragment libraryHelper) {
-        AppState.libraryHelper = libraryHelper;
+    public static void setSettingsFragment(SettingsFragment settingsFragment) {
+        AppState.settingsFragment = settingsFragment;
     }
 
-    public static void setMediaHelper(CassettesFragment mediaHelper) {
-        AppState.mediaHelper = mediaHelper;
+    public static void setCassettesFragment(CassettesFragment cassettesFragment) {
+        AppState.cassettesFragment = cassettesFragment;
     }
 
     public static void finishActivitiesExcept(Class<?> exception) {
@@ -120,23 +120,23 @@ public class AppState {
         return playbackController;
     }
 
-    public static SettingsFragment getLibraryHelper() {
-        return libraryHelper;
+    public static SettingsFragment getSettingsFragment() {
+        return settingsFragment;
     }
 
-    public static PlaylistFragment getDataStore() {
-        return dataStore;
+    public static PlaylistFragment getPlaylistFragment() {
+        return playlistFragment;
     }
 
-    public static VolumeFragment getSettingsStore() {
-        return settingsStore;
+    public static VolumeFragment getVolumeFragment() {
+        return volumeFragment;
     }
 
     public static void clearReferences()
     {
-        dataStore = null;
+        playlistFragment = null;
         playbackController = null;
-        libraryHelper = null;
+        settingsFragment = null;
         showcaseActivity = null;
     }
 }

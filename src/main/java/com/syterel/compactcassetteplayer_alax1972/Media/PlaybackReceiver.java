@@ -39,8 +39,8 @@ final class PlaybackReceiver extends BroadcastReceiver {
                     AppState.getPlaybackController().onSessionIdChanged(sessionId);
                 }
 
-                if (AppState.getSettingsStore() != null) {
-                    AppState.getSettingsStore().onEqualizerChanged(sessionId);
+                if (AppState.getVolumeFragment() != null) {
+                    AppState.getVolumeFragment().onEqualizerChanged(sessionId);
                 }
             } else if (actionName.equals("com.syterel.compactcassetteplayer_alax1972.broadcasting.TRACK_INFO")) {
                 SongInfo songInfo = intent.getParcelableExtra("com.syterel.compactcassetteplayer_alax1972.KEY_TRACK_INFO");
@@ -48,8 +48,8 @@ final class PlaybackReceiver extends BroadcastReceiver {
                     if (AppState.getPlaybackController() != null) {
                         AppState.getPlaybackController().onTrackInfoChanged(songInfo);
                     }
-                    if (AppState.getDataStore() != null) {
-                        AppState.getDataStore().selectSong(songInfo);
+                    if (AppState.getPlaylistFragment() != null) {
+                        AppState.getPlaylistFragment().selectSong(songInfo);
                     }
                 }
             } else if (actionName.equals("com.syterel.compactcassetteplayer_alax1972.broadcasting.TRACK_POSITION")) {

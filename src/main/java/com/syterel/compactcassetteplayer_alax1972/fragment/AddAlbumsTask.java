@@ -76,8 +76,8 @@ class AddAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
         try {
             if (result.getError() == null) {
 
-                if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().refresh();
+                if (AppState.getPlaylistFragment() != null) {
+                    AppState.getPlaylistFragment().refresh();
                 }
             } else {
                 ErrorReporter.report(result.getError());

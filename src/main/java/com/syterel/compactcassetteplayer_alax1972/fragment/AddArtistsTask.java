@@ -67,8 +67,8 @@ class AddArtistsTask extends AsyncTask<ArrayList, Void, TaskResult> {
     protected void handleResult(TaskResult result) {
         try {
             if (result.getError() == null) {
-                if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().refresh();
+                if (AppState.getPlaylistFragment() != null) {
+                    AppState.getPlaylistFragment().refresh();
                 }
             } else {
                 ErrorReporter.show2(result.getError());

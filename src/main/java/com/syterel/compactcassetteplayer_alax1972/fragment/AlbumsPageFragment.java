@@ -58,7 +58,7 @@ ToggleListener {
 
     private void bindViews() {
         try {
-            AppState.setPlaylistStore(this);
+            AppState.setAlbumsPageFragment(this);
             this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
             this.analogGrid = (GridView)this.rootView.findViewById(R.id.grid_analog);
             this.analogGrid.setOnItemClickListener((AdapterView.OnItemClickListener)this);
@@ -161,7 +161,7 @@ ToggleListener {
 
     @Override
     public void onDestroyView() {
-        AppState.setPlaylistStore((AlbumsPageFragment)null);
+        AppState.setAlbumsPageFragment((AlbumsPageFragment)null);
         this.recycleRows(this.analogGrid);
         this.recycleRows(this.digitalGrid);
         ThemeDrawables.releaseView(this.analogGrid);

@@ -63,8 +63,8 @@ class ArtistPlaylistTask extends AsyncTask<Artist, Void, TaskResult> {
     protected void handleResult(TaskResult result) {
         try {
             if (result.getError() == null) {
-                if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().refresh();
+                if (AppState.getPlaylistFragment() != null) {
+                    AppState.getPlaylistFragment().refresh();
                 }
             } else {
                 ErrorReporter.show2(result.getError());

@@ -71,7 +71,7 @@ public class CassettesFragment extends Fragment
 
     private void bindViews() {
         try {
-            AppState.setMediaHelper(this);
+            AppState.setCassettesFragment(this);
 
             scrollView = (ScrollView)rootView.findViewById(R.id.scroll_view);
 
@@ -240,7 +240,7 @@ public class CassettesFragment extends Fragment
 
     @Override
     public void onDestroyView() {
-        AppState.setMediaHelper((CassettesFragment) null);
+        AppState.setCassettesFragment((CassettesFragment) null);
 
         clearGridTags(vintage70Grid);
         clearGridTags(classic80Grid);

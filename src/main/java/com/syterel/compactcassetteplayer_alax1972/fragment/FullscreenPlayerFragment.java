@@ -296,8 +296,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         try {
             switch (v.getId()) {
                 case R.id.btn_select_cassette:
-                    if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectPage(2);
+                    if (AppState.getSettingsFragment() != null) {
+                        AppState.getSettingsFragment().selectPage(2);
                     }
                     ((ShowcaseActivity) activity).navigateToPage(0);
                     break;
@@ -318,8 +318,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         try {
             result = true;
             if (v.getId() == R.id.cassette) {
-                if (AppState.getLibraryHelper() != null) {
-                    AppState.getLibraryHelper().selectPage(2);
+                if (AppState.getSettingsFragment() != null) {
+                    AppState.getSettingsFragment().selectPage(2);
                 }
                 ((ShowcaseActivity) activity).navigateToPage(0);
             }

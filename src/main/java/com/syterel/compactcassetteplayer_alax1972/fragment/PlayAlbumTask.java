@@ -72,8 +72,8 @@ class PlayAlbumTask extends AsyncTask<Album, Void, TaskResult> {
         try {
             if (result.getError() == null) {
 
-                if (AppState.getDataStore() != null) {
-                    AppState.getDataStore().refresh();
+                if (AppState.getPlaylistFragment() != null) {
+                    AppState.getPlaylistFragment().refresh();
                 }
             } else {
                 ErrorReporter.report(result.getError());

@@ -288,14 +288,14 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
         try {
             switch (v.getId()) {
                 case R.id.cassette:
-                    if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectPage(2);
+                    if (AppState.getSettingsFragment() != null) {
+                        AppState.getSettingsFragment().selectPage(2);
                     }
                     ((ShowcaseActivity)activity).navigateToPage(0);
                     break;
                 case R.id.vumeter:
-                    if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectPage(1);
+                    if (AppState.getSettingsFragment() != null) {
+                        AppState.getSettingsFragment().selectPage(1);
                     }
                     ((ShowcaseActivity)activity).navigateToPage(0);
                     break;

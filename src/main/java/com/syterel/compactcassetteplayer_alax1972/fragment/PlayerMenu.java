@@ -32,14 +32,14 @@ class PlayerMenu extends ActionMenuSource {
 
     void handleItemSelected(ActionMenu actionMenu) {
 
-        if (AppState.getSettingsStore() != null) {
+        if (AppState.getVolumeFragment() != null) {
 
             if (actionMenu instanceof VolumePopup) {
 
                 VolumePopup volumeMenu = (VolumePopup) actionMenu;
 
                 if (volumeMenu.isChanged())
-                    AppState.getSettingsStore().refreshUi();
+                    AppState.getVolumeFragment().refreshUi();
             }
         }
     }

@@ -60,7 +60,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
 
     private void initViews() {
         try {
-            AppState.setDataStore(this);
+            AppState.setPlaylistFragment(this);
             playlistView = rootView.findViewById(R.id.list);
             playlistView.setOnItemClickListener(this);
             playlistView.setVisibility(View.INVISIBLE);
@@ -416,7 +416,7 @@ public class PlaylistFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void onDestroyView() {
-        AppState.setDataStore((PlaylistFragment) null);
+        AppState.setPlaylistFragment((PlaylistFragment) null);
         recycleRows(playlistView);
         ThemeDrawables.releaseView(playlistView);
 

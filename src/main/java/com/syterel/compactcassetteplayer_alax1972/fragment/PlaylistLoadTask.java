@@ -62,9 +62,9 @@ class PlaylistLoadTask extends AsyncTask<Folder, Void, TaskResult> {
 
             if (result.getError() == null) {
 
-                if (AppState.getDataStore() != null) {
+                if (AppState.getPlaylistFragment() != null) {
 
-                    AppState.getDataStore().refresh();
+                    AppState.getPlaylistFragment().refresh();
                 }
             } else {
 

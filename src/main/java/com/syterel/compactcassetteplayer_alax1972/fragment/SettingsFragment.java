@@ -33,7 +33,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     private void setupTouchBlocker() {
         try {
-            AppState.setLibraryHelper(this);
+            AppState.setSettingsFragment(this);
 
             rootView.setOnTouchListener(new ConsumeTouchListener(this));
         } catch (Exception ex) {
@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
             ThemeDrawables.clearBackground(tabLayout);
             tabLayout.reset();
         }
-        AppState.setLibraryHelper((SettingsFragment) null);
+        AppState.setSettingsFragment((SettingsFragment) null);
         super.onDestroyView();
     }
 }

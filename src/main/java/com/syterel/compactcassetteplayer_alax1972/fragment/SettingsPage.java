@@ -45,7 +45,7 @@ public class SettingsPage extends PreferenceFragment
 
     private void bindPreferences() {
         try {
-            AppState.setDialogHelper(this);
+            AppState.setSettingsPage(this);
             privacyPolicyPref = this.findPreference("pref_privacy_policy");
             privacyPolicyPref.setOnPreferenceClickListener(this);
             resetDefaultsPref = this.findPreference("btn_reset_to_defaults");
@@ -120,8 +120,8 @@ public class SettingsPage extends PreferenceFragment
         if (AppState.getPlaybackController() != null) {
             AppState.getPlaybackController().next();
         }
-        if (AppState.getDataStore() != null) {
-            AppState.getDataStore().onToggle(true);
+        if (AppState.getPlaylistFragment() != null) {
+            AppState.getPlaylistFragment().onToggle(true);
         }
     }
 
@@ -277,7 +277,7 @@ public class SettingsPage extends PreferenceFragment
 
     @Override
     public void onDestroyView() {
-        AppState.setDialogHelper(null);
+        AppState.setSettingsPage(null);
         super.onDestroyView();
     }
 }

@@ -96,8 +96,8 @@ ItemClickListener {
             if (playNow) {
                 PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
             }
-            if (AppState.getDataStore() != null) {
-                AppState.getDataStore().refresh();
+            if (AppState.getPlaylistFragment() != null) {
+                AppState.getPlaylistFragment().refresh();
             }
         }
     }
@@ -108,8 +108,8 @@ ItemClickListener {
             if (playNow) {
                 PlayerCommands.sendAction("com.syterel.compactcassetteplayer_alax1972.PLAYLIST_UPDATED");
             }
-            if (AppState.getDataStore() != null) {
-                AppState.getDataStore().refresh();
+            if (AppState.getPlaylistFragment() != null) {
+                AppState.getPlaylistFragment().refresh();
             }
         }
     }

@@ -77,7 +77,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 
 	private void initViews() {
 		try {
-			AppState.setSettingsStore(this);
+			AppState.setVolumeFragment(this);
 			AudioManager audioManager = (AudioManager) this.activity.getSystemService(Context.AUDIO_SERVICE);
 			originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
@@ -231,7 +231,7 @@ public class VolumeFragment extends Fragment implements View.OnClickListener, To
 		if (this.volumeView != null) {
 			this.volumeView.release();
 		}
-		AppState.setSettingsStore(null);
+		AppState.setVolumeFragment(null);
 		super.onDestroyView();
 	}
 
