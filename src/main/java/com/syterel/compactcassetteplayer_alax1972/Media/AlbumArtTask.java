@@ -98,9 +98,9 @@ public class AlbumArtTask extends AsyncTask<SongInfo, Void, TaskResult> {
 
                 } else {
 
-                    if (SessionData.getSongs() != null) {
+                    if (SessionData.getAlbums() != null) {
 
-                        Album album = findMatchingAlbum(SessionData.getSongs(), song);
+                        Album album = findMatchingAlbum(SessionData.getAlbums(), song);
                         if (album != null) {
 
                             path = album.getArtwork();

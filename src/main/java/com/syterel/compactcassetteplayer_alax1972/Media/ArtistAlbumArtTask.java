@@ -98,9 +98,9 @@ public class ArtistAlbumArtTask extends AsyncTask<Artist, Void, TaskResult> {
                     path = artist.getArtwork();
 
                 } else {
-                    if (SessionData.getSongs() != null) {
+                    if (SessionData.getAlbums() != null) {
 
-                        Album album = findMatchingAlbum(SessionData.getSongs(), artist);
+                        Album album = findMatchingAlbum(SessionData.getAlbums(), artist);
                         if (album != null) {
 
                             path = album.getArtwork();

@@ -41,20 +41,20 @@ public class LibraryRefreshTask extends AsyncTask<Void, Void, TaskResult> {
                     .albums(Depth.SHALLOW);
             if (songList != null) {
 
-                SessionData.setSongs(albums);
+                SessionData.setAlbums(albums);
             }
 
             ArrayList artists = MediaQuery.queryArtists(resolver, ContentMode.FullContent, -1, false)
                     .artists(Depth.SHALLOW);
             if (songList != null) {
 
-                SessionData.setAlbums(artists);
+                SessionData.setArtists(artists);
             }
 
             ArrayList folders = MediaQuery.queryFolders(resolver);
             if (folders != null) {
 
-                SessionData.setArtists(folders);
+                SessionData.setFolders(folders);
             }
 
             result = new TaskResult(true);

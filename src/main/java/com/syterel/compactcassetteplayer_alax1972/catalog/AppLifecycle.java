@@ -11,7 +11,7 @@ public class AppLifecycle
         Settings.initialize();
         SessionManager.initialize();
         PlaybackQueue.initNotifier();
-        SessionData.initCache();
+        SessionData.initVuMeterPresets();
         PlaybackBroadcasts.register();
     }
 

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 
 public class SessionData
 {
-    private static VuMeterPresetList cache;
+    private static VuMeterPresetList vuMeterPresets;
     private static Playlist songList;
-    private static ArrayList songs;
     private static ArrayList albums;
     private static ArrayList artists;
+    private static ArrayList folders;
 
-    public static void initCache()
+    public static void initVuMeterPresets()
     {
-        cache = new VuMeterPresetList();
-        cache.populate(App.getAppContext());
+        vuMeterPresets = new VuMeterPresetList();
+        vuMeterPresets.populate(App.getAppContext());
     }
 
     public static void setSongList(Playlist list)
@@ -25,29 +25,23 @@ public class SessionData
         songList = list;
     }
 
-    public static void setSongs(ArrayList list)
+    public static void setAlbums(ArrayList list)
     {
-        songs = list;
+        albums = list;
     }
 
     public static void releaseAll()
     {
-        if (cache != null)
+        if (vuMeterPresets != null)
         {
-            cache.clear();
-            cache = null;
+            vuMeterPresets.clear();
+            vuMeterPresets = null;
         }
 
         if (songList != null)
         {
             songList.clear();
             songList = null;
-        }
-
-        if (songs != null)
-        {
-            songs.clear();
-            songs = null;
         }
 
         if (albums != null)
@@ -61,16 +55,12 @@ public class SessionData
             artists.clear();
             artists = null;
         }
-    }
 
-    public static void setAlbums(ArrayList list)
-    {
-        albums = list;
-    }
-
-    public static VuMeterPresetList getCache()
-    {
-        return cache;
+        if (folders != null)
+        {
+            folders.clear();
+            folders = null;
+        }
     }
 
     public static void setArtists(ArrayList list)
@@ -78,14 +68,19 @@ public class SessionData
         artists = list;
     }
 
+    public static VuMeterPresetList getVuMeterPresets()
+    {
+        return vuMeterPresets;
+    }
+
+    public static void setFolders(ArrayList list)
+    {
+        folders = list;
+    }
+
     public static Playlist getSongList()
     {
         return songList;
-    }
-
-    public static ArrayList getSongs()
-    {
-        return songs;
     }
 
     public static ArrayList getAlbums()
@@ -96,5 +91,10 @@ public class SessionData
     public static ArrayList getArtists()
     {
         return artists;
+    }
+
+    public static ArrayList getFolders()
+    {
+        return folders;
     }
 }

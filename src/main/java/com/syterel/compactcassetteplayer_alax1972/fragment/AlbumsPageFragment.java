@@ -117,12 +117,12 @@ ToggleListener {
     public void onToggle(boolean force) {
         try {
             if ((VuMeterAdapter)this.analogGrid.getAdapter() == null || force) {
-                VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Analog);
+                VuMeterPresetList vuMeterPresetList = SessionData.getVuMeterPresets().filterByKind(MeterKind.Analog);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.analogGrid.setAdapter(vuMeterAdapter);
             }
             if ((VuMeterAdapter)this.digitalGrid.getAdapter() == null || force) {
-                VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Digital);
+                VuMeterPresetList vuMeterPresetList = SessionData.getVuMeterPresets().filterByKind(MeterKind.Digital);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.digitalGrid.setAdapter(vuMeterAdapter);
             }

@@ -34,7 +34,7 @@ class FolderLoadTask extends AsyncTask<ArrayList, Void, TaskResult> {
             if(list == null) {
                 list = MediaQuery.queryFolders(resolver);
             }
-            SessionData.setArtists(list);
+            SessionData.setFolders(list);
             FolderAdapter folderAdapter = new FolderAdapter(context, 0, list);
             result = new TaskResult((Object)folderAdapter);
         }

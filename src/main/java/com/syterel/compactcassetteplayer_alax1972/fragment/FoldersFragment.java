@@ -130,7 +130,7 @@ public class FoldersFragment extends Fragment
     public void onToggle(boolean forceUpdate) {
         try {
             if (list.getAdapter() == null || forceUpdate) {
-                ArrayList artists = SessionData.getArtists();
+                ArrayList artists = SessionData.getFolders();
 
                 FolderLoadTask task = new FolderLoadTask(
                         this,

@@ -44,7 +44,7 @@ class LoadAlbumsTask extends AsyncTask<ArrayList, Void, TaskResult> {
             }
 
             if (pageAlbums.pageMode == ContentMode.FullContent) {
-                SessionData.setSongs(albums);
+                SessionData.setAlbums(albums);
             }
             pageAlbums.albums = albums;
 

@@ -45,7 +45,7 @@ class LoadContentTask extends AsyncTask<ArrayList, Void, TaskResult> {
                         .artists(Depth.SHALLOW);
             }
 
-            SessionData.setAlbums(artists);
+            SessionData.setArtists(artists);
             owner.artists = artists;
 
             return new TaskResult(new ArtistAdapter(context, 0, artists));

@@ -173,7 +173,7 @@ public class PageAlbums extends Fragment implements View.OnClickListener, Adapte
                         rootView.getContext());
 
                 if (pageMode == ContentMode.FullContent) {
-                    task.execute(SessionData.getSongs());
+                    task.execute(SessionData.getAlbums());
                 } else if (pageMode == ContentMode.ContentByArtist) {
                     task.execute((ArrayList) null);
                 }

@@ -147,7 +147,7 @@ public class PageArtists extends Fragment implements View.OnClickListener, Adapt
             ListAdapter listAdapter = artistList.getAdapter();
 
             if (listAdapter == null || restart) {
-                ArrayList cachedArtists = SessionData.getAlbums();
+                ArrayList cachedArtists = SessionData.getArtists();
 
                 LoadContentTask task = new LoadContentTask(this,
                         activity.getContentResolver(),
