@@ -115,7 +115,7 @@ public class AlbumArtTest {
         for (int i = 0; i < 2; i++) {
             ImageView preview = row(cassettes, i);
             CassetteInfo cassette = (CassetteInfo) cassettes.getAdapter().getItem(i);
-            assertTrue(shown(preview).contains(showcase.getResources().getResourceName(cassette.getTimeA())));
+            assertTrue(shown(preview).contains(showcase.getResources().getResourceName(cassette.getPreviewRes())));
             Bitmap bitmap = ((BitmapDrawable) preview.getDrawable()).getBitmap();
             assertEquals(0.64, (double) bitmap.getHeight() / bitmap.getWidth(), 0.02);
         }

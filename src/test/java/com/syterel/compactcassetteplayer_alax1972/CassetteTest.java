@@ -81,7 +81,7 @@ public class CassetteTest {
         // cassette order "in list order": the next song brings the next cassette, the previous one the one before
         UserSettings.setCassetteOrder(ReplaceMode.InListOrder);
         UserSettings.setLabelWriting(TitleFormat.ArtistAndSong);
-        int shown = cassette.getCassetteInfo().getType();
+        int shown = cassette.getCassetteInfo().getId();
         SongInfo before = AppState.getPlaybackController().getCurrentSong();
         release(fwd, press(fwd));
         host.settle();
@@ -222,7 +222,7 @@ public class CassetteTest {
         UserSettings.setCassetteOrder(ReplaceMode.Randomly);
         CassetteInfo random = navigator.getNextTrack(catalog.get(0));
         assertNotNull(random);
-        assertTrue(random.getType() >= 0 && random.getType() <= last);
+        assertTrue(random.getId() >= 0 && random.getId() <= last);
     }
 
     /** The turn of a reel from one frame to the next, in degrees. */

@@ -225,12 +225,12 @@ public class CassetteView extends View implements AnimationQualityListener {
 
         canvas.drawBitmap(frontBitmap, 0f, 0f, null);
 
-        if (cassetteLabel != null && !cassetteLabel.trim().isEmpty() && cassetteInfo.getBounds() != null) {
+        if (cassetteLabel != null && !cassetteLabel.trim().isEmpty() && cassetteInfo.getTextBounds() != null) {
 
             if (labelRect == null) {
                 label = cassetteLabel;
 
-                Rect bounds = cassetteInfo.getBounds();
+                Rect bounds = cassetteInfo.getTextBounds();
                 labelRect = new Rect((int) (bounds.left * scale), (int) (bounds.top * scale), (int) (bounds.right * scale), (int) (bounds.bottom * scale));
 
                 labelBounds = new Rect();
@@ -380,8 +380,8 @@ public class CassetteView extends View implements AnimationQualityListener {
         if (cassetteInfo != null) {
             // correcting sizes according to custom theme parameters
 
-            if (cassetteInfo.getLabelX() != 0) {
-                reelSize = (int) (cassetteInfo.getLabelX() * scale);
+            if (cassetteInfo.getReelSize() != 0) {
+                reelSize = (int) (cassetteInfo.getReelSize() * scale);
 
                 if (cassetteInfo.getFlipped()) {
                     labelSize = (int) (reelSize * 1.05);
@@ -391,8 +391,8 @@ public class CassetteView extends View implements AnimationQualityListener {
                 }
             }
 
-            if (cassetteInfo.getProgress() != 0) {
-                tapeSize = (int) (cassetteInfo.getProgress() * scale);
+            if (cassetteInfo.getReelShadowSize() != 0) {
+                tapeSize = (int) (cassetteInfo.getReelShadowSize() * scale);
             }
         }
 
@@ -613,7 +613,7 @@ public class CassetteView extends View implements AnimationQualityListener {
 
             labelDrawRect = new Rect(labelDrawX, labelDrawY, labelDrawRight, labelDrawBottom);
 
-            Bitmap srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getPadding());
+            Bitmap srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getLabelBackgroundRes());
 
             if (srcBitmap != null) {
                 emptySlotBitmap = Bitmap.createScaledBitmap(srcBitmap, labelDrawRect.width(), labelDrawRect.height(), false);
@@ -628,7 +628,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             // Cassette front cover and the head
 
             ThemeDrawables.recycleBitmap(frontBitmap);
-            Bitmap srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getTimeB());
+            Bitmap srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getFrontRes());
             frontBitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
             Canvas frameCanvas = new Canvas(frontBitmap);
 
@@ -639,7 +639,7 @@ public class CassetteView extends View implements AnimationQualityListener {
             if (srcBitmap != frontBitmap)
                 srcBitmap.recycle();
 
-            if (loadedSideId == -1 || loadedSideId != cassetteInfo.getHeight() || leftReelBitmap.getWidth() != reelSize || cassetteInfo.getFlipped()) {
+            if (loadedSideId == -1 || loadedSideId != cassetteInfo.getReelRes() || leftReelBitmap.getWidth() != reelSize || cassetteInfo.getFlipped()) {
 
                 ThemeDrawables.recycleBitmap(leftReelBitmap);
                 ThemeDrawables.recycleBitmap(rightReelBitmap);
@@ -650,14 +650,14 @@ public class CassetteView extends View implements AnimationQualityListener {
                 ThemeDrawables.recycleBitmap(rightEndBitmap);
                 ThemeDrawables.recycleBitmap(reelCenterBitmap);
 
-                loadedSideId = cassetteInfo.getHeight();
+                loadedSideId = cassetteInfo.getReelRes();
 
                 // Left and right cassette reels
 
-                leftReelBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getHeight(), reelSize, reelSize);
+                leftReelBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getReelRes(), reelSize, reelSize);
 
-                if (cassetteInfo.getMaxTime() != 0)
-                    rightReelBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getMaxTime(), reelSize, reelSize);
+                if (cassetteInfo.getRightReelRes() != 0)
+                    rightReelBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getRightReelRes(), reelSize, reelSize);
                 else
                     rightReelBitmap = leftReelBitmap;
 
@@ -666,7 +666,7 @@ public class CassetteView extends View implements AnimationQualityListener {
                     leftTapeBitmap = Bitmap.createBitmap(reelSize, reelSize, Bitmap.Config.ARGB_8888);
                     rightTapeBitmap = Bitmap.createBitmap(reelSize, reelSize, Bitmap.Config.ARGB_8888);
 
-                    srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getReelSpeed());
+                    srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getReelMaskRes());
 
                     if (srcBitmap != null) {
                         maskBitmap = Bitmap.createScaledBitmap(srcBitmap, reelSize, reelSize, false);
@@ -675,9 +675,9 @@ public class CassetteView extends View implements AnimationQualityListener {
                             srcBitmap.recycle();
                     }
 
-                    leftEndBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getWheelRadius(), reelSize, reelSize);
-                    rightEndBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getTapeLevel(), reelSize, reelSize);
-                    srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getTapeOffset());
+                    leftEndBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getLeftReelLabelRes(), reelSize, reelSize);
+                    rightEndBitmap = ThemeDrawables.decodeScaledResource(resources, cassetteInfo.getRightReelLabelRes(), reelSize, reelSize);
+                    srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getReelShadowRes());
 
                     if (srcBitmap != null) {
                         reelCenterBitmap = Bitmap.createScaledBitmap(srcBitmap, tapeSize, tapeSize, false);
@@ -688,14 +688,14 @@ public class CassetteView extends View implements AnimationQualityListener {
                 }
             }
 
-            if (loadedLabelId == -1 || loadedLabelId != cassetteInfo.getOffsetY() || labelBitmap.getWidth() != labelSize || cassetteInfo.getFlipped()) {
+            if (loadedLabelId == -1 || loadedLabelId != cassetteInfo.getTapeRes() || labelBitmap.getWidth() != labelSize || cassetteInfo.getFlipped()) {
 
                 ThemeDrawables.recycleBitmap(labelBitmap);
 
-                srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getOffsetY());
+                srcBitmap = BitmapFactory.decodeResource(resources, cassetteInfo.getTapeRes());
 
                 labelBitmap = Bitmap.createScaledBitmap(srcBitmap, labelSize, labelSize, false);
-                loadedLabelId = cassetteInfo.getOffsetY();
+                loadedLabelId = cassetteInfo.getTapeRes();
 
                 if (srcBitmap != labelBitmap)
                     srcBitmap.recycle();

@@ -64,11 +64,11 @@ public class CassetteAdapter extends ArrayAdapter {
 
         	viewHolder.nameLabel.setText(item.getLabel());
         	viewHolder.typeLabel.setText(cassetteTypeStr);
-        	viewHolder.descriptionLabel.setText(App.getInstance().getResources().getString(item.getDuration()) + ", " + String.valueOf(item.getLength()));
+        	viewHolder.descriptionLabel.setText(App.getInstance().getResources().getString(item.getCountryRes()) + ", " + String.valueOf(item.getYear()));
             
     		viewHolder.imageView.setImageBitmap(null);
     		ScaledResourceTask resourceBitmapTask = new ScaledResourceTask(App.getInstance().getContentResolver(), viewHolder.imageView);
-			resourceBitmapTask.execute(item.getTimeA());
+			resourceBitmapTask.execute(item.getPreviewRes());
         }
 
         return view;

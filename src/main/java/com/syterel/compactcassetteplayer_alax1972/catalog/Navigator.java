@@ -45,12 +45,12 @@ public class Navigator implements Refreshable
 
             if (positionAtEnd != null)
             {
-                setCurrentIndex(positionAtEnd.getType());
+                setCurrentIndex(positionAtEnd.getId());
             }
         }
         else
         {
-            positionAtEnd = shuffled ? getNextShuffledTrack() : getTrackAfter(current.getType());
+            positionAtEnd = shuffled ? getNextShuffledTrack() : getTrackAfter(current.getId());
         }
 
         return positionAtEnd;
@@ -84,12 +84,12 @@ public class Navigator implements Refreshable
 
             if (positionAtEnd != null)
             {
-                setCurrentIndex(positionAtEnd.getType());
+                setCurrentIndex(positionAtEnd.getId());
             }
         }
         else
         {
-            positionAtEnd = shuffled ? getPreviousShuffledTrack() : getTrackBefore(current.getType());
+            positionAtEnd = shuffled ? getPreviousShuffledTrack() : getTrackBefore(current.getId());
         }
 
         return positionAtEnd;

@@ -228,7 +228,7 @@ public class CassettesFragment extends Fragment
 
                 if (AppState.getPlaybackController() != null) {
                     AppState.getPlaybackController().setCassette(cassette.copy());
-                    SessionManager.getNavigator().setCurrentIndex(cassette.getType());
+                    SessionManager.getNavigator().setCurrentIndex(cassette.getId());
                 }
 
                 ((ShowcaseActivity)activity).nextPage();

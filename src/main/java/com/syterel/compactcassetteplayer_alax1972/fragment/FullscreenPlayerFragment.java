@@ -285,7 +285,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         if (cassetteView != null) {
             final CassetteInfo cassetteInfo = cassetteView.getCassetteInfo();
             if (cassetteInfo != null) {
-                UserSettings.setLastCassetteId((int) cassetteInfo.getType());
+                UserSettings.setLastCassetteId((int) cassetteInfo.getId());
             }
         }
         super.onStop();

@@ -276,7 +276,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
         if(cassetteView != null) {
             CassetteInfo assignedCassette = cassetteView.getCassetteInfo();
             if(assignedCassette != null) {
-                UserSettings.setLastCassetteId((int) assignedCassette.getType());
+                UserSettings.setLastCassetteId((int) assignedCassette.getId());
             }
         }
 

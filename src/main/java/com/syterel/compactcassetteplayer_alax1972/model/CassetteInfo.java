@@ -6,41 +6,41 @@ import com.syterel.compactcassetteplayer_alax1972.Playback.CassetteModel;
 import com.syterel.compactcassetteplayer_alax1972.Playback.TapeType;
 
 public class CassetteInfo {
-    private byte type;
+    private byte id;
     private String label;
-    private short length;
-    private int duration;
+    private short year;
+    private int countryRes;
     private TapeType tapeType;
     private CassetteModel model;
 
-    private int timeA;
-    private int timeB;
+    private int previewRes;
+    private int frontRes;
     private int width;
-    private int height;
-    private int offsetY;
-    private int offsetX;
-    private Rect bounds;
-    private int padding;
+    private int reelRes;
+    private int tapeRes;
+    private int bobbinRes;
+    private Rect textBounds;
+    private int labelBackgroundRes;
     private Rect labelBounds;
-    private int labelX;
-    private int reelSpeed;
-    private int wheelRadius;
-    private int tapeLevel;
-    private int maxTime;
-    private int tapeOffset;
-    private int progress;
+    private int reelSize;
+    private int reelMaskRes;
+    private int leftReelLabelRes;
+    private int rightReelLabelRes;
+    private int rightReelRes;
+    private int reelShadowRes;
+    private int reelShadowSize;
     private boolean flipped;
     private boolean ejected;
     private boolean layeredReels;
 
     public CassetteInfo() {}
 
-    public CassetteInfo(byte type, String label, int length, int duration,
+    public CassetteInfo(byte id, String label, int year, int countryRes,
                         TapeType tapeType, CassetteModel model) {
-        this.type = type;
+        this.id = id;
         this.label = label;
-        this.length = (short)length;
-        this.duration = duration;
+        this.year = (short)year;
+        this.countryRes = countryRes;
         this.tapeType = tapeType;
         this.model = model;
 
@@ -50,28 +50,28 @@ public class CassetteInfo {
     public CassetteInfo copy() {
         CassetteInfo info = new CassetteInfo();
 
-        info.setType(type);
+        info.setId(id);
         info.setLabel(label);
-        info.setLength(length);
-        info.setDuration(duration);
+        info.setYear(year);
+        info.setCountryRes(countryRes);
         info.setTapeType(tapeType);
         info.setModel(model);
-        info.setTimeA(timeA);
-        info.setTimeB(timeB);
+        info.setPreviewRes(previewRes);
+        info.setFrontRes(frontRes);
         info.setWidth(width);
-        info.setHeight(height);
-        info.setOffsetY(offsetY);
-        info.setOffsetX(offsetX);
-        info.setBounds(bounds);
-        info.setPadding(padding);
+        info.setReelRes(reelRes);
+        info.setTapeRes(tapeRes);
+        info.setBobbinRes(bobbinRes);
+        info.setTextBounds(textBounds);
+        info.setLabelBackgroundRes(labelBackgroundRes);
         info.setLabelBounds(labelBounds);
-        info.setLabelX(labelX);
-        info.setReelSpeed(reelSpeed);
-        info.setWheelRadius(wheelRadius);
-        info.setTapeLevel(tapeLevel);
-        info.setMaxTime(maxTime);
-        info.setTapeOffset(tapeOffset);
-        info.setProgress(progress);
+        info.setReelSize(reelSize);
+        info.setReelMaskRes(reelMaskRes);
+        info.setLeftReelLabelRes(leftReelLabelRes);
+        info.setRightReelLabelRes(rightReelLabelRes);
+        info.setRightReelRes(rightReelRes);
+        info.setReelShadowRes(reelShadowRes);
+        info.setReelShadowSize(reelShadowSize);
         info.setFlipped(flipped);
         info.setEjected(ejected);
 
@@ -83,53 +83,53 @@ public class CassetteInfo {
         return copy();
     }
 
-    public byte getType() { return type; }
+    public byte getId() { return id; }
     public String getLabel() { return label; }
-    public short getLength() { return length; }
-    public int getDuration() { return duration; }
+    public short getYear() { return year; }
+    public int getCountryRes() { return countryRes; }
     public TapeType getTapeType() { return tapeType; }
     public CassetteModel getModel() { return model; }
-    public int getTimeA() { return timeA; }
-    public int getTimeB() { return timeB; }
-    public int getHeight() { return height; }
-    public int getOffsetY() { return offsetY; }
-    public Rect getBounds() { return bounds; }
-    public int getPadding() { return padding; }
+    public int getPreviewRes() { return previewRes; }
+    public int getFrontRes() { return frontRes; }
+    public int getReelRes() { return reelRes; }
+    public int getTapeRes() { return tapeRes; }
+    public Rect getTextBounds() { return textBounds; }
+    public int getLabelBackgroundRes() { return labelBackgroundRes; }
     public Rect getLabelBounds() { return labelBounds; }
-    public int getLabelX() { return labelX; }
-    public int getReelSpeed() { return reelSpeed; }
-    public int getWheelRadius() { return wheelRadius; }
-    public int getTapeLevel() { return tapeLevel; }
-    public int getTapeOffset() { return tapeOffset; }
-    public int getProgress() { return progress; }
+    public int getReelSize() { return reelSize; }
+    public int getReelMaskRes() { return reelMaskRes; }
+    public int getLeftReelLabelRes() { return leftReelLabelRes; }
+    public int getRightReelLabelRes() { return rightReelLabelRes; }
+    public int getReelShadowRes() { return reelShadowRes; }
+    public int getReelShadowSize() { return reelShadowSize; }
     public boolean getFlipped() { return flipped; }
-    public int getMaxTime() { return maxTime; }
+    public int getRightReelRes() { return rightReelRes; }
     public boolean getEjected() { return ejected; }
     public boolean isNew() { return false; }
 
-    public void setType(byte type) { this.type = type; }
+    public void setId(byte id) { this.id = id; }
     public void setEjected(boolean ejected) { this.ejected = ejected;}
     public void setLabel(String value) { label = value; }
-    public void setLength(short value) { length = value; }
-    public void setDuration(int value) { duration = value; }
+    public void setYear(short value) { year = value; }
+    public void setCountryRes(int value) { countryRes = value; }
     public void setTapeType(TapeType value) { tapeType = value; }
     public void setModel(CassetteModel value) { model = value; }
-    public void setTimeA(int value) { timeA = value; }
-    public void setTimeB(int value) { timeB = value; }
-    public void setHeight(int value) { height = value; }
-    public void setOffsetY(int value) { offsetY = value; }
-    public void setOffsetX(int value) { offsetX = value; }
-    public void setBounds(Rect value) { bounds = value; }
-    public void setPadding(int value) { padding = value; }
+    public void setPreviewRes(int value) { previewRes = value; }
+    public void setFrontRes(int value) { frontRes = value; }
+    public void setReelRes(int value) { reelRes = value; }
+    public void setTapeRes(int value) { tapeRes = value; }
+    public void setBobbinRes(int value) { bobbinRes = value; }
+    public void setTextBounds(Rect value) { textBounds = value; }
+    public void setLabelBackgroundRes(int value) { labelBackgroundRes = value; }
     public void setLabelBounds(Rect value) { labelBounds = value; }
-    public void setLabelX(int value) { labelX = value; }
-    public void setReelSpeed(int value) { reelSpeed = value; }
-    public void setWheelRadius(int value) { wheelRadius = value; }
-    public void setTapeLevel(int value) { tapeLevel = value; }
-    public void setTapeOffset(int value) { tapeOffset = value; }
-    public void setProgress(int value) { progress = value; }
+    public void setReelSize(int value) { reelSize = value; }
+    public void setReelMaskRes(int value) { reelMaskRes = value; }
+    public void setLeftReelLabelRes(int value) { leftReelLabelRes = value; }
+    public void setRightReelLabelRes(int value) { rightReelLabelRes = value; }
+    public void setReelShadowRes(int value) { reelShadowRes = value; }
+    public void setReelShadowSize(int value) { reelShadowSize = value; }
     public void setFlipped(boolean value) { flipped = value; }
-    public void setMaxTime(int value) { maxTime = value; }
+    public void setRightReelRes(int value) { rightReelRes = value; }
     public void setWidth(int value) { width = value; }
     public void setLayeredReels(boolean value) { layeredReels = value; }
 }
