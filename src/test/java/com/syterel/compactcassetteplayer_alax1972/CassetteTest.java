@@ -51,7 +51,7 @@ public class CassetteTest {
         AppHost host = new AppHost().withSongs();
         ShowcaseActivity activity = host.start();
         CassetteView cassette = activity.findViewById(R.id.cassette);
-        TapeCatalog catalog = SessionManager.getTrackList();
+        TapeCatalog catalog = SessionManager.getCatalog();
         SongInfo first = PlaybackQueue.getQueue().get(0);
 
         // the last cassette (none saved: the first of the catalog), labelled "Artist 'YY" by default
@@ -156,7 +156,7 @@ public class CassetteTest {
             assertEquals(2, ((ViewPager) activity.findViewById(R.id.settings_pager)).getCurrentItem());
 
             GridView cassettes = activity.findViewById(grid);
-            TapeCatalog era = SessionManager.getTrackList().filterByEra(grid == R.id.grid_reels ? CassetteModel.Reel : CassetteModel.Classic80);
+            TapeCatalog era = SessionManager.getCatalog().filterByEra(grid == R.id.grid_reels ? CassetteModel.Reel : CassetteModel.Classic80);
             assertEquals(era.size(), cassettes.getAdapter().getCount());
             View item = cassettes.getAdapter().getView(1, null, cassettes);
             assertEquals(era.get(1).getLabel(), ((TextView) item.findViewById(R.id.labelName)).getText().toString());
@@ -179,7 +179,7 @@ public class CassetteTest {
         View page = player.getView();
         CassetteView cassette = page.findViewById(R.id.cassette);
 
-        assertEquals(SessionManager.getTrackList().get(0).getLabel(), cassette.getCassetteInfo().getLabel());
+        assertEquals(SessionManager.getCatalog().get(0).getLabel(), cassette.getCassetteInfo().getLabel());
         assertEquals(PlaybackQueue.getQueue().get(0).getArtist() + " '80", cassette.getCassetteLabel());
         assertEquals(View.GONE, page.findViewById(R.id.tgl_block).getVisibility());
 
@@ -205,22 +205,22 @@ public class CassetteTest {
     @Test
     public void navigatorGoesRoundTheCatalogAndSkipsAStaleCassette() {
         Navigator navigator = SessionManager.getNavigator();
-        TapeCatalog catalog = SessionManager.getTrackList();
+        TapeCatalog catalog = SessionManager.getCatalog();
         int last = catalog.size() - 1;
         UserSettings.setCassetteOrder(ReplaceMode.InListOrder);
 
-        assertEquals(catalog.get(0).getLabel(), navigator.getNextTrack(catalog.get(last)).getLabel());
-        assertEquals(catalog.get(last).getLabel(), navigator.getPreviousTrack(catalog.get(0)).getLabel());
-        assertEquals(catalog.get(6).getLabel(), navigator.getNextTrack(catalog.get(5)).getLabel());
+        assertEquals(catalog.get(0).getLabel(), navigator.getNextCassette(catalog.get(last)).getLabel());
+        assertEquals(catalog.get(last).getLabel(), navigator.getPreviousCassette(catalog.get(0)).getLabel());
+        assertEquals(catalog.get(6).getLabel(), navigator.getNextCassette(catalog.get(5)).getLabel());
 
         UserSettings.setLastCassetteId(4);
-        assertEquals(catalog.get(4).getLabel(), navigator.getNextTrack(null).getLabel());
+        assertEquals(catalog.get(4).getLabel(), navigator.getNextCassette(null).getLabel());
         UserSettings.setLastCassetteId(last + 10);
-        assertEquals(catalog.get(0).getLabel(), navigator.getNextTrack(null).getLabel());
-        assertNull(navigator.getTrackAt(-1));
+        assertEquals(catalog.get(0).getLabel(), navigator.getNextCassette(null).getLabel());
+        assertNull(navigator.getCassetteAt(-1));
 
         UserSettings.setCassetteOrder(ReplaceMode.Randomly);
-        CassetteInfo random = navigator.getNextTrack(catalog.get(0));
+        CassetteInfo random = navigator.getNextCassette(catalog.get(0));
         assertNotNull(random);
         assertTrue(random.getId() >= 0 && random.getId() <= last);
     }

@@ -113,7 +113,7 @@ public class PlayerMenuTest {
         cassettes.performItemClick(cassettes.getAdapter().getView(position, null, cassettes), position, position);
         host.settle();
         View player = ((android.support.v4.app.Fragment) AppState.getPlaybackController()).getView();
-        assertEquals(SessionManager.getTrackList().filterByEra(CassetteModel.Classic80).get(position).getLabel(),
+        assertEquals(SessionManager.getCatalog().filterByEra(CassetteModel.Classic80).get(position).getLabel(),
                 ((CassetteView) player.findViewById(R.id.cassette)).getCassetteInfo().getLabel());
     }
 

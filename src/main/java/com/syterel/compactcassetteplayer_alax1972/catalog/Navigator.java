@@ -7,113 +7,113 @@ import com.syterel.compactcassetteplayer_alax1972.util.ShuffleIndex;
 
 public class Navigator implements Refreshable
 {
-    private TapeCatalog trackList;
+    private TapeCatalog catalog;
     private ShuffleIndex shuffle = new ShuffleIndex();
 
     public Navigator()
     {
     }
 
-    public CassetteInfo getNextShuffledTrack()
+    public CassetteInfo getNextShuffledCassette()
     {
-        return (trackList == null || trackList.size() <= 0) ? null : trackList.get(shuffle.next()).copy();
+        return (catalog == null || catalog.size() <= 0) ? null : catalog.get(shuffle.next()).copy();
     }
 
-    public CassetteInfo getTrackAt(int index)
+    public CassetteInfo getCassetteAt(int index)
     {
-        if (trackList == null || trackList.size() <= 0 || index < 0 || index >= trackList.size())
+        if (catalog == null || catalog.size() <= 0 || index < 0 || index >= catalog.size())
         {
             return null;
         }
 
-        return trackList.get(index).copy();
+        return catalog.get(index).copy();
     }
 
-    public CassetteInfo getNextTrack(CassetteInfo current)
+    public CassetteInfo getNextCassette(CassetteInfo current)
     {
         boolean shuffled = UserSettings.getCassetteOrder() == ReplaceMode.Randomly;
-        CassetteInfo positionAtEnd;
+        CassetteInfo cassette;
 
         if (current == null)
         {
-            positionAtEnd = getTrackAt(UserSettings.getLastCassetteId());
+            cassette = getCassetteAt(UserSettings.getLastCassetteId());
 
-            if (positionAtEnd == null)
+            if (cassette == null)
             {
-                positionAtEnd = shuffled ? getNextShuffledTrack() : getTrackAt(0);
+                cassette = shuffled ? getNextShuffledCassette() : getCassetteAt(0);
             }
 
-            if (positionAtEnd != null)
+            if (cassette != null)
             {
-                setCurrentIndex(positionAtEnd.getId());
+                setCurrentIndex(cassette.getId());
             }
         }
         else
         {
-            positionAtEnd = shuffled ? getNextShuffledTrack() : getTrackAfter(current.getId());
+            cassette = shuffled ? getNextShuffledCassette() : getCassetteAfter(current.getId());
         }
 
-        return positionAtEnd;
+        return cassette;
     }
 
-    public void setTrackList(TapeCatalog trackList)
+    public void setCatalog(TapeCatalog catalog)
     {
-        this.trackList = trackList;
+        this.catalog = catalog;
 
-        shuffle.reset(this.trackList.size());
+        shuffle.reset(this.catalog.size());
     }
 
-    public CassetteInfo getPreviousShuffledTrack()
+    public CassetteInfo getPreviousShuffledCassette()
     {
-        return (trackList == null || trackList.size() <= 0) ? null : trackList.get(shuffle.previous()).copy();
+        return (catalog == null || catalog.size() <= 0) ? null : catalog.get(shuffle.previous()).copy();
     }
 
-    public CassetteInfo getPreviousTrack(CassetteInfo current)
+    public CassetteInfo getPreviousCassette(CassetteInfo current)
     {
         boolean shuffled = UserSettings.getCassetteOrder() == ReplaceMode.Randomly;
-        CassetteInfo positionAtEnd;
+        CassetteInfo cassette;
 
         if (current == null)
         {
-            positionAtEnd = getTrackAt(UserSettings.getLastCassetteId());
+            cassette = getCassetteAt(UserSettings.getLastCassetteId());
 
-            if (positionAtEnd == null)
+            if (cassette == null)
             {
-                positionAtEnd = shuffled ? getPreviousShuffledTrack() : getTrackAt(0);
+                cassette = shuffled ? getPreviousShuffledCassette() : getCassetteAt(0);
             }
 
-            if (positionAtEnd != null)
+            if (cassette != null)
             {
-                setCurrentIndex(positionAtEnd.getId());
+                setCurrentIndex(cassette.getId());
             }
         }
         else
         {
-            positionAtEnd = shuffled ? getPreviousShuffledTrack() : getTrackBefore(current.getId());
+            cassette = shuffled ? getPreviousShuffledCassette() : getCassetteBefore(current.getId());
         }
 
-        return positionAtEnd;
+        return cassette;
     }
 
-    public CassetteInfo getTrackAfter(int index)
+    public CassetteInfo getCassetteAfter(int index)
     {
-        if (trackList == null || trackList.size() <= 0 || index < 0 || index >= trackList.size())
+        if (catalog == null || catalog.size() <= 0 || index < 0 || index >= catalog.size())
         {
             return null;
         }
 
         int nextIndex = index + 1;
-        if (nextIndex >= trackList.size())
+        if (nextIndex >= catalog.size())
         {
             nextIndex = 0;
         }
 
-        return trackList.get(nextIndex).copy();
+        return catalog.get(nextIndex).copy();
     }
 
-    public CassetteInfo getTrackBefore(int index)
+    public CassetteInfo getCassetteBefore(int index)
     {
-        if (trackList == null || trackList.size() <= 0 || index < 0 || index >= trackList.size())
+        if (catalog == null || catalog.size() <= 0 || index < 0 || index >= catalog.size())
         {
             return null;
         }
@@ -121,10 +121,10 @@ public class Navigator implements Refreshable
         int previousIndex = index - 1;
         if (previousIndex < 0)
         {
-            previousIndex = trackList.size() - 1;
+            previousIndex = catalog.size() - 1;
         }
 
-        return trackList.get(previousIndex).copy();
+        return catalog.get(previousIndex).copy();
     }
 
     public void setCurrentIndex(int index)
@@ -137,6 +137,6 @@ public class Navigator implements Refreshable
     {
         shuffle.refresh();
         shuffle = null;
-        trackList = null;
+        catalog = null;
     }
 }

@@ -4,12 +4,12 @@ import com.syterel.compactcassetteplayer_alax1972.App;
 
 public class SessionManager
 {
-    private static TapeCatalog trackList;
+    private static TapeCatalog catalog;
     private static Navigator navigator;
 
-    public static TapeCatalog getTrackList()
+    public static TapeCatalog getCatalog()
     {
-        return trackList;
+        return catalog;
     }
 
     public static Navigator getNavigator()
@@ -19,11 +19,11 @@ public class SessionManager
 
     public static void initialize()
     {
-        trackList = new TapeCatalog();
-        trackList.loadCatalog(App.getAppContext());
+        catalog = new TapeCatalog();
+        catalog.loadCatalog(App.getAppContext());
 
         navigator = new Navigator();
-        navigator.setTrackList(trackList);
+        navigator.setCatalog(catalog);
     }
 
     public static void release()
@@ -34,10 +34,10 @@ public class SessionManager
             navigator = null;
         }
 
-        if (trackList != null)
+        if (catalog != null)
         {
-            trackList.refresh();
-            trackList = null;
+            catalog.refresh();
+            catalog = null;
         }
     }
 }

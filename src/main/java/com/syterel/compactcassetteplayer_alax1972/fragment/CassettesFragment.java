@@ -156,7 +156,7 @@ public class CassettesFragment extends Fragment
         try {
             CassetteAdapter vintage70Adapter = (CassetteAdapter) vintage70Grid.getAdapter();
             if (vintage70Adapter == null || forceUpdate) {
-                TapeCatalog cassettesVintage70 = SessionManager.getTrackList().filterByEra(CassetteModel.Vintage70);
+                TapeCatalog cassettesVintage70 = SessionManager.getCatalog().filterByEra(CassetteModel.Vintage70);
 
                 vintage70Adapter = new CassetteAdapter(rootView.getContext(), 0, cassettesVintage70);
 
@@ -165,7 +165,7 @@ public class CassettesFragment extends Fragment
 
             CassetteAdapter classic80Adapter = (CassetteAdapter) classic80Grid.getAdapter();
             if (classic80Adapter == null || forceUpdate) {
-                TapeCatalog classic80Cassette = SessionManager.getTrackList().filterByEra(CassetteModel.Classic80);
+                TapeCatalog classic80Cassette = SessionManager.getCatalog().filterByEra(CassetteModel.Classic80);
 
                 classic80Adapter = new CassetteAdapter(rootView.getContext(), 0, classic80Cassette);
 
@@ -174,7 +174,7 @@ public class CassettesFragment extends Fragment
 
             CassetteAdapter classic90Adapter = (CassetteAdapter) classic90Grid.getAdapter();
             if (classic90Adapter == null || forceUpdate) {
-                TapeCatalog classic90Cassette = SessionManager.getTrackList().filterByEra(CassetteModel.Classic90);
+                TapeCatalog classic90Cassette = SessionManager.getCatalog().filterByEra(CassetteModel.Classic90);
 
                 classic90Adapter = new CassetteAdapter(rootView.getContext(), 0, classic90Cassette);
 
@@ -183,7 +183,7 @@ public class CassettesFragment extends Fragment
 
             CassetteAdapter deluxeAdapter = (CassetteAdapter) deluxeGrid.getAdapter();
             if (deluxeAdapter == null || forceUpdate) {
-                TapeCatalog deluxeCassette = SessionManager.getTrackList().filterByEra(CassetteModel.Deluxe);
+                TapeCatalog deluxeCassette = SessionManager.getCatalog().filterByEra(CassetteModel.Deluxe);
 
                 deluxeAdapter = new CassetteAdapter(rootView.getContext(), 0, deluxeCassette);
 
@@ -192,7 +192,7 @@ public class CassettesFragment extends Fragment
 
             CassetteAdapter reelsAdapter = (CassetteAdapter) reelsGrid.getAdapter();
             if (reelsAdapter == null || forceUpdate) {
-                TapeCatalog reelCassette = SessionManager.getTrackList().filterByEra(CassetteModel.Reel);
+                TapeCatalog reelCassette = SessionManager.getCatalog().filterByEra(CassetteModel.Reel);
 
                 reelsAdapter = new CassetteAdapter(rootView.getContext(), 0, reelCassette);
 

@@ -234,8 +234,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
                 return;
             }
             CassetteInfo nextCassette = direction == Direction.Forward
-                    ? SessionManager.getNavigator().getNextTrack(currentCassette)
-                    : SessionManager.getNavigator().getPreviousTrack(currentCassette);
+                    ? SessionManager.getNavigator().getNextCassette(currentCassette)
+                    : SessionManager.getNavigator().getPreviousCassette(currentCassette);
             cassetteView.setCassetteInfo(nextCassette);
         } catch (Exception ex) {
             ErrorReporter.show2(ex);

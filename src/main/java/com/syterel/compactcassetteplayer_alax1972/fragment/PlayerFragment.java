@@ -74,9 +74,9 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
             if(UserSettings.getCassetteOrder() != ReplaceMode.NeverReplace ||
                     currentCassette == null) {
                 if(seekDirection == Direction.Forward) {
-                    assignedCassette = SessionManager.getNavigator().getNextTrack(currentCassette);
+                    assignedCassette = SessionManager.getNavigator().getNextCassette(currentCassette);
                 } else {
-                    assignedCassette = SessionManager.getNavigator().getPreviousTrack(currentCassette);
+                    assignedCassette = SessionManager.getNavigator().getPreviousCassette(currentCassette);
                 }
 
                 cassetteView.setCassetteInfo(assignedCassette);
