@@ -440,11 +440,11 @@ public class MediaPlayerService extends Service implements
     }
     /** Gets the next track order ID relative to current. */
     private int getNextIndex(int orderId) {
-        return PlaybackQueue.getNotifier().nextIndex(orderId);
+        return PlaybackQueue.getNavigator().nextIndex(orderId);
     }
     /** Gets the previous track order ID relative to current. */
     private int getPrevIndex(int orderId) {
-        return PlaybackQueue.getNotifier().previousIndex(orderId);
+        return PlaybackQueue.getNavigator().previousIndex(orderId);
     }
     /** Gets the current track index (ID). */
     private int getCurrentIndex() {

@@ -10,7 +10,7 @@ public class AppLifecycle
         UserSettings.initPreferences();
         Settings.initialize();
         SessionManager.initialize();
-        PlaybackQueue.initNotifier();
+        PlaybackQueue.initNavigator();
         SessionData.initVuMeterPresets();
         PlaybackBroadcasts.register();
     }

@@ -11,7 +11,7 @@ import java.util.Collections;
 public class PlaybackQueue
 {
     private static Playlist queue;
-    private static PlaylistNavigator notifier;
+    private static PlaylistNavigator navigator;
 
     public static Playlist getQueue()
     {
@@ -116,9 +116,9 @@ public class PlaybackQueue
         return lhs < rhs ? -1 : (lhs > rhs ? 1 : 0);
     }
 
-    public static PlaylistNavigator getNotifier()
+    public static PlaylistNavigator getNavigator()
     {
-        return notifier;
+        return navigator;
     }
 
     public static void appendQueue(Playlist playlist, boolean clearPlaylist)
@@ -151,17 +151,17 @@ public class PlaybackQueue
         notifyQueueChanged();
     }
 
-    public static void initNotifier()
+    public static void initNavigator()
     {
-        notifier = new PlaylistNavigator();
+        navigator = new PlaylistNavigator();
     }
 
     public static void releaseQueue()
     {
-        if (notifier != null)
+        if (navigator != null)
         {
-            notifier.refresh();
-            notifier = null;
+            navigator.refresh();
+            navigator = null;
         }
 
         if (queue != null)
@@ -202,7 +202,7 @@ public class PlaybackQueue
     {
         if (queue != null)
         {
-            notifier.setPlaylist(queue);
+            navigator.setPlaylist(queue);
         }
     }
 }
