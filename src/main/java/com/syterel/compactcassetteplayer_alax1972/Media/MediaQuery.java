@@ -31,7 +31,7 @@ public class MediaQuery {
         }
 
         if (playlist.size() > 0) {
-            return (SongInfo) playlist.get(0);
+            return playlist.get(0);
         }
 
         return null;
@@ -50,7 +50,7 @@ public class MediaQuery {
         }
 
         if (playlist.size() > 0) {
-            return (SongInfo) playlist.get(0);
+            return playlist.get(0);
         }
 
         return null;

@@ -24,7 +24,7 @@ public class PlaybackQueue
         {
             if (from >= 0 && to >= 0 && from < queue.size() && to < queue.size())
             {
-                SongInfo song = (SongInfo)queue.remove(from);
+                SongInfo song = queue.remove(from);
 
                 queue.add(to, song);
             }
@@ -193,7 +193,7 @@ public class PlaybackQueue
         {
             for (int i = 0; i < queue.size(); i++)
             {
-                ((SongInfo)queue.get(i)).setIndex(i);
+                queue.get(i).setIndex(i);
             }
         }
     }

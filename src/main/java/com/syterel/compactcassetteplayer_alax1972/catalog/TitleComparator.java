@@ -4,7 +4,7 @@ import com.syterel.compactcassetteplayer_alax1972.MediaPlayer.Entities.SongInfo;
 
 import java.util.Comparator;
 
-final class TitleComparator implements Comparator
+final class TitleComparator implements Comparator<SongInfo>
 {
     public int compareTitles(SongInfo a, SongInfo b)
     {
@@ -12,8 +12,8 @@ final class TitleComparator implements Comparator
     }
 
     @Override
-    public int compare(Object lhs, Object rhs)
+    public int compare(SongInfo lhs, SongInfo rhs)
     {
-        return compareTitles((SongInfo)lhs, (SongInfo)rhs);
+        return compareTitles(lhs, rhs);
     }
 }

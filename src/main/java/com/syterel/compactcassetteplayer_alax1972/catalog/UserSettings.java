@@ -112,7 +112,7 @@ public class UserSettings {
     private static VuMeterType activeVuMeter;
     private static boolean activeVuMeterLoaded = false;
 
-    private static ArrayList listeners;
+    private static ArrayList<AnimationQualityListener> listeners;
 
     private static ReplaceMode cassetteOrder;
     private static boolean cassetteOrderLoaded = false;
@@ -180,8 +180,7 @@ public class UserSettings {
 
     private static void notifyAnimationQualityListeners() {
         if (listeners != null) {
-            for (Object listenerObj : listeners) {
-                AnimationQualityListener listener = (AnimationQualityListener)listenerObj;
+            for (AnimationQualityListener listener : listeners) {
                 listener.onAnimationQualityChanged(animationQuality);
             }
         }
@@ -214,7 +213,7 @@ public class UserSettings {
 
     public static void addListener(AnimationQualityListener listener) {
         if (listeners == null) {
-            listeners = new ArrayList();
+            listeners = new ArrayList<>();
         }
         listeners.add(listener);
     }

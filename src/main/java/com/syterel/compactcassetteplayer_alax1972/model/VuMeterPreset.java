@@ -24,8 +24,7 @@ public class VuMeterPreset {
     }
 
     public VuMeterPreset copy() {
-        VuMeterPreset preset = new VuMeterPreset(index, nameRes, labelRes, type, kind, previewRes);
-        return preset;
+        return new VuMeterPreset(index, nameRes, labelRes, type, kind, previewRes);
     }
 
     @Override

@@ -8,13 +8,12 @@ import com.syterel.compactcassetteplayer_alax1972.Playback.VuMeterType;
 
 import java.util.ArrayList;
 
-public class VuMeterPresetList extends ArrayList {
+public class VuMeterPresetList extends ArrayList<VuMeterPreset> {
 
     public VuMeterPresetList filterByKind(MeterKind value) {
         VuMeterPresetList list = new VuMeterPresetList();
 
-        for (Object element : this) {
-            VuMeterPreset info = ((VuMeterPreset)element);
+        for (VuMeterPreset info : this) {
             if(info.getKind() == value) {
                 list.add(info.copy());
             }

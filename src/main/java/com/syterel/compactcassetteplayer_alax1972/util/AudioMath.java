@@ -8,15 +8,15 @@ public class AudioMath {
             throw new IllegalArgumentException();
         }
         else {
-            long factor = (long)Math.pow(10.0D, (double)places);
-            d *= (double)factor;
+            long factor = (long)Math.pow(10.0D, places);
+            d *= factor;
             long rounded = Math.round(d);
-            return (double)rounded / (double)factor;
+            return (double)rounded / factor;
         }
     }
 
     public static float roundTwoDecimals(float f) {
-        return (float)roundTo((double)f, 2);
+        return (float)roundTo(f, 2);
     }
 
     public static float volumeFromProgress(float progress) {
@@ -24,7 +24,7 @@ public class AudioMath {
     }
 
     public static float progressFromVolume(float volume) {
-        return roundTwoDecimals((float) Math.log((double)(1.0F + volume / 0.067F)) / 2.767F);
+        return roundTwoDecimals((float) Math.log(1.0F + volume / 0.067F) / 2.767F);
     }
 
     public static String formatDuration(long duration) {

@@ -7,12 +7,12 @@ import java.util.Collections;
 
 public class ShuffleIndex implements Refreshable
 {
-    private ArrayList order = new ArrayList();
+    private ArrayList<Integer> order = new ArrayList<>();
     private int position;
 
     public int getCurrent()
     {
-        return (int)order.get(position);
+        return order.get(position);
     }
 
     public void reset(int size)
@@ -51,14 +51,14 @@ public class ShuffleIndex implements Refreshable
             }
         }
 
-        return ((Integer)order.get(position)).intValue();
+        return order.get(position);
     }
 
     public void seek(int index)
     {
         for (int i = 0; i < order.size(); i++)
         {
-            if (((Integer)order.get(i)).intValue() == index)
+            if (order.get(i) == index)
             {
                 position = i;
                 break;
@@ -75,7 +75,7 @@ public class ShuffleIndex implements Refreshable
             position = order.size() - 1;
         }
 
-        return ((Integer)order.get(position)).intValue();
+        return order.get(position);
     }
 
     public boolean isFirst()

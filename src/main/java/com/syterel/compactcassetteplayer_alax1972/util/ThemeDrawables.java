@@ -66,7 +66,7 @@ public class ThemeDrawables {
                 boolean inSampleSize = width <= reqWidth && height <= reqHeight; // the whole picture fits the requested box, decode it as is
 
                 if(!inSampleSize) {
-                    options.inSampleSize = (int)Math.round(Math.pow(2.0D, Math.floor(Math.log((double)(width / reqWidth)) / Math.log(2.0D))));
+                    options.inSampleSize = (int)Math.round(Math.pow(2.0D, Math.floor(Math.log(width / reqWidth) / Math.log(2.0D))));
                     options.inJustDecodeBounds = false;
                     options.inDither = true;
                     result = BitmapFactory.decodeFile(path, options);
