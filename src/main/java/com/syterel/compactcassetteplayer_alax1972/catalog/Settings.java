@@ -1,5 +1,6 @@
 package com.syterel.compactcassetteplayer_alax1972.catalog;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.syterel.compactcassetteplayer_alax1972.App;
@@ -39,7 +40,7 @@ public class Settings
 
     public static void initialize()
     {
-        prefs = App.getAppContext().getSharedPreferences("AutoSettings", 0);
+        prefs = App.getAppContext().getSharedPreferences("AutoSettings", Context.MODE_PRIVATE);
         migrateUserSettings();
     }
 
@@ -227,7 +228,7 @@ public class Settings
     {
         if (!prefs.getBoolean("Copied", false))
         {
-            SharedPreferences oldPrefs = App.getAppContext().getSharedPreferences("UserSettings", 0);
+            SharedPreferences oldPrefs = App.getAppContext().getSharedPreferences("UserSettings", Context.MODE_PRIVATE);
             if (oldPrefs != null)
             {
                 setLoadingCount(oldPrefs.getLong("LoadingCount", 0));

@@ -25,7 +25,7 @@ final class ScrollRestorer implements Runnable
         }
         else if (listView instanceof GridView)
         {
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 ((GridView)listView).setSelectionFromTop(state.position, state.offset);
             }

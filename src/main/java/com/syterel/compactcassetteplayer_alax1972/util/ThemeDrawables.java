@@ -149,7 +149,7 @@ public class ThemeDrawables {
     }
 
     public static void setBackgroundCompat(View v, Drawable d) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(d);
         } else {
             v.setBackground(d);
