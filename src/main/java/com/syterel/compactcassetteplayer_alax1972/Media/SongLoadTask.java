@@ -34,8 +34,8 @@ public class SongLoadTask extends AsyncTask<Void, Void, TaskResult> {
     protected TaskResult loadSongs(Void... params) {
         TaskResult result;
         try {
-            PlaylistDatabase mediaIO = new PlaylistDatabase(context);
-            Playlist playlist = mediaIO.getPlaylist();
+            PlaylistDatabase database = new PlaylistDatabase(context);
+            Playlist playlist = database.getPlaylist();
             result = new TaskResult(playlist);
         } catch (Exception e) {
             result = new TaskResult(e);

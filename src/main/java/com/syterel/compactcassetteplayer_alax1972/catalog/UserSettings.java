@@ -256,7 +256,6 @@ public class UserSettings {
     }
 
     public static void setTheme(CassetteColor value) {
-        CassetteColor oldValue = theme;
         theme = value;
         themeLoaded = true;
         SharedPreferences.Editor editor = preferences.edit();

@@ -63,9 +63,9 @@ public class ThemeDrawables {
                 // Calculate inSampleSize in power of 2
                 int width = options.outWidth;
                 int height = options.outHeight;
-                boolean inSampleSize = width <= reqWidth && height <= reqHeight; // the whole picture fits the requested box, decode it as is
+                boolean fits = width <= reqWidth && height <= reqHeight; // the whole picture fits the requested box, decode it as is
 
-                if(!inSampleSize) {
+                if(!fits) {
                     options.inSampleSize = (int)Math.round(Math.pow(2.0D, Math.floor(Math.log(width / reqWidth) / Math.log(2.0D))));
                     options.inJustDecodeBounds = false;
                     options.inDither = true;
