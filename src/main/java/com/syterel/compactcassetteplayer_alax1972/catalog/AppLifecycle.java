@@ -10,8 +10,8 @@ public class AppLifecycle
         UserSettings.initPreferences();
         Settings.initialize();
         SessionManager.initialize();
-        PlaybackQueue.initNotifier();
-        SessionData.initCache();
+        PlaybackQueue.initNavigator();
+        SessionData.initVuMeterPresets();
         PlaybackBroadcasts.register();
     }
 

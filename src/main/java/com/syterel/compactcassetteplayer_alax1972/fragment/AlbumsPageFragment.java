@@ -59,7 +59,7 @@ ToggleListener {
 
     private void bindViews() {
         try {
-            AppState.setPlaylistStore(this);
+            AppState.setAlbumsPageFragment(this);
             this.scrollView = (ScrollView)this.rootView.findViewById(R.id.scroll_view);
             this.analogGrid = (GridView)this.rootView.findViewById(R.id.grid_analog);
             this.analogGrid.setOnItemClickListener(this);
@@ -118,12 +118,12 @@ ToggleListener {
     public void onToggle(boolean force) {
         try {
             if (this.analogGrid.getAdapter() == null || force) {
-                VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Analog);
+                VuMeterPresetList vuMeterPresetList = SessionData.getVuMeterPresets().filterByKind(MeterKind.Analog);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.analogGrid.setAdapter(vuMeterAdapter);
             }
             if (this.digitalGrid.getAdapter() == null || force) {
-                VuMeterPresetList vuMeterPresetList = SessionData.getCache().filterByKind(MeterKind.Digital);
+                VuMeterPresetList vuMeterPresetList = SessionData.getVuMeterPresets().filterByKind(MeterKind.Digital);
                 VuMeterAdapter vuMeterAdapter = new VuMeterAdapter(this.rootView.getContext(), 0, vuMeterPresetList);
                 this.digitalGrid.setAdapter(vuMeterAdapter);
             }
@@ -162,7 +162,7 @@ ToggleListener {
 
     @Override
     public void onDestroyView() {
-        AppState.setPlaylistStore(null);
+        AppState.setAlbumsPageFragment(null);
         this.recycleRows(this.analogGrid);
         this.recycleRows(this.digitalGrid);
         ThemeDrawables.releaseView(this.analogGrid);

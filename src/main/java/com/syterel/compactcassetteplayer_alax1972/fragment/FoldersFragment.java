@@ -130,7 +130,7 @@ public class FoldersFragment extends Fragment
     public void onToggle(boolean forceUpdate) {
         try {
             if (list.getAdapter() == null || forceUpdate) {
-                ArrayList folders = SessionData.getArtists();
+                ArrayList folders = SessionData.getFolders();
 
                 FolderLoadTask task = new FolderLoadTask(
                         this,

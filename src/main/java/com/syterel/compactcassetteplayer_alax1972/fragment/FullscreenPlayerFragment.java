@@ -234,8 +234,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
                 return;
             }
             CassetteInfo nextCassette = direction == Direction.Forward
-                    ? SessionManager.getNavigator().getNextTrack(currentCassette)
-                    : SessionManager.getNavigator().getPreviousTrack(currentCassette);
+                    ? SessionManager.getNavigator().getNextCassette(currentCassette)
+                    : SessionManager.getNavigator().getPreviousCassette(currentCassette);
             cassetteView.setCassetteInfo(nextCassette);
         } catch (Exception ex) {
             ErrorReporter.show2(ex);
@@ -285,7 +285,7 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         if (cassetteView != null) {
             final CassetteInfo cassetteInfo = cassetteView.getCassetteInfo();
             if (cassetteInfo != null) {
-                UserSettings.setLastCassetteId(cassetteInfo.getType());
+                UserSettings.setLastCassetteId(cassetteInfo.getId());
             }
         }
         super.onStop();
@@ -296,8 +296,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         try {
             switch (v.getId()) {
                 case R.id.btn_select_cassette:
-                    if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectPage(2);
+                    if (AppState.getSettingsFragment() != null) {
+                        AppState.getSettingsFragment().selectPage(2);
                     }
                     ((ShowcaseActivity) activity).navigateToPage(0);
                     break;
@@ -318,8 +318,8 @@ public class FullscreenPlayerFragment extends FragmentPlayerBase implements View
         try {
             result = true;
             if (v.getId() == R.id.cassette) {
-                if (AppState.getLibraryHelper() != null) {
-                    AppState.getLibraryHelper().selectPage(2);
+                if (AppState.getSettingsFragment() != null) {
+                    AppState.getSettingsFragment().selectPage(2);
                 }
                 ((ShowcaseActivity) activity).navigateToPage(0);
             }

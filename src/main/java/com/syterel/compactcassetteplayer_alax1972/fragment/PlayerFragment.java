@@ -74,9 +74,9 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
             if(UserSettings.getCassetteOrder() != ReplaceMode.NeverReplace ||
                     currentCassette == null) {
                 if(seekDirection == Direction.Forward) {
-                    assignedCassette = SessionManager.getNavigator().getNextTrack(currentCassette);
+                    assignedCassette = SessionManager.getNavigator().getNextCassette(currentCassette);
                 } else {
-                    assignedCassette = SessionManager.getNavigator().getPreviousTrack(currentCassette);
+                    assignedCassette = SessionManager.getNavigator().getPreviousCassette(currentCassette);
                 }
 
                 cassetteView.setCassetteInfo(assignedCassette);
@@ -276,7 +276,7 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
         if(cassetteView != null) {
             CassetteInfo assignedCassette = cassetteView.getCassetteInfo();
             if(assignedCassette != null) {
-                UserSettings.setLastCassetteId(assignedCassette.getType());
+                UserSettings.setLastCassetteId(assignedCassette.getId());
             }
         }
 
@@ -288,14 +288,14 @@ public class PlayerFragment extends FragmentPlayerBase implements View.OnClickLi
         try {
             switch (v.getId()) {
                 case R.id.cassette:
-                    if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectPage(2);
+                    if (AppState.getSettingsFragment() != null) {
+                        AppState.getSettingsFragment().selectPage(2);
                     }
                     ((ShowcaseActivity)activity).navigateToPage(0);
                     break;
                 case R.id.vumeter:
-                    if (AppState.getLibraryHelper() != null) {
-                        AppState.getLibraryHelper().selectPage(1);
+                    if (AppState.getSettingsFragment() != null) {
+                        AppState.getSettingsFragment().selectPage(1);
                     }
                     ((ShowcaseActivity)activity).navigateToPage(0);
                     break;

@@ -63,10 +63,10 @@ public class ThemeDrawables {
                 // Calculate inSampleSize in power of 2
                 int width = options.outWidth;
                 int height = options.outHeight;
-                boolean inSampleSize = width <= reqWidth && height <= reqHeight; // the whole picture fits the requested box, decode it as is
+                boolean fits = width <= reqWidth && height <= reqHeight; // the whole picture fits the requested box, decode it as is
 
-                if(!inSampleSize) {
-                    options.inSampleSize = (int)Math.round(Math.pow(2.0D, Math.floor(Math.log((double)(width / reqWidth)) / Math.log(2.0D))));
+                if(!fits) {
+                    options.inSampleSize = (int)Math.round(Math.pow(2.0D, Math.floor(Math.log(width / reqWidth) / Math.log(2.0D))));
                     options.inJustDecodeBounds = false;
                     options.inDither = true;
                     result = BitmapFactory.decodeFile(path, options);
@@ -149,7 +149,7 @@ public class ThemeDrawables {
     }
 
     public static void setBackgroundCompat(View v, Drawable d) {
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackgroundDrawable(d);
         } else {
             v.setBackground(d);
