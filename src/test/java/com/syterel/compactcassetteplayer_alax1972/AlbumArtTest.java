@@ -58,7 +58,8 @@ public class AlbumArtTest {
     }
 
     static void assertPlaceholder(ImageView view) {
-        assertTrue(shown(view), shown(view).startsWith("Bitmap for resource:") && !shown(view).contains("file:"));
+        int placeholder = shadowOf(view.getDrawable()).getCreatedFromResId();
+        assertTrue(shown(view), placeholder != 0 && view.getResources().getResourceEntryName(placeholder).contains("_cover_"));
     }
 
     @Test
