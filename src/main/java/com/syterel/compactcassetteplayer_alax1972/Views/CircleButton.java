@@ -2,9 +2,9 @@ package com.syterel.compactcassetteplayer_alax1972.Views;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ImageButton;
+import android.widget.Button;
 
-public class CircleButton extends ImageButton {
+public class CircleButton extends Button {
 
     public CircleButton(Context context) {
         super(context);
